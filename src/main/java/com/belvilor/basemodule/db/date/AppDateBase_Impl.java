@@ -1,0 +1,261 @@
+package com.belvilor.basemodule.db.date;
+
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
+
+import app.base.common.db.dao.RecordVideoDao;
+import app.base.common.db.dao.RecordVideoDao_Impl;
+import app.base.common.db.dao.RoundPlanDao;
+import app.base.common.db.dao.RoundPlanDao_Impl;
+import app.base.common.db.dao.UserInformationDao;
+import app.base.common.db.dao.UserInformationDao_Impl;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+@SuppressWarnings("all")
+public final class AppDateBase_Impl extends AppDateBase {
+    /**
+     * These are volatile so the lazy DAO getters can read them outside the lock and still see a
+     * fully built object.
+     */
+    private volatile UserInformationDao userInformationDao;
+    private volatile RoundPlanDao roundPlanDao;
+    private volatile RecordVideoDao recordVideoDao;
+
+    /**
+     * The open helper works at schema version 2. The first hash passed below must equal the one
+     * written into room_master_table when tables are created, and changing any table means
+     * changing both.
+     */
+    @Override
+    protected SupportSQLiteOpenHelper a(DatabaseConfiguration configuration) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
+            @Override
+            public void a(SupportSQLiteDatabase _db) {
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `UserInformation` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `account` TEXT, `password` TEXT, `userName` TEXT, `userType` TEXT, `status` TEXT, `phone` TEXT, `businessType` TEXT, `userLongitude` REAL NOT NULL, `userLatitude` REAL NOT NULL, `right` TEXT, `isActive` INTEGER NOT NULL, `pwdExpireDay` INTEGER NOT NULL, `isLastLogin` INTEGER NOT NULL, `pcLogoUrl` TEXT, `pcBGUrl` TEXT, `domainName` TEXT, `alias` TEXT, `sessionId` TEXT, `accessToken` TEXT, `refreshToken` TEXT, `organizationId` INTEGER NOT NULL, `belongTenantId` TEXT, `isLocked` INTEGER NOT NULL, `telephone` TEXT, `mobile` TEXT, `email` TEXT, `address` TEXT, `md5PW` TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `round_plan` (`planName` TEXT NOT NULL, `userName` TEXT, `cameraNum` INTEGER NOT NULL, `cameraInfo` TEXT, PRIMARY KEY(`planName`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `record_video` (`startTime` TEXT NOT NULL, `cameraId` TEXT, `cameraName` TEXT, `endTime` TEXT, `time` TEXT, `url` TEXT, PRIMARY KEY(`startTime`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // INSERT OR REPLACE on a fixed id keeps exactly one row. The string must stay
+                // identical to the first hash given to RoomOpenHelper.
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '6a0c687d4b1c9619cd61698c7b7e367c')");
+            }
+
+            @Override
+            public void b(SupportSQLiteDatabase _db) {
+                _db.execSQL("DROP TABLE IF EXISTS `UserInformation`");
+                _db.execSQL("DROP TABLE IF EXISTS `round_plan`");
+                _db.execSQL("DROP TABLE IF EXISTS `record_video`");
+                if (h_3 != null) {
+                    int _size = h_3.size();
+                    for (int _i = 0; _i < _size; _i++) {
+                        h_3.get(_i).b(_db);
+                    }
+                }
+            }
+
+            @Override
+            protected void c(SupportSQLiteDatabase _db) {
+                if (h_3 != null) {
+                    int _size = h_3.size();
+                    for (int _i = 0; _i < _size; _i++) {
+                        h_3.get(_i).a(_db);
+                    }
+                }
+            }
+
+            @Override
+            public void d(SupportSQLiteDatabase _db) {
+                AppDateBase_Impl.this.a_4 = _db;
+                AppDateBase_Impl.this.a(_db);
+                if (h_3 != null) {
+                    int _size = h_3.size();
+                    for (int _i = 0; _i < _size; _i++) {
+                        h_3.get(_i).c(_db);
+                    }
+                }
+            }
+
+            @Override
+            public void e(SupportSQLiteDatabase _db) {
+            }
+
+            @Override
+            public void f(SupportSQLiteDatabase _db) {
+                androidx.room.e3.c_2.a(_db);
+            }
+
+            @Override
+            protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+                // UserInformation has 30 columns, matching this initial capacity. Column names and
+                // flags must mirror the CREATE statement above, e.g. id is INTEGER, NOT NULL, key
+                // position 1.
+                final HashMap<String, TableInfo.Column> _columnsUserInformation = new HashMap<String, TableInfo.Column>(30);
+                _columnsUserInformation.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsUserInformation.put("userId", new TableInfo.Column("userId", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("account", new TableInfo.Column("account", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("password", new TableInfo.Column("password", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("userName", new TableInfo.Column("userName", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("userType", new TableInfo.Column("userType", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("status", new TableInfo.Column("status", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("phone", new TableInfo.Column("phone", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("businessType", new TableInfo.Column("businessType", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("userLongitude", new TableInfo.Column("userLongitude", "REAL", true, 0, null, 1));
+                _columnsUserInformation.put("userLatitude", new TableInfo.Column("userLatitude", "REAL", true, 0, null, 1));
+                _columnsUserInformation.put("right", new TableInfo.Column("right", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("isActive", new TableInfo.Column("isActive", "INTEGER", true, 0, null, 1));
+                _columnsUserInformation.put("pwdExpireDay", new TableInfo.Column("pwdExpireDay", "INTEGER", true, 0, null, 1));
+                _columnsUserInformation.put("isLastLogin", new TableInfo.Column("isLastLogin", "INTEGER", true, 0, null, 1));
+                _columnsUserInformation.put("pcLogoUrl", new TableInfo.Column("pcLogoUrl", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("pcBGUrl", new TableInfo.Column("pcBGUrl", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("domainName", new TableInfo.Column("domainName", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("alias", new TableInfo.Column("alias", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("sessionId", new TableInfo.Column("sessionId", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("accessToken", new TableInfo.Column("accessToken", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("refreshToken", new TableInfo.Column("refreshToken", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("organizationId", new TableInfo.Column("organizationId", "INTEGER", true, 0, null, 1));
+                _columnsUserInformation.put("belongTenantId", new TableInfo.Column("belongTenantId", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("isLocked", new TableInfo.Column("isLocked", "INTEGER", true, 0, null, 1));
+                _columnsUserInformation.put("telephone", new TableInfo.Column("telephone", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("mobile", new TableInfo.Column("mobile", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("email", new TableInfo.Column("email", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("address", new TableInfo.Column("address", "TEXT", false, 0, null, 1));
+                _columnsUserInformation.put("md5PW", new TableInfo.Column("md5PW", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysUserInformation = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesUserInformation = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoUserInformation = new TableInfo("UserInformation", _columnsUserInformation, _foreignKeysUserInformation, _indicesUserInformation);
+                final TableInfo _existingUserInformation = TableInfo.a(_db, "UserInformation");
+                if (!_infoUserInformation.equals(_existingUserInformation)) {
+                    return new RoomOpenHelper.ValidationResult(false, "UserInformation(com.belvilor.basemodule.db.bean.UserInformation).\n"
+                            + " Expected:\n" + _infoUserInformation + "\n"
+                            + " Found:\n" + _existingUserInformation);
+                }
+                // round_plan has 4 columns with planName as its sole key, as in its CREATE
+                // statement.
+                final HashMap<String, TableInfo.Column> _columnsRoundPlan = new HashMap<String, TableInfo.Column>(4);
+                _columnsRoundPlan.put("planName", new TableInfo.Column("planName", "TEXT", true, 1, null, 1));
+                _columnsRoundPlan.put("userName", new TableInfo.Column("userName", "TEXT", false, 0, null, 1));
+                _columnsRoundPlan.put("cameraNum", new TableInfo.Column("cameraNum", "INTEGER", true, 0, null, 1));
+                _columnsRoundPlan.put("cameraInfo", new TableInfo.Column("cameraInfo", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysRoundPlan = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesRoundPlan = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoRoundPlan = new TableInfo("round_plan", _columnsRoundPlan, _foreignKeysRoundPlan, _indicesRoundPlan);
+                final TableInfo _existingRoundPlan = TableInfo.a(_db, "round_plan");
+                if (!_infoRoundPlan.equals(_existingRoundPlan)) {
+                    return new RoomOpenHelper.ValidationResult(false, "round_plan(com.belvilor.basemodule.db.bean.RoundPlanEntity).\n"
+                            + " Expected:\n" + _infoRoundPlan + "\n"
+                            + " Found:\n" + _existingRoundPlan);
+                }
+                // These 6 columns are also what MIGRATION_1_2 creates. Only startTime is NOT NULL,
+                // and it is the single primary key.
+                final HashMap<String, TableInfo.Column> _columnsRecordVideo = new HashMap<String, TableInfo.Column>(6);
+                _columnsRecordVideo.put("startTime", new TableInfo.Column("startTime", "TEXT", true, 1, null, 1));
+                _columnsRecordVideo.put("cameraId", new TableInfo.Column("cameraId", "TEXT", false, 0, null, 1));
+                _columnsRecordVideo.put("cameraName", new TableInfo.Column("cameraName", "TEXT", false, 0, null, 1));
+                _columnsRecordVideo.put("endTime", new TableInfo.Column("endTime", "TEXT", false, 0, null, 1));
+                _columnsRecordVideo.put("time", new TableInfo.Column("time", "TEXT", false, 0, null, 1));
+                _columnsRecordVideo.put("url", new TableInfo.Column("url", "TEXT", false, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysRecordVideo = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesRecordVideo = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoRecordVideo = new TableInfo("record_video", _columnsRecordVideo, _foreignKeysRecordVideo, _indicesRecordVideo);
+                final TableInfo _existingRecordVideo = TableInfo.a(_db, "record_video");
+                if (!_infoRecordVideo.equals(_existingRecordVideo)) {
+                    return new RoomOpenHelper.ValidationResult(false, "record_video(com.belvilor.basemodule.db.bean.RecordVideoEntity).\n"
+                            + " Expected:\n" + _infoRecordVideo + "\n"
+                            + " Found:\n" + _existingRecordVideo);
+                }
+                // Success is reached only when all three tables matched.
+                return new RoomOpenHelper.ValidationResult(true, null);
+            }
+        }, "6a0c687d4b1c9619cd61698c7b7e367c", "35aa92097cc85562ad091df0713b19c5");
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b).a(configuration.c).a(_openCallback).a();
+        final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+        return _helper;
+    }
+
+    @Override
+    protected InvalidationTracker f() {
+        final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+        HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "UserInformation", "round_plan", "record_video");
+    }
+
+    @Override
+    public void d() {
+        super.a();
+        final SupportSQLiteDatabase _db = super.k().getWritableDatabase();
+        try {
+            super.c();
+            _db.execSQL("DELETE FROM `UserInformation`");
+            _db.execSQL("DELETE FROM `round_plan`");
+            _db.execSQL("DELETE FROM `record_video`");
+            super.r();
+        } finally {
+            super.g();
+            _db.c("PRAGMA wal_checkpoint(FULL)").close();
+            // SQLite cannot VACUUM inside a transaction, so it is skipped while one is still open.
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    protected Map<Class<?>, List<Class<?>>> m() {
+        final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+        _typeConvertersMap.put(UserInformationDao.class, UserInformationDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(RoundPlanDao.class, RoundPlanDao_Impl.getRequiredConverters());
+        _typeConvertersMap.put(RecordVideoDao.class, RecordVideoDao_Impl.getRequiredConverters());
+        return _typeConvertersMap;
+    }
+
+    @Override
+    public UserInformationDao getUserInformationDao() {
+        if (userInformationDao != null) {
+            return userInformationDao;
+        } else {
+            synchronized (this) {
+                if(userInformationDao == null) {
+                    userInformationDao = new UserInformationDao_Impl(this);
+                }
+                return userInformationDao;
+            }
+        }
+    }
+
+    @Override
+    public RoundPlanDao getRoundPlanDao() {
+        if (roundPlanDao != null) {
+            return roundPlanDao;
+        } else {
+            synchronized (this) {
+                if(roundPlanDao == null) {
+                    roundPlanDao = new RoundPlanDao_Impl(this);
+                }
+                return roundPlanDao;
+            }
+        }
+    }
+
+    @Override
+    public RecordVideoDao getRecordVideoDao() {
+        if (recordVideoDao != null) {
+            return recordVideoDao;
+        } else {
+            synchronized (this) {
+                if(recordVideoDao == null) {
+                    recordVideoDao = new RecordVideoDao_Impl(this);
+                }
+                return recordVideoDao;
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.belvilor.platcommon.api.bulletin;
+
+import com.belvilor.platcommon.api.PlatApiUrl;
+
+import d.j.a.j.ApiRequest;
+
+public class BulletinDetailRequest implements ApiRequest, PlatApiUrl {
+
+    /**
+     * announceId has no default; a value that was never set reads as 0, not null.
+     */
+    private int announceId;
+
+    public int getAnnounceId() {
+        return announceId;
+    }
+
+    public void setAnnounceId(int announceId) {
+        this.announceId = announceId;
+    }
+
+    @Override
+    public String getApi(){
+        return "/uas/v1/api/bms/announce/info";
+    }
+}

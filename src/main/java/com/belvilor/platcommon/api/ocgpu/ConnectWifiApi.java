@@ -1,0 +1,39 @@
+package com.belvilor.platcommon.api.ocgpu;
+
+import com.hjq.http.model.BodyType;
+
+import lib.http.api.config.RequestApi;
+import lib.http.api.config.RequestServer;
+
+public class ConnectWifiApi implements RequestApi, RequestServer {
+
+    String url;
+
+    /**
+     * Returns whatever setUrl stored, or null before that. getApi adds an empty path, so this URL
+     * alone addresses the request.
+     */
+    @Override
+    public String getHost() {
+        return url;
+    }
+
+    @Override
+    public BodyType getType() {
+        return BodyType.FORM;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public ConnectWifiApi setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    @Override
+    public String getApi() {
+        return "";
+    }
+}

@@ -1,0 +1,6 @@
+package com.belvilor.platcommon.core.app;
+
+public interface Task {
+
+    void execute();
+}

@@ -1,0 +1,4 @@
+package com.belvilor.platcommon.model;
+
+public class EmptyMarker {
+}

@@ -1,0 +1,27 @@
+package com.belvilor.platcommon.ui.startup;
+
+import com.belvilor.platcommon.api.PlatApiUrl;
+
+import d.j.a.j.c_2;
+
+/**
+ * 应用更新数据请求
+ *
+ */
+public class AppUpdateRequest implements PlatApiUrl, c_2 {
+
+    private String appID;
+
+    public String getAppId() {
+        return appID;
+    }
+
+    public void setAppId(String appID) {
+        this.appID = appID;
+    }
+
+    @Override
+    public String getApi() {
+        return "/uas/v1/api/version/check";
+    }
+}

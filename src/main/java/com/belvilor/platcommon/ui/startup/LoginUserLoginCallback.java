@@ -1,0 +1,35 @@
+package com.belvilor.platcommon.ui.startup;
+
+import com.belvilor.http.protocol.Login.UserLogin;
+
+import support.http.client.listener.ApiCallback;
+import support.http.client.listener.ApiCallbackHelper;
+
+class LoginUserLoginCallback implements ApiCallback<UserLogin> {
+
+    final LoginActivity activity;
+
+    LoginUserLoginCallback(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSucceed(UserLogin userLogin) {
+        this.activity.handleLoginResult(userLogin, true);
+    }
+
+    @Override
+    public void onFail(Exception e) {
+        this.activity.handleLoginError(e);
+    }
+
+    @Override
+    public void onStart(okhttp3.e_2 call) {
+        ApiCallbackHelper.defaultOnStart(this, call);
+    }
+
+    @Override
+    public void onEnd(okhttp3.e_2 call) {
+        ApiCallbackHelper.defaultOnEnd(this, call);
+    }
+}

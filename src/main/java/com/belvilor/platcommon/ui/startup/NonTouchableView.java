@@ -1,0 +1,21 @@
+package com.belvilor.platcommon.ui.startup;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+import com.gc.materialdesign.views.g;
+
+/***********************************************
+ * 自定义控件实现不起作用手势
+ **********************************************/
+public class NonTouchableView extends g {
+	public NonTouchableView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		return false;
+	}
+}

@@ -1,0 +1,107 @@
+package com.belvilor.platcommon.ui.startup;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.belvilor.platcommon.user.model.UserInfo;
+import com.belvilor.platcommon.utils.CollectionUtil;
+import com.belvilor.platcommon.wisdom.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 旧的账号列表
+ */
+public class OldAccountAdapter extends BaseAdapter {
+
+	public interface OnItemDeleteListener {
+		void onItemDelete(int pos);
+	}
+
+	// 账号列表
+	private List<UserInfo> accounts = new ArrayList<>();
+
+	private OnItemDeleteListener deleteListener;
+
+	private Context context;
+
+	/** 选中的账号名称 */
+	private String selectedName;
+
+	public OldAccountAdapter(Context context, List<UserInfo> accounts) {
+		this.context = context.getApplicationContext();
+		this.accounts = accounts;
+	}
+
+	@Override
+	public int getCount() {
+		return CollectionUtil.sizeOf(accounts);
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return accounts.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		// 复用界面
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.account_listview_item_old, null);
+		}
+		// 设置账号名称
+		TextView tvNameTv = (TextView) convertView.findViewById(R.id.item_text);
+		ImageView deleteTv = (ImageView) convertView.findViewById(R.id.image_delete);
+		UserInfo userInfo = accounts.get(position);
+		tvNameTv.setText(userInfo.getUserName());
+
+		if (!TextUtils.isEmpty(selectedName)) {
+			if (selectedName.equals(userInfo.getUserName())) {
+				// 设置账号名称颜色,设置这个item的背景
+				tvNameTv.setTextColor(context.getResources().getColor(R.color.white));
+				convertView.setBackgroundColor(
+						context.getResources().getColor(R.color.color_4F7BD8));
+			} else {
+				// 设置账号名称颜色,设置这个item的背景
+				tvNameTv.setTextColor(context.getResources().getColor(R.color.text_secondary));
+				convertView.setBackgroundColor(context.getResources().getColor(R.color.white));
+			}
+		}
+
+		// 删除点击的回调
+		deleteTv.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				// 回调
+				if (null != deleteListener) {
+					deleteListener.onItemDelete(position);
+				}
+			}
+		});
+		// 返回界面
+		return convertView;
+	}
+
+	/**
+	 * 设置选中的账号
+	 */
+	public void setSelectedName(String selectedName) {
+		this.selectedName = selectedName;
+	}
+
+	public void setDeleteListener(OnItemDeleteListener deleteListener) {
+		this.deleteListener = deleteListener;
+	}
+
+}
