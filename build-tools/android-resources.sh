@@ -7,7 +7,7 @@
 set -euo pipefail
 base=${1:-.}
 cd "$base"
-t=target
+t=${2:-target}
 mkdir -p $t/classes $t/aar $t/generated-sources/r
 extra=(app.camera app.core.favorites app.device.ui app.device.view org.libsdl.app com.amap.api.navi)
 res_args=()
