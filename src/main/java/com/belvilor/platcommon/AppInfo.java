@@ -23,8 +23,8 @@ import java.util.List;
 import lib.base.common.util.ListUtils;
 import lib.base.common.util.StringUtils;
 import lib.base.common.util.date.DateUtils;
-import lib.base.logging.util.Logger2;
-import lib.network.http.listener.ApiCallback;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.http.core.listener.ApiCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;

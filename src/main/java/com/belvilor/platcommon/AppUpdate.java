@@ -35,9 +35,9 @@ import com.daimajia.numberprogressbar.NumberProgressBar;
 
 import d.j.a.l.e_2;
 import d.j.a.m.h;
-import library.base.core.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 import library.base.util.tools.CryptoUtils;
-import library.base.util.tools.StringUtils;
+import lib.base.common.util.StringUtils;
 
 import java.io.File;
 

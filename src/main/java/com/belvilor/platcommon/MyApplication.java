@@ -31,7 +31,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import lib.base.common.util.ConfigurationHandler;
 import lib.base.common.util.StringUtils;
-import lib.base.logging.util.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 import lib.base.ui.helper.ContextInitializer;
 import lib.base.ui.toast.ToastInterceptor;
 import lib.base.ui.toast.ToastUtils;

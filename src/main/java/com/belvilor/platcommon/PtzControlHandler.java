@@ -19,11 +19,11 @@ import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 import com.belvilor.platcommon.base.error.ErrorHandler;
 
-import lib.base.log.util.Logger2;
-import lib.base.text.util.StringUtils;
-import lib.net.http.listener.ApiCallback;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.util.StringUtils;
+import lib.http.core.listener.ApiCallback;
 import lib.net.http.listener.ApiCallbackHelper;
-import lib.net.http.request.ApiRequest;
+import lib.http.core.request.ApiRequest;
 
 /**
  * 云台操作处理器

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import common.core.basic.util.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 public abstract class HandlerPlayer extends PlayerCore {
 

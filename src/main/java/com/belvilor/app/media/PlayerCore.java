@@ -2,9 +2,9 @@ package com.belvilor.app.media;
 
 import android.view.View;
 
-import common.core.basic.util.Logger2;
-import common.core.basic.util.UrlUtil;
-import common.core.text.util.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.core.util.UrlUtil;
+import lib.base.common.util.StringUtils;
 
 /**
  * Tracks MediaStatus and keep-screen-on for the attached view. Subclasses do the media work in the

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.VideoView;
 
-import common.core.basic.util.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 /**
  * Plays through a VideoView; status changes and callbacks arrive later through the handler

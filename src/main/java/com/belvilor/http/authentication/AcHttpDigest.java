@@ -3,7 +3,7 @@ package com.belvilor.http.authentication;
 import com.belvilor.http.util.HttpMD5;
 import com.belvilor.http.util.HttpStringUtil;
 
-import net.http.base.LogUtil;
+import lib.base.core.log.LogUtil;
 
 import java.io.UnsupportedEncodingException;
 

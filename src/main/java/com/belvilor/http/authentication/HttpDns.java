@@ -2,7 +2,7 @@ package com.belvilor.http.authentication;
 
 import com.belvilor.http.util.HttpStringUtil;
 
-import net.http.base.LogUtil;
+import lib.base.core.log.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

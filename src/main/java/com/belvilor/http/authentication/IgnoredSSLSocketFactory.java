@@ -3,7 +3,7 @@ package com.belvilor.http.authentication;
 import android.content.Context;
 import android.text.TextUtils;
 
-import net.http.base.LogUtil;
+import lib.base.core.log.LogUtil;
 
 import java.io.IOException;
 import java.io.InputStream;

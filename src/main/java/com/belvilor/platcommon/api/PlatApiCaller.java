@@ -41,8 +41,8 @@ import com.belvilor.platcommon.api.startlive.PhoneLiveRestartApi;
 import com.belvilor.platcommon.ui.startup.AppUpdateRequest;
 import com.belvilor.platcommon.ui.startup.AppUpdateResponse;
 
-import net.http.client.listener.ApiCallback;
-import net.http.client.request.ApiRequest;
+import lib.http.core.listener.ApiCallback;
+import lib.http.core.request.ApiRequest;
 
 import java.util.List;
 

@@ -41,7 +41,7 @@ import com.belvilor.platcommon.dialog2.DialogActionListener;
 import com.belvilor.platcommon.dialog2.WaitingDialog;
 import com.belvilor.platcommon.wisdom.R;
 import common.lib.base.app.state.AppStateManager;
-import common.lib.base.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 import app.watermark.Watermark;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.belvilor.platcommon.manager.error.ErrorHandler;
 import com.belvilor.platcommon.dialog2.DialogActionListener;
-import common.lib.base.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 /**
  * Fragment基类，主要完成显示加载对话框和输入键盘事件

@@ -3,7 +3,7 @@ package com.belvilor.platcommon.base;
 import android.app.Service;
 import android.content.Intent;
 
-import common.lib.base.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 /**
  * Service基类

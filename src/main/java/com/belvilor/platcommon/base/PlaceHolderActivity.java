@@ -15,8 +15,8 @@ import com.belvilor.platcommon.ui.module.me.PasswordChangeFragment;
 import com.belvilor.platcommon.utils.CollectionUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.base.common.text.StringUtils;
-import lib.base.core.util.Logger2;
+import lib.base.common.util.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
 
 /**
  * This is a placeholder host activity container, for displaying normal fragments in the app using

@@ -9,8 +9,8 @@ import com.belvilor.platcommon.core.app.WebViewController;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.base.common.text.StringUtils;
-import lib.base.core.util.Logger2;
+import lib.base.common.util.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
 import lib.base.core.util.UrlUtil;
 
 /**

@@ -6,7 +6,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.belvilor.platcommon.core.app.AppInitializer;
 
-import lib.core.base.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 /**
  * Description: 平台通用缓存<br>

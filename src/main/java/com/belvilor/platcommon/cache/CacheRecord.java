@@ -2,7 +2,7 @@ package com.belvilor.platcommon.cache;
 
 import android.content.ContentValues;
 
-import lib.core.base.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 /**
  * Base for cache rows. Subclasses give their column map and override save, update and delete2,

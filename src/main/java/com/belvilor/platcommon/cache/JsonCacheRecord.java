@@ -6,9 +6,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.belvilor.platcommon.utils.CollectionUtil;
 
-import lib.core.base.log.Logger2;
-import lib.core.common.model.bean.AlarmList2;
-import lib.core.common.util.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.model.bean.AlarmList2;
+import lib.base.common.util.StringUtils;
 
 public class JsonCacheRecord extends CacheRecord{
 

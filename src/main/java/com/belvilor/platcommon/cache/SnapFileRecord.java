@@ -9,8 +9,8 @@ import androidx.annotation.i0;
 
 import com.belvilor.platcommon.utils.DateUtil;
 
-import lib.core.base.log.Logger2;
-import lib.core.common.util.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.Date;

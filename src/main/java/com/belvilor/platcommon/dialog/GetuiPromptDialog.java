@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.belvilor.platcommon.wisdom.R;
 
-import support.common.util.log.Logger;
+import com.qualerix.simplesip.tools.Logger;
 
 /**
  * Full-window prompt with cancel and confirm. Neither button dismisses the dialog, so the callback

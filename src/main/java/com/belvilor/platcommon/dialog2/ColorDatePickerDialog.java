@@ -12,7 +12,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.belvilor.platcommon.wisdom.R;
-import core.basic.android.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 import java.lang.reflect.Field;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.belvilor.platcommon.wisdom.R;
 import com.belvilor.platcommon.module.config.AppPreferences;
 import com.belvilor.platcommon.utils.ScreenUtils;
-import core.basic.common.text.StringUtils;
+import lib.base.common.util.StringUtils;
 
 /**
  * 引导页Dialog，作用于一个页面的引导

@@ -10,7 +10,7 @@ import com.igexin.sdk.message.GTCmdMessage;
 import com.igexin.sdk.message.GTNotificationMessage;
 import com.igexin.sdk.message.GTTransmitMessage;
 
-import lib.base.app.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -30,9 +30,9 @@ import com.belvilor.platcommon.wisdom.R;
 import com.igexin.sdk.PushManager;
 
 import lib.base.app.cache.UserCache;
-import lib.base.app.log.Logger2;
-import lib.base.util.json.reader.AlarmList2;
-import lib.base.util.text.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.model.bean.AlarmList2;
+import lib.base.common.util.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

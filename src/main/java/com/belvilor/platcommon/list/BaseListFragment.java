@@ -29,8 +29,8 @@ import com.belvilor.platcommon.wisdom.R;
 
 import lib.base.common.model.bean.AlarmList2;
 import lib.base.common.util.StringUtils;
-import lib.base.core.log.Logger2;
-import lib.http.request.listener.ApiCallback;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.http.core.listener.ApiCallback;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;

@@ -10,7 +10,7 @@ import androidx.core.content.c_2;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.base.core.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 import lib.base.common.util.StringUtils;
 
 /**

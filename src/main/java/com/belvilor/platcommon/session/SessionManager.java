@@ -35,8 +35,8 @@ import lib.core.app.db.entity.RoundPlan;
 import lib.core.app.dialog.MessageDialog;
 import lib.core.base.codec.De265Decoder;
 import lib.core.base.io.FileUtils;
-import lib.core.common.data.json.AlarmList2;
-import lib.core.common.util.StringUtils;
+import lib.base.common.model.bean.AlarmList2;
+import lib.base.common.util.StringUtils;
 
 import java.io.File;
 import java.util.ArrayList;

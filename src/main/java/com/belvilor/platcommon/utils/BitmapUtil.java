@@ -12,9 +12,9 @@ import android.view.View;
 
 import com.enrique.stackblur.StackBlurManager;
 
-import lib.common.android.util.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 import lib.common.core.util.IoUtil;
-import lib.common.core.util.StringUtils;
+import lib.base.common.util.StringUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -6,8 +6,8 @@ import android.content.res.Resources;
 import com.belvilor.platcommon.core.app.AppInitializer;
 import com.amap.api.navi.R;
 
-import lib.common.android.util.Logger2;
-import lib.common.core.util.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.util.StringUtils;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

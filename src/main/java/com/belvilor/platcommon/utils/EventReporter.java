@@ -2,8 +2,8 @@ package com.belvilor.platcommon.utils;
 
 import com.belvilor.platcommon.AppInfo;
 import com.belvilor.platcommon.user.model.UserInfo;
-import lib.base.common.utils.StringUtils;
-import lib.base.core.log.Logger2;
+import lib.base.common.util.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
 
 /**
  * 事件上报

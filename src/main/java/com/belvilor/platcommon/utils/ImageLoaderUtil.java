@@ -14,8 +14,8 @@ import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 
-import lib.common.android.util.Logger2;
-import lib.common.android.util.UrlUtil;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.core.util.UrlUtil;
 
 /**
  * Wraps the shared ImageLoader singleton. A load is skipped when the view's tag already holds the

@@ -12,10 +12,10 @@ import android.provider.MediaStore;
 
 import com.belvilor.platcommon.core.app.AppInitializer;
 
-import com.base.android.util.Logger2;
-import com.base.android.util.UrlUtil;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.core.util.UrlUtil;
 import com.base.lang.util.CloseUtils;
-import com.base.lang.util.StringUtils;
+import lib.base.common.util.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.belvilor.platcommon.core.app.AppInitializer;
 import lib.base.common.bean.ResultInfo;
-import lib.base.common.utils.StringUtils;
+import lib.base.common.util.StringUtils;
 
 /**
  * 界面消息辅助类，收集消息显示调用对应的显示方法

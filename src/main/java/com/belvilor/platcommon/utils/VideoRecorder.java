@@ -10,7 +10,7 @@ import com.belvilor.platcommon.module.config.AppPreferences;
 import com.belvilor.platcommon.wisdom.R;
 
 import lib.base.common.utils.time.TimeFormatter;
-import lib.base.core.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 import lib.base.core.timer.LoopTimer;
 
 import java.io.File;

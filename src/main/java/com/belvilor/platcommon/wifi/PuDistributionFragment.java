@@ -19,7 +19,7 @@ import com.belvilor.platcommon.zeroconfig.dialog.SnInputDialog;
 import com.flyco.roundview.RoundRelativeLayout;
 import com.flyco.roundview.RoundTextView;
 
-import common.base.util.text.StringUtils;
+import lib.base.common.util.StringUtils;
 
 /**
  * 说明：摄像机选择网络

@@ -13,7 +13,7 @@ import com.king.zxing.ViewfinderView;
 import com.king.zxing.l;
 import com.king.zxing.u;
 
-import core.base.app.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 public class QrScanFragment extends LazyFragment implements u, View.OnClickListener {
 

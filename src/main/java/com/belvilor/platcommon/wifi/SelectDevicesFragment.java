@@ -36,7 +36,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
-import common.base.util.text.StringUtils;
+import lib.base.common.util.StringUtils;
 
 import ezy.ui.layout.LoadingLayout;
 

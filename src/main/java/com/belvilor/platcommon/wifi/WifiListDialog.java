@@ -25,7 +25,7 @@ import com.belvilor.platcommon.zeroconfig.utils.WifiSupport;
 import d.f.a.c.a.c_2;
 import d.f.a.c.a.e_2;
 
-import lib.core.base.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -3,7 +3,7 @@ package com.belvilor.platcommon.alarm.detail;
 import com.belvilor.http.protocol.alarm.alarmList.AlarmList;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.base.core.util.StringUtils;
+import lib.base.common.util.StringUtils;
 
 public class AlarmImageMapper {
 

@@ -45,10 +45,10 @@ import com.belvilor.platcommon.list.ListViewFragment;
 import com.belvilor.platcommon.wisdom.R;
 import com.belvilor.view.activity.SearchActivity;
 
-import lib.core.common.log.Logger2;
-import lib.core.data.model.alarm.AlarmList2;
-import lib.core.data.util.ListUtils;
-import lib.core.data.util.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.model.bean.AlarmList2;
+import lib.base.common.util.ListUtils;
+import lib.base.common.util.StringUtils;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 

@@ -9,8 +9,8 @@ import com.belvilor.http.protocol.alarm.alarmList.AlarmListResponse;
 import com.belvilor.http.protocol.alarm.alarmList.AlarmSearch;
 import com.belvilor.http.protocol.base.PageInfo;
 
-import lib.http.client.callback.ApiCallback;
-import lib.http.client.request.ApiRequest;
+import lib.http.core.listener.ApiCallback;
+import lib.http.core.request.ApiRequest;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -9,7 +9,7 @@ import com.belvilor.platcommon.base.LazyFragment;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.base.core.util.StringUtils;
+import lib.base.common.util.StringUtils;
 
 public class AlarmPhoneSettingFragment extends LazyFragment {
 

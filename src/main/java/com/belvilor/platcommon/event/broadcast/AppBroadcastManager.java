@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import lib.base.core.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;

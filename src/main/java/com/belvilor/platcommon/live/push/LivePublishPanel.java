@@ -16,9 +16,9 @@ import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.dialog2.DialogActionListener;
 import com.belvilor.platcommon.wisdom.R;
 
-import sdk.base.core.util.StringUtils;
-import sdk.http.client.listener.ApiCallback;
-import sdk.http.client.request.ApiRequest;
+import lib.base.common.util.StringUtils;
+import lib.http.core.listener.ApiCallback;
+import lib.http.core.request.ApiRequest;
 
 /**
  * 直播推流管理面板

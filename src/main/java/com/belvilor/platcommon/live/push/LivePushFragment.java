@@ -13,7 +13,7 @@ import com.belvilor.platcommon.utils.ViewUtil;
 import com.belvilor.platcommon.dialog2.DialogActionListener;
 import com.belvilor.platcommon.wisdom.R;
 
-import sdk.base.core.util.StringUtils;
+import lib.base.common.util.StringUtils;
 import sdk.base.core.util.time.TimeFormatUtil;
 
 /**

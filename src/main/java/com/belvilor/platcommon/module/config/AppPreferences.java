@@ -8,7 +8,7 @@ import com.belvilor.http.util.AES256EncryptionUtils;
 import com.belvilor.platcommon.AppInfo;
 import com.belvilor.platcommon.core.app.ComponentBase;
 
-import lib.base.core.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 import lib.base.common.util.KeyUtils;
 import lib.base.common.util.StringUtils;
 

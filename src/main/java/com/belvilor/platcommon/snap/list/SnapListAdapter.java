@@ -14,7 +14,7 @@ import com.belvilor.http.protocol.snap.SnapBean;
 import com.belvilor.platcommon.utils.ImageLoaderUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import sdk.base.core.util.StringUtils;
+import lib.base.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -72,10 +72,10 @@ import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.dialog2.DialogActionListener;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.base.core.log.Logger2;
-import lib.base.util.json.parser.AlarmList2;
-import lib.base.util.text.StringUtils;
-import lib.net.http.listener.ApiCallback;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.model.bean.AlarmList2;
+import lib.base.common.util.StringUtils;
+import lib.http.core.listener.ApiCallback;
 import lib.net.http.listener.ApiCallbackHelper;
 
 import java.util.ArrayList;

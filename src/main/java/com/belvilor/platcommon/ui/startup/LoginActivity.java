@@ -70,11 +70,11 @@ import com.belvilor.platcommon.utils.PermissionUtils;
 import com.belvilor.platcommon.dialog2.DialogActionListener;
 import com.belvilor.platcommon.wisdom.R;
 
-import support.base.common.log.Logger2;
-import support.base.data.json.list.AlarmList2;
-import support.base.data.text.StringUtils;
-import support.http.client.listener.ApiCallback;
-import support.http.client.listener.ApiCallbackHelper;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.model.bean.AlarmList2;
+import lib.base.common.util.StringUtils;
+import lib.http.core.listener.ApiCallback;
+import lib.net.http.listener.ApiCallbackHelper;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -2,8 +2,8 @@ package com.belvilor.platcommon.ui.startup;
 
 import com.belvilor.http.protocol.Login.UserLogin;
 
-import support.http.client.listener.ApiCallback;
-import support.http.client.listener.ApiCallbackHelper;
+import lib.http.core.listener.ApiCallback;
+import lib.net.http.listener.ApiCallbackHelper;
 
 class LoginUserLoginCallback implements ApiCallback<UserLogin> {
 

@@ -4,9 +4,9 @@ import android.text.TextUtils;
 
 import com.belvilor.http.util.AES256EncryptionUtils;
 
-import lib.common.base.data.bean.AlarmList2;
-import lib.common.base.util.KeyUtils;
-import lib.common.base.util.StringUtils;
+import lib.base.common.model.bean.AlarmList2;
+import lib.base.common.util.KeyUtils;
+import lib.base.common.util.StringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -14,8 +14,8 @@ import com.belvilor.platcommon.base.LazyFragment;
 import com.belvilor.platcommon.widget.view.BadgeView;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.core.base.log.Logger2;
-import lib.core.common.utils.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

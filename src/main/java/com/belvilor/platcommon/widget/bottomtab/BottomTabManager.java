@@ -16,9 +16,9 @@ import com.belvilor.platcommon.base.BaseActivity;
 import com.belvilor.platcommon.base.LazyFragment;
 import com.belvilor.platcommon.event.broadcast.AppBroadcastManager;
 
-import lib.core.base.log.Logger2;
-import lib.core.common.utils.ListUtils;
-import lib.core.common.utils.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.util.ListUtils;
+import lib.base.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.belvilor.platcommon.zeroconfig.utils.DeviceParser;
 
-import core.base.app.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 import java.io.IOException;
 import java.net.DatagramPacket;

@@ -51,9 +51,9 @@ import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.AmapPageType;
 import com.amap.api.navi.INaviInfoCallback;
 import com.amap.api.navi.model.AMapNaviLocation;
-import core.base.log.util.Logger;
-import core.base.text.util.StringUtils;
-import core.http.api.listener.ApiCallback;
+import com.qualerix.simplesip.tools.Logger;
+import lib.base.common.util.StringUtils;
+import lib.http.core.listener.ApiCallback;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -7,7 +7,7 @@ import com.belvilor.http.protocol.ptz.DeviceAzimuthResponse;
 import com.belvilor.platcommon.MyApplication;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.core.base.utils.StringUtils;
+import lib.base.common.util.StringUtils;
 
 import java.util.Locale;
 

@@ -26,7 +26,7 @@ import com.belvilor.platcommon.wisdom.R;
 import com.belvilor.view.recyclerView.DeviceListView;
 import com.belvilor.view.recyclerView.FavoritesListView;
 
-import lib.core.base.utils.StringUtils;
+import lib.base.common.util.StringUtils;
 import lib.core.base.utils.TextCodec;
 import app.camera.dialog.DetailDialog;
 import app.camera.dialog.FavoritesDialog;

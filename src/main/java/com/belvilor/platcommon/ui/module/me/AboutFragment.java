@@ -16,7 +16,7 @@ import com.belvilor.platcommon.ui.startup.UserAgreementFragment;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import common.lib.core.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -7,7 +7,7 @@ import com.belvilor.platcommon.AppInfo;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.http.api.listener.ApiCallback;
+import lib.http.core.listener.ApiCallback;
 
 /**
  * 修改别名处理

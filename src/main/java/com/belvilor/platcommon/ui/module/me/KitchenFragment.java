@@ -20,8 +20,8 @@ import com.belvilor.platcommon.base.WebContentActivity;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.common.utils.text.StringUtils;
-import lib.http.client.listener.ApiCallback;
+import lib.base.common.util.StringUtils;
+import lib.http.core.listener.ApiCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -40,9 +40,9 @@ import com.belvilor.platcommon.dialog2.DialogActionListener;
 import com.belvilor.platcommon.dialog2.InputDialog;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.common.core.log.Logger2;
-import lib.common.utils.text.StringUtils;
-import lib.http.client.listener.ApiCallback;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.util.StringUtils;
+import lib.http.core.listener.ApiCallback;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-import lib.base.util.text.StringUtils;
+import lib.base.common.util.StringUtils;
 
 /**
  * 功能描述:参数设置

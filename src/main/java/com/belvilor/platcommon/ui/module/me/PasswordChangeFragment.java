@@ -35,7 +35,7 @@ import com.belvilor.platcommon.dialog2.ConfirmDialog;
 import com.belvilor.platcommon.dialog2.DialogActionListener;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.base.util.text.StringUtils;
+import lib.base.common.util.StringUtils;
 import lib.http.core.listener.ApiCallback;
 import lib.http.core.request.ApiRequest;
 

@@ -25,7 +25,7 @@ import com.belvilor.platcommon.dialog2.DialogActionListener;
 import com.belvilor.platcommon.widget.view.EmptyView;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.base.basic.utils.ListUtils;
+import lib.base.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;

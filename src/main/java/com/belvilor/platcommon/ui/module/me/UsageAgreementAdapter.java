@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.platcommon.api.agreement.UsageAgreementListBean;
 import com.belvilor.platcommon.wisdom.R;
 
-import common.lib.util.collection.ListUtils;
+import lib.base.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.belvilor.platcommon.widget.view.EmptyView;
 import com.belvilor.platcommon.wisdom.R;
 import com.liaoinstan.springview.widget.SpringView;
 
-import lib.http.api.listener.ApiCallback;
+import lib.http.core.listener.ApiCallback;
 import lib.spring.widget.container.RefreshFooter;
 import lib.spring.widget.container.RefreshHeader;
 

@@ -17,7 +17,7 @@ import com.belvilor.platcommon.base.PlaceHolderActivity;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.base.basic.utils.StringUtils;
+import lib.base.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -36,7 +36,7 @@ import com.belvilor.platcommon.wisdom.R;
 import com.belvilor.view.activity.SearchActivity;
 import com.belvilor.view.activity.SelectedCameraActivity;
 
-import common.utils.text.compare.StringUtils;
+import lib.base.common.util.StringUtils;
 
 import java.util.Calendar;
 import java.util.Date;

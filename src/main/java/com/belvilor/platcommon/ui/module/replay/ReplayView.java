@@ -35,7 +35,7 @@ import com.belvilor.platcommon.wisdom.R;
 
 import java.util.Calendar;
 
-import app.common.log.util.Logger;
+import com.qualerix.simplesip.tools.Logger;
 
 /**
  * 类描述：回放视频播放视图

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.http.protocol.alarm.alarmGroup.AlarmGroupBean;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.base.core.util.ListUtils;
+import lib.base.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;

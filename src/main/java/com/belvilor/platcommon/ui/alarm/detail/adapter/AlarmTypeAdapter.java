@@ -15,7 +15,7 @@ import com.belvilor.platcommon.utils.ScreenUtils;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import lib.base.core.util.ListUtils;
+import lib.base.common.util.ListUtils;
 
 import java.util.ArrayList;
 import java.util.List;

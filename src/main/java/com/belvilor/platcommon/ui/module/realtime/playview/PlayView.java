@@ -57,7 +57,7 @@ import com.belvilor.platcommon.wisdom.R;
 
 import lib.http.core.listener.HttpCallback;
 import lib.http.core.request.ApiRequest;
-import lib.log.core.debug.LogUtil;
+import lib.base.core.log.LogUtil;
 
 import java.io.File;
 import java.io.IOException;

@@ -20,7 +20,7 @@ import com.belvilor.platcommon.utils.CollectionUtil;
 import com.belvilor.platcommon.utils.MediaFileUtils;
 import com.belvilor.platcommon.wisdom.R;
 
-import core.base.app.log.Logger2;
+import com.belvilor.platcommon.utils.Logger2;
 
 import java.io.File;
 

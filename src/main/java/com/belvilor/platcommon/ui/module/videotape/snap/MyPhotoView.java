@@ -11,9 +11,9 @@ import com.belvilor.platcommon.core.activity.ActivityStack;
 import com.belvilor.platcommon.utils.ImageLoaderUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import core.lib.base.util.Logger2;
-import core.lib.base.util.UrlUtil;
-import core.lib.common.text.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.core.util.UrlUtil;
+import lib.base.common.util.StringUtils;
 
 import uk.co.senab.photoview.PhotoView;
 

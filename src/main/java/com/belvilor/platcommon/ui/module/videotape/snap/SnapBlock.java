@@ -3,8 +3,8 @@ package com.belvilor.platcommon.ui.module.videotape.snap;
 import com.belvilor.platcommon.cache.SnapFileRecord;
 import com.belvilor.platcommon.utils.DateUtil;
 
-import core.lib.base.util.Logger2;
-import core.lib.common.text.StringUtils;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.util.StringUtils;
 
 /**
  * 抓拍记录-格式

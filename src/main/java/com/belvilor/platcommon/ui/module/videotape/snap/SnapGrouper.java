@@ -3,7 +3,7 @@ package com.belvilor.platcommon.ui.module.videotape.snap;
 import com.belvilor.platcommon.cache.SnapFileRecord;
 import com.belvilor.platcommon.utils.DateUtil;
 
-import core.lib.common.text.StringUtils;
+import lib.base.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

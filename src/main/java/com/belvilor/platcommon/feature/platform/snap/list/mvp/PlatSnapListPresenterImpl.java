@@ -16,7 +16,7 @@ import com.belvilor.platcommon.snap.list.SnapInfo;
 import com.belvilor.platcommon.utils.DateUtil;
 
 import lib.base.common.util.StringUtils;
-import lib.net.http.listener.ApiCallback;
+import lib.http.core.listener.ApiCallback;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
