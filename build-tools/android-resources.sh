@@ -28,7 +28,7 @@ for aar in $t/aars/*.aar; do
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d $t/classes -x 'META-INF/*'
   for j in "$dir"/libs/*.jar; do [ -f "$j" ] && unzip -q -o "$j" -d $t/classes -x 'META-INF/*'; done
   # material's resources need more than aapt 10 reads; no code that runs here reads its R
-  if [ "$name" != material ] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+  if [[ "$name" != material-* ]] && [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && extra+=("$pkg")

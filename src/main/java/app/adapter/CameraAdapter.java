@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.constants.AppResources;
+import com.belvilor.platcommon.wisdom.R;
 
 import com.belvilor.basemodule.base.BaseAdapter;
 import com.belvilor.basemodule.base.BaseListAdapter;
@@ -32,8 +32,8 @@ public final class CameraAdapter extends BaseListAdapter<PayloadBean> {
      */
     private final class CameraViewHolder extends BaseAdapter.ViewHolder {
 
-        private TextView nameView = (TextView) findViewById(AppResources.id.tv_camera_name);
-        private TextView timeView = (TextView) findViewById(AppResources.id.tv_camera_time);
+        private TextView nameView = (TextView) findViewById(R.id.tv_camera_name);
+        private TextView timeView = (TextView) findViewById(R.id.tv_camera_time);
 
 
         /**
@@ -50,7 +50,7 @@ public final class CameraAdapter extends BaseListAdapter<PayloadBean> {
         }
 
         private CameraViewHolder() {
-            super(AppResources.layout.item_select_camera);
+            super(R.layout.item_select_camera);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.constants.AppResources;
+import com.belvilor.platcommon.wisdom.R;
 
 import com.belvilor.basemodule.base.BaseAdapter;
 import com.belvilor.basemodule.base.BaseListAdapter;
@@ -50,11 +50,11 @@ public final class DeviceListAdapter extends BaseListAdapter<NodeListBean> {
      * 视频源条目ViewHolder
      */
     private final class DeviceViewHolder extends BaseAdapter.ViewHolder {
-        private TextView nameView = (TextView) findViewById(AppResources.id.tv_name);
-        private ImageView iconView = (ImageView) findViewById(AppResources.id.image_left);
-        private ImageView detailButton = (ImageView) findViewById(AppResources.id.btn_detail);
-        private RelativeLayout background = (RelativeLayout) findViewById(AppResources.id.rl_bg);
-        private TextView numberView = (TextView) findViewById(AppResources.id.tv_number);
+        private TextView nameView = (TextView) findViewById(R.id.tv_name);
+        private ImageView iconView = (ImageView) findViewById(R.id.image_left);
+        private ImageView detailButton = (ImageView) findViewById(R.id.btn_detail);
+        private RelativeLayout background = (RelativeLayout) findViewById(R.id.rl_bg);
+        private TextView numberView = (TextView) findViewById(R.id.tv_number);
 
 
         /**
@@ -75,9 +75,9 @@ public final class DeviceListAdapter extends BaseListAdapter<NodeListBean> {
             if (!TextUtils.isEmpty(type)) {
                 // 显示“设备分组”或“设备”图标（通过设备类型判断），并显示对应的名称
                 if (type.equals("1")) {
-                    iconView.setImageResource(AppResources.drawable.ic_organization);
+                    iconView.setImageResource(R.drawable.ic_organization);
                     detailButton.setVisibility(View.GONE);
-                    background.setBackgroundColor(getResources().getColor(AppResources.color.bg_color));
+                    background.setBackgroundColor(getResources().getColor(R.color.bg_color));
                     // Shows the counts as "(online/total)", for example "(3/10)".
                     numberView.setText("(" + payload.getOnlineCount() + "/" + payload.getTotalCount() + ")");
                     //显示数字数目
@@ -96,13 +96,13 @@ public final class DeviceListAdapter extends BaseListAdapter<NodeListBean> {
                         // other value gets the fixed icon.
                         switch (payload.getDeviceType()) {
                             case 2:
-                                id = AppResources.drawable.pu_ptz;
+                                id = R.drawable.pu_ptz;
                                 break;
                             case 3:
-                                id = AppResources.drawable.pu_ballhead;
+                                id = R.drawable.pu_ballhead;
                                 break;
                             default:
-                                id = AppResources.drawable.pu_fixed;
+                                id = R.drawable.pu_fixed;
                                 break;
                         }
 
@@ -113,9 +113,9 @@ public final class DeviceListAdapter extends BaseListAdapter<NodeListBean> {
 
                     //背景色
                     if (payload != null && TextUtils.equals(selectedId, payload.getDeviceId())) {
-                        background.setBackgroundColor(getResources().getColor(AppResources.color.colorButtonPressed));
+                        background.setBackgroundColor(getResources().getColor(R.color.colorButtonPressed));
                     } else {
-                        background.setBackgroundColor(getResources().getColor(AppResources.color.bg_color));
+                        background.setBackgroundColor(getResources().getColor(R.color.bg_color));
                     }
                 }
             }
@@ -123,7 +123,7 @@ public final class DeviceListAdapter extends BaseListAdapter<NodeListBean> {
         }
 
         private DeviceViewHolder() {
-            super(AppResources.layout.item_device);
+            super(R.layout.item_device);
         }
     }
 }

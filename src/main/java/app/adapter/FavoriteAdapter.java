@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.constants.AppResources;
+import com.belvilor.platcommon.wisdom.R;
 
 import com.belvilor.basemodule.base.BaseAdapter;
 import com.belvilor.basemodule.base.BaseListAdapter;
@@ -51,15 +51,15 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteInfoResponse> {
 
     private class FavoriteViewHolder extends BaseAdapter.ViewHolder {
 
-        private ImageView leftImage = (ImageView) findViewById(AppResources.id.iv_left_image);
-        private TextView titleView = (TextView) findViewById(AppResources.id.tv_title_name);
-        private ImageView rightImage = (ImageView) findViewById(AppResources.id.iv_right_image);
-        private TextView deleteView = (TextView) findViewById(AppResources.id.tv_delete);
-        private TextView rightView = (TextView) findViewById(AppResources.id.tv_right);
-        private LinearLayout layout = (LinearLayout) findViewById(AppResources.id.ll_bg);
+        private ImageView leftImage = (ImageView) findViewById(R.id.iv_left_image);
+        private TextView titleView = (TextView) findViewById(R.id.tv_title_name);
+        private ImageView rightImage = (ImageView) findViewById(R.id.iv_right_image);
+        private TextView deleteView = (TextView) findViewById(R.id.tv_delete);
+        private TextView rightView = (TextView) findViewById(R.id.tv_right);
+        private LinearLayout layout = (LinearLayout) findViewById(R.id.ll_bg);
 
         public FavoriteViewHolder() {
-            super(AppResources.layout.adpater_favorites_item);
+            super(R.layout.adpater_favorites_item);
         }
 
         @Override
@@ -79,7 +79,7 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteInfoResponse> {
             int type = bean.getType();
             // 类型1为分组，其它为设备
             boolean isFolder = (1 == type);
-            int id = isFolder ? AppResources.drawable.icon_collect_group_select : AppResources.mipmap.icon_camera_info;
+            int id = isFolder ? R.drawable.icon_collect_group_select : R.mipmap.icon_camera_info;
             rightImage.setImageResource(id);
             // The right image is shown only for device entries.
             rightImage.setVisibility(isFolder ? View.GONE : View.VISIBLE);
@@ -88,30 +88,30 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteInfoResponse> {
             // highlights a row.
             if (!TextUtils.isEmpty(selectedId) && !TextUtils.isEmpty(bean.getId())) {
                 if (TextUtils.equals(selectedId, bean.getId())) {
-                    layout.setBackgroundColor(getResources().getColor(AppResources.color.colorButtonPressed));
+                    layout.setBackgroundColor(getResources().getColor(R.color.colorButtonPressed));
                 } else {
-                    layout.setBackgroundColor(getResources().getColor(AppResources.color.bg_color));
+                    layout.setBackgroundColor(getResources().getColor(R.color.bg_color));
                 }
             } else {
-                layout.setBackgroundColor(getResources().getColor(AppResources.color.bg_color));
+                layout.setBackgroundColor(getResources().getColor(R.color.bg_color));
             }
 
             String onlineCount;
             String totalCount;
             // Group entries keep this icon. Device entries replace it according to ptzType.
-            int iconId = AppResources.drawable.icon_collect_group;
+            int iconId = R.drawable.icon_collect_group;
             FavoriteCameraInfoResponse payload = bean.getPayload();
             if (!isFolder) {
                 if (payload != null) {
                     switch (payload.getPtzType()) {
                         case 2:
-                            iconId = AppResources.drawable.pu_ptz;
+                            iconId = R.drawable.pu_ptz;
                             break;
                         case 3:
-                            iconId = AppResources.drawable.pu_ballhead;
+                            iconId = R.drawable.pu_ballhead;
                             break;
                         default:
-                            iconId = AppResources.drawable.pu_fixed;
+                            iconId = R.drawable.pu_fixed;
                             break;
                     }
                     leftImage.setSelected(payload.getStatus() == 1);
@@ -125,7 +125,7 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteInfoResponse> {
                 onlineCount = TextUtils.isEmpty(onlineCount) ? "0" : onlineCount;
                 totalCount = TextUtils.isEmpty(totalCount) ? "0" : totalCount;
                 // The online and total counts fill the device_number string resource.
-                String devices = context.getResources().getString(AppResources.string.device_number, onlineCount, totalCount);
+                String devices = context.getResources().getString(R.string.device_number, onlineCount, totalCount);
                 rightView.setText(devices);
                 rightView.setVisibility(View.VISIBLE);
             }
@@ -138,8 +138,8 @@ public class FavoriteAdapter extends BaseListAdapter<FavoriteInfoResponse> {
             // shows the right image; the background does not change.
             boolean isSelected = (!TextUtils.isEmpty(selectedId) && !TextUtils.isEmpty(bean.getFavoriteId()) && selectedId.equals(bean.getFavoriteId()));
 
-            rightImage.setImageResource(AppResources.drawable.icon_collect_group_select);
-            leftImage.setImageResource(AppResources.drawable.icon_collect_group);
+            rightImage.setImageResource(R.drawable.icon_collect_group_select);
+            leftImage.setImageResource(R.drawable.icon_collect_group);
             titleView.setText(bean.getFavoriteName());
             rightImage.setVisibility(isSelected ? View.VISIBLE : View.GONE);
         }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.constants.AppResources;
+import com.belvilor.platcommon.wisdom.R;
 
 import com.belvilor.basemodule.base.BaseAdapter;
 import com.belvilor.basemodule.base.BaseListAdapter;
@@ -35,9 +35,9 @@ public class NodeAdapter extends BaseListAdapter<NodeBean> {
      * 视频源条目ViewHolder
      */
     private final class NodeViewHolder extends BaseAdapter.ViewHolder {
-        private TextView nameView = (TextView) findViewById(AppResources.id.tv_name);
-        private ImageView iconView = (ImageView) findViewById(AppResources.id.image_left);
-        private ImageView detailView = (ImageView) findViewById(AppResources.id.btn_detail);
+        private TextView nameView = (TextView) findViewById(R.id.tv_name);
+        private ImageView iconView = (ImageView) findViewById(R.id.image_left);
+        private ImageView detailView = (ImageView) findViewById(R.id.btn_detail);
 
         /**
          * 绑定视频源数据
@@ -56,7 +56,7 @@ public class NodeAdapter extends BaseListAdapter<NodeBean> {
             if (!TextUtils.isEmpty(type)) {
                 // 显示“设备分组”或“设备”图标（通过设备类型判断），并显示对应的名称
                 if (type.equals("1")) {
-                    iconView.setImageResource(AppResources.drawable.ic_organization);
+                    iconView.setImageResource(R.drawable.ic_organization);
                     iconView.setSelected(bean.getStatus() == 1);
                 } else {
                     int type2;
@@ -64,13 +64,13 @@ public class NodeAdapter extends BaseListAdapter<NodeBean> {
                     // ballhead, and anything else gives fixed.
                     switch (bean.getSubType()) {
                         case 2:
-                            type2 = AppResources.drawable.pu_ptz;
+                            type2 = R.drawable.pu_ptz;
                             break;
                         case 3:
-                            type2 = AppResources.drawable.pu_ballhead;
+                            type2 = R.drawable.pu_ballhead;
                             break;
                         default:
-                            type2 = AppResources.drawable.pu_fixed;
+                            type2 = R.drawable.pu_fixed;
                             break;
                     }
                     iconView.setSelected(bean.getStatus() == 1);
@@ -80,7 +80,7 @@ public class NodeAdapter extends BaseListAdapter<NodeBean> {
         }
 
         private NodeViewHolder() {
-            super(AppResources.layout.item_device);
+            super(R.layout.item_device);
         }
     }
 }

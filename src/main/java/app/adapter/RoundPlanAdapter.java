@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.camera.common.model.plan.RoundPlan;
-import app.constants.AppResources;
+import app.core.common.data.entity.RoundPlan;
+import com.belvilor.platcommon.wisdom.R;
 
 import com.belvilor.basemodule.base.BaseAdapter;
 import com.belvilor.basemodule.base.BaseListAdapter;
@@ -32,8 +32,8 @@ public class RoundPlanAdapter extends BaseListAdapter<RoundPlan> {
      */
     private final class RoundPlanViewHolder extends BaseAdapter.ViewHolder {
 
-        private TextView nameView = (TextView) findViewById(AppResources.id.item_add_rotation_plan_tv_name);
-        private TextView countView = (TextView) findViewById(AppResources.id.item_add_rotation_plan_tv_number);
+        private TextView nameView = (TextView) findViewById(R.id.item_add_rotation_plan_tv_name);
+        private TextView countView = (TextView) findViewById(R.id.item_add_rotation_plan_tv_number);
 
         /**
          * 绑定轮巡计划数据
@@ -50,7 +50,7 @@ public class RoundPlanAdapter extends BaseListAdapter<RoundPlan> {
         }
 
         private RoundPlanViewHolder() {
-            super(AppResources.layout.item_round_plan);
+            super(R.layout.item_round_plan);
         }
     }
 }

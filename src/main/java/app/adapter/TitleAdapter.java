@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.constants.AppResources;
+import com.belvilor.platcommon.wisdom.R;
 
 import com.belvilor.basemodule.base.BaseAdapter;
 import com.belvilor.basemodule.base.BaseListAdapter;
@@ -32,7 +32,7 @@ public final class TitleAdapter extends BaseListAdapter<TitleData> {
      */
     private final class TitleViewHolder extends BaseAdapter.ViewHolder {
 
-        private TextView statusView = (TextView) findViewById(AppResources.id.tv_status_text);
+        private TextView statusView = (TextView) findViewById(R.id.tv_status_text);
 
         /**
          * 绑定标题数据，最后一条不选中
@@ -53,7 +53,7 @@ public final class TitleAdapter extends BaseListAdapter<TitleData> {
         }
 
         private TitleViewHolder() {
-            super(AppResources.layout.title_item);
+            super(R.layout.title_item);
         }
     }
 }

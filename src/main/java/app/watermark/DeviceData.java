@@ -167,4 +167,71 @@ public class DeviceData {
     public void setHost(String host) {
         this.host = host;
     }
+
+    // Watermark fields copied from the server's watermark info (MainActivity.saveWatermarkInfo).
+    private String watermarkId;
+    private int platType;
+    private int systemType;
+    private int watermarkType;
+    private double clarityLevel;
+    private int angle;
+    private String colour;
+    private String content;
+    private int size;
+    private int timesOpened;
+    private String organizationName;
+    private String userName;
+    private String userId;
+
+    public void setWatermarkId(String watermarkId) {
+        this.watermarkId = watermarkId;
+    }
+
+    public void setPlatType(int platType) {
+        this.platType = platType;
+    }
+
+    public void setSystemType(int systemType) {
+        this.systemType = systemType;
+    }
+
+    public void setWatermarkType(int watermarkType) {
+        this.watermarkType = watermarkType;
+    }
+
+    public void setClarityLevel(double clarityLevel) {
+        this.clarityLevel = clarityLevel;
+    }
+
+    public void setAngle(int angle) {
+        this.angle = angle;
+    }
+
+    public void setColour(String colour) {
+        this.colour = colour;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+    }
+
+    public void setTimesOpened(int timesOpened) {
+        this.timesOpened = timesOpened;
+    }
+
+    public void setOrganizationName(String organizationName) {
+        this.organizationName = organizationName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

@@ -533,7 +533,9 @@ public class CameraDialogs {
                 if (!success) {
                     showText(getResources().getString(R.string.error_code) + errorCode + getResources().getString(R.string.wrong_reason) + errorDesc);
                 }
-                nameText.setText(String.valueOf(directionName));
+                if (success) {
+                    nameText.setText(String.valueOf(directionName));
+                }
                 if (null != listener) {
                     listener.onModifyResult(success, cameraName, directionName, errorCode, errorDesc);
                 }

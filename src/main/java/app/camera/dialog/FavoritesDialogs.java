@@ -3,7 +3,7 @@ package app.camera.dialog;
 import android.app.Activity;
 import android.view.View;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.annotation.StringRes;
 
 import com.belvilor.basemodule.base.BaseDialog;
@@ -79,7 +79,7 @@ public class FavoritesDialogs {
             }
         }
 
-        public void filterList(@i0 String s) {
+        public void filterList(@NonNull String s) {
             if (favoritesList != null) {
                 favoritesList.loadChildren(s);
             }
@@ -115,11 +115,11 @@ public class FavoritesDialogs {
         public class FavoriteListener implements FavoritesListView.OnFavoriteCallback {
 
             @Override
-            public void onFavoriteSelected(@i0 String currentId, FavoriteCameraInfoResponse info) {
+            public void onFavoriteSelected(@NonNull String currentId, FavoriteCameraInfoResponse info) {
             }
 
             @Override
-            public void onCameraSelected(@i0 String cameraId, int type) {
+            public void onCameraSelected(@NonNull String cameraId, int type) {
             }
 
             @Override

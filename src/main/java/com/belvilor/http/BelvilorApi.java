@@ -3,7 +3,7 @@ package com.belvilor.http;
 import android.content.Context;
 import android.util.Log;
 
-import androidx.lifecycle.i;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.authentication.AcHttpDigest;
 import com.belvilor.http.authentication.AuthenticatorRequest;
@@ -100,19 +100,19 @@ import com.belvilor.http.util.LocationLanguageUtils;
 import com.belvilor.http.watermark.WaterMarkDetailApi;
 import com.belvilor.http.watermark.WaterMarkDetailResponse;
 import com.hjq.http.model.BodyType;
-import com.hjq.http.model.b;
+import com.hjq.http.model.HttpHeaders;
 
-import d.j.a.c_2;
-import d.j.a.l.e_2;
-import d.j.a.l.f;
-import d.j.a.m.h;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.OnHttpListener;
+import lib.network.http.listener.OnApiEventListener;
+import com.hjq.http.request.PostRequest;
 
 import java.net.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.b0;
+import okhttp3.OkHttpClient;
 
 public class BelvilorApi {
 
@@ -151,7 +151,7 @@ public class BelvilorApi {
         init(context, host, port, null);
     }
 
-    public void init(Context context, String host, int port, f listener) {
+    public void init(Context context, String host, int port, OnApiEventListener listener) {
         this.mContext = context.getApplicationContext();
         requestHandler = new RequestHandler(context.getApplicationContext());
         if (null != listener) {
@@ -175,6 +175,10 @@ public class BelvilorApi {
         this.clientNonce = clientNonce;
     }
 
+    public String getClientNonce() {
+        return clientNonce;
+    }
+
     private void init(String host, final Context context) {
         authenticatorRequest = new AuthenticatorRequest(httpConfig);
         httpAuthenticator = new HttpAuthenticator(httpConfig, context);
@@ -185,40 +189,40 @@ public class BelvilorApi {
                 .x509TrustManager(IgnoredSSLSocketFactory.getX509TrustManager(httpConfig))
                 .build());
 
-        b0.a client = new b0.a()
+        OkHttpClient.Builder client = new OkHttpClient.Builder()
                 // 设置请求超时时间
-                .b(HTTP_REQUEST_TIMEOUT, TimeUnit.SECONDS)
-                .e(HTTP_REQUEST_TIMEOUT, TimeUnit.SECONDS)
-                .d(HTTP_REQUEST_TIMEOUT * 2, TimeUnit.SECONDS)
-                .a(authenticatorRequest)
-                .a(httpAuthenticator)
-                .c(true);
+                .connectTimeout(HTTP_REQUEST_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(HTTP_REQUEST_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(HTTP_REQUEST_TIMEOUT * 2, TimeUnit.SECONDS)
+                .addInterceptor(authenticatorRequest)
+                .authenticator(httpAuthenticator)
+                .retryOnConnectionFailure(true);
 
         if (null != httpConfig) {
             if (null != httpConfig.sslSocketFactory) {
-                client.a(httpConfig.sslSocketFactory, httpConfig.x509TrustManager);
+                client.sslSocketFactory(httpConfig.sslSocketFactory, httpConfig.x509TrustManager);
             }
         }
 
         if (null != httpConfig) {
             if (null != httpConfig.hostnameVerifier) {
-                client.a(httpConfig.hostnameVerifier);
+                client.hostnameVerifier(httpConfig.hostnameVerifier);
             }
         }
 
         if (null != httpConfig) {
             if (null != httpConfig.dns) {
-                client.a(httpConfig.dns);
+                client.dns(httpConfig.dns);
             }
         }
 
         if (null != httpConfig && !httpConfig.isDebug){
-            client.a(Proxy.NO_PROXY);
+            client.proxy(Proxy.NO_PROXY);
         }
 
-        d.j.a.b.b(client.a())
-                .a(log)
-                .a(new d.j.a.j.i() {
+        com.hjq.http.EasyConfig.with(client.build())
+                .setLogEnabled(log)
+                .setServer(new com.hjq.http.config.IRequestServer() {
                     @Override
                     public String getHost() {
                         return host;
@@ -229,20 +233,20 @@ public class BelvilorApi {
                         return BodyType.JSON;
                     }
                 })
-                .a(requestHandler)
-                .a(new d.j.a.j.f() {
+                .setHandler(requestHandler)
+                .setInterceptor(new com.hjq.http.config.IRequestInterceptor() {
                     @Override
-                    public void intercept(String url, String method, com.hjq.http.model.c_2 params, b headers) {
-                        params.a("cuType", 3);
-                        params.a("clientNonce", clientNonce);
+                    public void intercept(String url, String method, com.hjq.http.model.HttpParams params, HttpHeaders headers) {
+                        params.put("cuType", 3);
+                        params.put("clientNonce", clientNonce);
                         //添加User-Agent头
-                        headers.a("User-Agent", "ANDROID");
-                        headers.a("Accept-Language", LocationLanguageUtils.getInstance().headerString());
+                        headers.put("User-Agent", "ANDROID");
+                        headers.put("Accept-Language", LocationLanguageUtils.getInstance().headerString());
                     }
                 })
-                .a(NUMBER_OF_RETRIES)//请求重试次数
-                .a((long) NUMBER_OF_TIME)//重试间隔，默认1s
-                .k();
+                .setRetryCount(NUMBER_OF_RETRIES)//请求重试次数
+                .setRetryTime((long) NUMBER_OF_TIME)//重试间隔，默认1s
+                .into();
 
         isInit = true;
 
@@ -286,13 +290,13 @@ public class BelvilorApi {
         LocationLanguageUtils.getInstance().getLocationLanguage();
     }
 
-    private void check(e_2 apiCallback) {
+    private void check(OnHttpListener apiCallback) {
         checkIsInit();
         checkCallBack(apiCallback);
     }
 
 
-    private void checkCallBack(e_2 apiCallback) {
+    private void checkCallBack(OnHttpListener apiCallback) {
         if (null == apiCallback)
             throw new IllegalStateException("callback cannot be null.");
     }
@@ -305,12 +309,12 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h userLogin(i lifecycleOwner, UserLoginApi requestApi, e_2<UserLogin> apiCallback) {
+    public PostRequest userLogin(LifecycleOwner lifecycleOwner, UserLoginApi requestApi, OnHttpListener<UserLogin> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
         } catch (Exception e) {
             setException(apiCallback, e);
         }
@@ -326,12 +330,12 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h refreshToken(i lifecycleOwner, RefreshTokenApi requestApi, e_2<RefreshTokenResponse> apiCallback) {
+    public PostRequest refreshToken(LifecycleOwner lifecycleOwner, RefreshTokenApi requestApi, OnHttpListener<RefreshTokenResponse> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
         } catch (Exception e) {
             setException(apiCallback, e);
         }
@@ -346,12 +350,12 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h userLoginOut(i lifecycleOwner, UserLoginOutApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest userLoginOut(LifecycleOwner lifecycleOwner, UserLoginOutApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
         } catch (Exception e) {
             setException(apiCallback, e);
         }
@@ -367,12 +371,12 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h getVerification(i lifecycleOwner, GetVerificationApi requestApi, e_2<VerificationBean> apiCallback) {
+    public PostRequest getVerification(LifecycleOwner lifecycleOwner, GetVerificationApi requestApi, OnHttpListener<VerificationBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
         } catch (Exception e) {
             setException(apiCallback, e);
         }
@@ -387,12 +391,12 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h changePassword(i lifecycleOwner, ChangePasswordApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest changePassword(LifecycleOwner lifecycleOwner, ChangePasswordApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -408,13 +412,13 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h changeAlias(i lifecycleOwner, RestAliasApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest changeAlias(LifecycleOwner lifecycleOwner, RestAliasApi requestApi, OnHttpListener<BaseBean> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -431,12 +435,12 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h getPasswordRule(i lifecycleOwner, PasswordRuleApi requestApi, e_2<PasswordRuleBean> apiCallback) {
+    public PostRequest getPasswordRule(LifecycleOwner lifecycleOwner, PasswordRuleApi requestApi, OnHttpListener<PasswordRuleBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
         } catch (Exception e) {
             setException(apiCallback, e);
         }
@@ -452,12 +456,12 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h getLoginHistory(i lifecycleOwner, LoginRecordApi requestApi, e_2<LoginRecordResponse> apiCallback) {
+    public PostRequest getLoginHistory(LifecycleOwner lifecycleOwner, LoginRecordApi requestApi, OnHttpListener<LoginRecordResponse> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -474,13 +478,13 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h getCameraInfoDetail(i lifecycleOwner, CameraInfoDetailApi requestApi,
-                                 e_2<CameraDetailInfoResponse> apiCallback) {
+    public PostRequest getCameraInfoDetail(LifecycleOwner lifecycleOwner, CameraInfoDetailApi requestApi,
+                                 OnHttpListener<CameraDetailInfoResponse> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -497,12 +501,12 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h changCameraInfo(i lifecycleOwner, ChangeCameraInfoApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest changCameraInfo(LifecycleOwner lifecycleOwner, ChangeCameraInfoApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -520,18 +524,18 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h getRecordList(i lifecycleOwner, PageInfo pageInfo, SearchInfo searchInfo, String cameraId, e_2<RecordBean> apiCallback) {
+    public PostRequest getRecordList(LifecycleOwner lifecycleOwner, PageInfo pageInfo, SearchInfo searchInfo, String cameraId, OnHttpListener<RecordBean> apiCallback) {
         try {
             check(apiCallback);
             List<CameraBean> lists = new ArrayList<>();
             lists.add(new CameraBean(cameraId));
 
-            return c_2.g(lifecycleOwner)
-                    .a(new RecordListApi()
+            return EasyHttp.post(lifecycleOwner)
+                    .api(new RecordListApi()
                             .setPageInfo(pageInfo)
                             .setSearchInfo(searchInfo)
                             .setCameraList(lists))
-                    .a(apiCallback);
+                    .request(apiCallback);
         } catch (Exception e) {
             setException(apiCallback, e);
         }
@@ -547,7 +551,7 @@ public class BelvilorApi {
      * @param recordListBean 录像信息
      * @param apiCallback    回调
      */
-    public h getRecordUrl(i lifecycleOwner, RecordListBean recordListBean, e_2<RecordUrlBean> apiCallback) {
+    public PostRequest getRecordUrl(LifecycleOwner lifecycleOwner, RecordListBean recordListBean, OnHttpListener<RecordUrlBean> apiCallback) {
 
 
         VodInfo vodInfo = new VodInfo();
@@ -574,12 +578,12 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h getRecordUrl(i lifecycleOwner, String cameraId, String streamType,
-                          String urlType, String audio, String vodType, VodInfo vodInfo, e_2<RecordUrlBean> apiCallback) {
+    public PostRequest getRecordUrl(LifecycleOwner lifecycleOwner, String cameraId, String streamType,
+                          String urlType, String audio, String vodType, VodInfo vodInfo, OnHttpListener<RecordUrlBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(new RecordUrlApi()
+            return EasyHttp.post(lifecycleOwner)
+                    .api(new RecordUrlApi()
                             .setCameraId(cameraId)
                             .setStreamType(streamType)
                             .setUrlType(urlType)
@@ -587,7 +591,7 @@ public class BelvilorApi {
                             .setVodType(vodType)
                             .setVodInfo(vodInfo))
 
-                    .a(apiCallback);
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -604,13 +608,13 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h ptzControl(i lifecycleOwner, PTZControlApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest ptzControl(LifecycleOwner lifecycleOwner, PTZControlApi requestApi, OnHttpListener<BaseBean> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -626,7 +630,7 @@ public class BelvilorApi {
      * @param cameraId
      * @return
      */
-    public h getLiveUrl(i lifecycleOwner, String cameraId, int streamType, e_2<LiveBean> apiCallback) {
+    public PostRequest getLiveUrl(LifecycleOwner lifecycleOwner, String cameraId, int streamType, OnHttpListener<LiveBean> apiCallback) {
         try {
             check(apiCallback);
             return getLiveUrl(lifecycleOwner, cameraId, streamType, 1, 1, apiCallback);
@@ -645,17 +649,17 @@ public class BelvilorApi {
      * @param audio
      * @return
      */
-    public h getLiveUrl(i lifecycleOwner, String cameraId, int streamType, int urlType, int audio, e_2<LiveBean> apiCallback) {
+    public PostRequest getLiveUrl(LifecycleOwner lifecycleOwner, String cameraId, int streamType, int urlType, int audio, OnHttpListener<LiveBean> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(new LiveApi()
+            return EasyHttp.post(lifecycleOwner)
+                    .api(new LiveApi()
                             .setCameraId(cameraId)
                             .setStreamType(streamType)
                             .setUrlType(urlType)
                             .setAgentType(audio))
-                    .a(apiCallback);
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -671,7 +675,7 @@ public class BelvilorApi {
      * @param lifecycleOwner
      * @param apiCallback
      */
-    public h getDeviceTree(i lifecycleOwner, String parentId,String subUserId, e_2<DeviceTree> apiCallback) {
+    public PostRequest getDeviceTree(LifecycleOwner lifecycleOwner, String parentId,String subUserId, OnHttpListener<DeviceTree> apiCallback) {
 
         return getDeviceTree(lifecycleOwner, 1, parentId,subUserId,apiCallback);
     }
@@ -685,16 +689,16 @@ public class BelvilorApi {
      * @param subUserId
      * @param apiCallback
      */
-    public h getDeviceTree(i lifecycleOwner, int type, String parentId, String subUserId, e_2<DeviceTree> apiCallback) {
+    public PostRequest getDeviceTree(LifecycleOwner lifecycleOwner, int type, String parentId, String subUserId, OnHttpListener<DeviceTree> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(new DeviceTtreeApi()
+            return EasyHttp.post(lifecycleOwner)
+                    .api(new DeviceTtreeApi()
                             .setType(type)
                             .setParentId(parentId)
                             .setSubUserId(subUserId))
-                    .a(apiCallback);
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -710,13 +714,13 @@ public class BelvilorApi {
      * @param requestApi     请求会话
      * @param apiCallback    回调
      */
-    public h post(i lifecycleOwner, d.j.a.j.c_2 requestApi, e_2 apiCallback) {
+    public PostRequest post(LifecycleOwner lifecycleOwner, com.hjq.http.config.IRequestApi requestApi, OnHttpListener apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -731,12 +735,12 @@ public class BelvilorApi {
      * @param requestApi     请求会话
      * @param apiCallback    回调
      */
-    public d.j.a.m.e_2 get(i lifecycleOwner, d.j.a.j.c_2 requestApi, e_2 apiCallback) {
+    public com.hjq.http.request.GetRequest get(LifecycleOwner lifecycleOwner, com.hjq.http.config.IRequestApi requestApi, OnHttpListener apiCallback) {
         try {
             check(apiCallback);
-            return c_2.d(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.get(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -753,14 +757,14 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h searchDeviceTreeBlurryList(i lifecycleOwner, SearchDevicesBlurryListApi requestApi,
-                                        e_2<SearchDevicesBlurryResponse> apiCallback) {
+    public PostRequest searchDeviceTreeBlurryList(LifecycleOwner lifecycleOwner, SearchDevicesBlurryListApi requestApi,
+                                        OnHttpListener<SearchDevicesBlurryResponse> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -776,14 +780,14 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h getWaterMarkDetail(i lifecycleOwner, WaterMarkDetailApi requestApi,
-                                e_2<WaterMarkDetailResponse> apiCallback) {
+    public PostRequest getWaterMarkDetail(LifecycleOwner lifecycleOwner, WaterMarkDetailApi requestApi,
+                                OnHttpListener<WaterMarkDetailResponse> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -799,12 +803,12 @@ public class BelvilorApi {
      * 修改手机号 请使用 getVerificationSmsPhone
      */
     @Deprecated
-    public h getVerPhoneSms(i lifecycleOwner, RestPhoneNumberVerApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest getVerPhoneSms(LifecycleOwner lifecycleOwner, RestPhoneNumberVerApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -812,12 +816,12 @@ public class BelvilorApi {
         return null;
     }
 
-    public h getVerificationSmsPhone(i lifecycleOwner, RestPhoneNumberVerApiNew requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest getVerificationSmsPhone(LifecycleOwner lifecycleOwner, RestPhoneNumberVerApiNew requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -836,12 +840,12 @@ public class BelvilorApi {
      * @deprecated 校验手机验证码 (废弃)
      */
     @Deprecated
-    public h checkPhoneNumberSms(i lifecycleOwner, CheckPhoneNumberSmsApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest checkPhoneNumberSms(LifecycleOwner lifecycleOwner, CheckPhoneNumberSmsApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -859,12 +863,12 @@ public class BelvilorApi {
      * @deprecated 获取验证码(废弃)
      */
     @Deprecated
-    public h getVerificationSms(i lifecycleOwner, GetVerificationSmsApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest getVerificationSms(LifecycleOwner lifecycleOwner, GetVerificationSmsApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -872,12 +876,12 @@ public class BelvilorApi {
         return null;
     }
 
-    public h getVerificationSmsNew(i lifecycleOwner, GetVerificationSmsApiNew requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest getVerificationSmsNew(LifecycleOwner lifecycleOwner, GetVerificationSmsApiNew requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -896,12 +900,12 @@ public class BelvilorApi {
      * @deprecated 重置密码 (废弃)
      */
     @Deprecated
-    public h resetPassword(i lifecycleOwner, PasswordRestApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest resetPassword(LifecycleOwner lifecycleOwner, PasswordRestApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -917,12 +921,12 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h resetPasswordNew(i lifecycleOwner, PasswordRestApiNew requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest resetPasswordNew(LifecycleOwner lifecycleOwner, PasswordRestApiNew requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -938,12 +942,12 @@ public class BelvilorApi {
      * 修改手机号 请使用 resetPhoneNumberMew
      */
     @Deprecated
-    public h resetPhoneNumber(i lifecycleOwner, RestPhoneNumberApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest resetPhoneNumber(LifecycleOwner lifecycleOwner, RestPhoneNumberApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -951,12 +955,12 @@ public class BelvilorApi {
         return null;
     }
 
-    public h resetPhoneNumberMew(i lifecycleOwner, RestPhoneNumberApiNew requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest resetPhoneNumberMew(LifecycleOwner lifecycleOwner, RestPhoneNumberApiNew requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -974,12 +978,12 @@ public class BelvilorApi {
      * @deprecated 设备搜索查询(废弃)
      */
     @Deprecated
-    public h searchCameraList(i lifecycleOwner, SearchCameraListApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest searchCameraList(LifecycleOwner lifecycleOwner, SearchCameraListApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -995,12 +999,12 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h reportDeviceLocation(i lifecycleOwner, LocationReportApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest reportDeviceLocation(LifecycleOwner lifecycleOwner, LocationReportApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1016,12 +1020,12 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h getCameraLocation(i lifecycleOwner, CameraLocationApi requestApi, e_2<CameraLocationBean> apiCallback) {
+    public PostRequest getCameraLocation(LifecycleOwner lifecycleOwner, CameraLocationApi requestApi, OnHttpListener<CameraLocationBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1038,13 +1042,13 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h getSubAreaList(i lifecycleOwner, SoftListApi softListApi, e_2<SoftDeviceResponse> apiCallback) {
+    public PostRequest getSubAreaList(LifecycleOwner lifecycleOwner, SoftListApi softListApi, OnHttpListener<SoftDeviceResponse> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(softListApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(softListApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1061,14 +1065,14 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h getUserPermission(i lifecycleOwner, UserPermissionCodeApi permissionCodeApi,
-                               e_2<UserPermissionListResponse> apiCallback) {
+    public PostRequest getUserPermission(LifecycleOwner lifecycleOwner, UserPermissionCodeApi permissionCodeApi,
+                               OnHttpListener<UserPermissionListResponse> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(permissionCodeApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(permissionCodeApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1085,14 +1089,14 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h getSnapList(i lifecycleOwner, DevSnapListApi applistApi,
-                         e_2<DevSnapListResponse> apiCallback) {
+    public PostRequest getSnapList(LifecycleOwner lifecycleOwner, DevSnapListApi applistApi,
+                         OnHttpListener<DevSnapListResponse> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(applistApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(applistApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1100,12 +1104,12 @@ public class BelvilorApi {
         return null;
     }
 
-    public h getAlarmSnapUrl(i lifecycleOwner, AlarmSnapUrlApi apiRequest, e_2<AlarmSnapUrlResponse> apiCallback) {
+    public PostRequest getAlarmSnapUrl(LifecycleOwner lifecycleOwner, AlarmSnapUrlApi apiRequest, OnHttpListener<AlarmSnapUrlResponse> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(apiRequest)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(apiRequest)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1122,12 +1126,12 @@ public class BelvilorApi {
      * @param cameraId
      * @return
      */
-    public h devSnap(i lifecycleOwner, String cameraId, e_2<BaseBean> apiCallback) {
+    public PostRequest devSnap(LifecycleOwner lifecycleOwner, String cameraId, OnHttpListener<BaseBean> apiCallback) {
         DevSanpApi devSanpApi = new DevSanpApi();
         devSanpApi.setCameraId(cameraId);
-        return c_2.g(lifecycleOwner)
-                .a(devSanpApi)
-                .a(apiCallback);
+        return EasyHttp.post(lifecycleOwner)
+                .api(devSanpApi)
+                .request(apiCallback);
 
     }
 
@@ -1140,15 +1144,15 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h getAlarmType(i lifecycleOwner, AlarmTypeApi requestApi,
-                          e_2<AlarmTypeResponse> apiCallback) {
+    public PostRequest getAlarmType(LifecycleOwner lifecycleOwner, AlarmTypeApi requestApi,
+                          OnHttpListener<AlarmTypeResponse> apiCallback) {
 
         try {
             check(apiCallback);
 
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
 
         } catch (Exception e) {
@@ -1165,14 +1169,14 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h getDeviceAlarm(i lifecycleOwner, DeviceAlarmApi requestApi,
-                            e_2<DeviceAlarmResponse> apiCallback) {
+    public PostRequest getDeviceAlarm(LifecycleOwner lifecycleOwner, DeviceAlarmApi requestApi,
+                            OnHttpListener<DeviceAlarmResponse> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1189,13 +1193,13 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h syncDeviceStatus(i lifecycleOwner,
-                              SyncDeviceStatusApi requestApi, e_2<SyncDeviceStatusResponse> apiCallback) {
+    public PostRequest syncDeviceStatus(LifecycleOwner lifecycleOwner,
+                              SyncDeviceStatusApi requestApi, OnHttpListener<SyncDeviceStatusResponse> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1213,17 +1217,17 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h getAlarmList(i lifecycleOwner, PageInfo pageInfo,
-                          AlarmSearch searchInfo, e_2<AlarmListResponse> apiCallback) {
+    public PostRequest getAlarmList(LifecycleOwner lifecycleOwner, PageInfo pageInfo,
+                          AlarmSearch searchInfo, OnHttpListener<AlarmListResponse> apiCallback) {
 
         try {
             check(apiCallback);
             AlarmListApi alarmListApi = new AlarmListApi();
             alarmListApi.setPageInfo(pageInfo);
             alarmListApi.setSearchInfo(searchInfo);
-            return c_2.g(lifecycleOwner)
-                    .a(alarmListApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(alarmListApi)
+                    .request(apiCallback);
 
 
         } catch (Exception e) {
@@ -1234,14 +1238,14 @@ public class BelvilorApi {
 
     }
 
-    public h getAlarmExList(i lifecycleOwner, RecordAlarmListExApi requestApi,
-                            e_2<AlarmListResponse> apiCallback) {
+    public PostRequest getAlarmExList(LifecycleOwner lifecycleOwner, RecordAlarmListExApi requestApi,
+                            OnHttpListener<AlarmListResponse> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1259,13 +1263,13 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h checkAlarmConfirm(i lifecycleOwner,
-                               AlarmConfirmApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest checkAlarmConfirm(LifecycleOwner lifecycleOwner,
+                               AlarmConfirmApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1281,13 +1285,13 @@ public class BelvilorApi {
      * @param apiCallback    回调
      * @return
      */
-    public h checkAlarm(i lifecycleOwner, AlarmCheckApi requestApi,
-                        e_2<BaseBean> apiCallback) {
+    public PostRequest checkAlarm(LifecycleOwner lifecycleOwner, AlarmCheckApi requestApi,
+                        OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1296,13 +1300,13 @@ public class BelvilorApi {
     }
 
 
-    public h getAlarmGroupType(i lifecycleOwner, AlarmGroupApi alarmGroupApi,
-                               e_2<AlarmGroupResponse> apiCallback) {
+    public PostRequest getAlarmGroupType(LifecycleOwner lifecycleOwner, AlarmGroupApi alarmGroupApi,
+                               OnHttpListener<AlarmGroupResponse> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(alarmGroupApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(alarmGroupApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1319,14 +1323,14 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h getAlarmPushList(i lifecycleOwner, AlarmPushListApi requestApi,
-                              e_2<AlarmListResponse> apiCallback) {
+    public PostRequest getAlarmPushList(LifecycleOwner lifecycleOwner, AlarmPushListApi requestApi,
+                              OnHttpListener<AlarmListResponse> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1343,16 +1347,16 @@ public class BelvilorApi {
      * @param cameraId
      * @return
      */
-    public h getAudioTalkUrl(i lifecycleOwner, String cameraId,
-                             e_2<LiveBean> apiCallback) {
+    public PostRequest getAudioTalkUrl(LifecycleOwner lifecycleOwner, String cameraId,
+                             OnHttpListener<LiveBean> apiCallback) {
 
         try {
             check(apiCallback);
             AudioTalkApi requestApi = new AudioTalkApi();
             requestApi.setCameraId(cameraId);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1360,13 +1364,13 @@ public class BelvilorApi {
         return null;
     }
 
-    public h getDeviceLocation(i lifecycleOwner, DeviceTreeNodeLocationApi requestApi,
-                               e_2<DeviceTreeNodeLocationResponse> apiCallback) {
+    public PostRequest getDeviceLocation(LifecycleOwner lifecycleOwner, DeviceTreeNodeLocationApi requestApi,
+                               OnHttpListener<DeviceTreeNodeLocationResponse> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1383,13 +1387,13 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h getFavoritesGroupList(i lifecycleOwner, FavoritesGroupRequestApi requestApi,
-                                   e_2<FavoriteGroupListResponse> apiCallback) {
+    public PostRequest getFavoritesGroupList(LifecycleOwner lifecycleOwner, FavoritesGroupRequestApi requestApi,
+                                   OnHttpListener<FavoriteGroupListResponse> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1406,13 +1410,13 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h addCatalog(i lifecycleOwner, CatalogAddRequestApi requestApi,
-                        e_2<CatalogAddResponse> apiCallback) {
+    public PostRequest addCatalog(LifecycleOwner lifecycleOwner, CatalogAddRequestApi requestApi,
+                        OnHttpListener<CatalogAddResponse> apiCallback) {
         try {
             check(apiCallback);
-            return c_2.g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1429,13 +1433,13 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h deleteCatalog(i lifecycleOwner, CatalogDeleteRequestApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest deleteCatalog(LifecycleOwner lifecycleOwner, CatalogDeleteRequestApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2
-                    .g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp
+                    .post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1451,13 +1455,13 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h collectStatusChange(i lifecycleOwner, CollectRequestApi requestApi, e_2<BaseBean> apiCallback) {
+    public PostRequest collectStatusChange(LifecycleOwner lifecycleOwner, CollectRequestApi requestApi, OnHttpListener<BaseBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2
-                    .g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp
+                    .post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1474,15 +1478,15 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h getFavoritesCameraList(i lifecycleOwner, FavoriteCameraListApi requestApi,
-                                    e_2<FavoriteGroupListResponse> apiCallback) {
+    public PostRequest getFavoritesCameraList(LifecycleOwner lifecycleOwner, FavoriteCameraListApi requestApi,
+                                    OnHttpListener<FavoriteGroupListResponse> apiCallback) {
 
         try {
             check(apiCallback);
-            return c_2
-                    .g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp
+                    .post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1501,14 +1505,14 @@ public class BelvilorApi {
      * @deprecated 登录发送短息  (废弃)
      */
     @Deprecated
-    public h msgSendJudge(i lifecycleOwner, MessageSendJudgeRequestApi requestApi,
-                          e_2<MessageSendJudgeBean> apiCallback) {
+    public PostRequest msgSendJudge(LifecycleOwner lifecycleOwner, MessageSendJudgeRequestApi requestApi,
+                          OnHttpListener<MessageSendJudgeBean> apiCallback) {
         try {
             check(apiCallback);
-            return c_2
-                    .g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp
+                    .post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
         } catch (Exception e) {
             setException(apiCallback, e);
         }
@@ -1524,14 +1528,14 @@ public class BelvilorApi {
      * @param apiCallback
      * @return
      */
-    public h loginByPhone(i lifecycleOwner,
-                          LoginByPhoneApi requestApi, e_2<UserLogin> apiCallback) {
+    public PostRequest loginByPhone(LifecycleOwner lifecycleOwner,
+                          LoginByPhoneApi requestApi, OnHttpListener<UserLogin> apiCallback) {
         try {
             check(apiCallback);
-            return c_2
-                    .g(lifecycleOwner)
-                    .a(requestApi)
-                    .a(apiCallback);
+            return EasyHttp
+                    .post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
 
         } catch (Exception e) {
             setException(apiCallback, e);
@@ -1539,7 +1543,7 @@ public class BelvilorApi {
         return null;
     }
 
-    private void setException(e_2 apiCallback, Exception e) {
+    private void setException(OnHttpListener apiCallback, Exception e) {
         if (null != apiCallback) {
             apiCallback.onFail(e);
         }
@@ -1550,5 +1554,22 @@ public class BelvilorApi {
 
     private static class SingletonHolder {
         static final BelvilorApi instance = new BelvilorApi();
+    }
+
+    /**
+     * 获取摄像头方位角
+     */
+    public PostRequest getDeviceAzimuth(LifecycleOwner lifecycleOwner, DeviceAzimuthApi requestApi,
+                                        OnHttpListener<DeviceAzimuthResponse> apiCallback) {
+        try {
+            check(apiCallback);
+            return EasyHttp.post(lifecycleOwner)
+                    .api(requestApi)
+                    .request(apiCallback);
+
+        } catch (Exception e) {
+            setException(apiCallback, e);
+        }
+        return null;
     }
 }

@@ -126,6 +126,29 @@ public class AppInfo {
         accountStatus = status;
     }
 
+    /** The same object as {@link #getSettingsStore()}: the logged-in user. */
+    public static UserInfo getUserInfo() {
+        return getSettingsStore();
+    }
+
+    /** The account status of the last login (password reminders); empty before a login. */
+    public static UserLogin.AccountStatusBean getLoginInfo() {
+        return accountStatus != null ? accountStatus : new UserLogin.AccountStatusBean();
+    }
+
+    /** The codes of the resource types (functions) the user may use: the permission codes. */
+    public static List<Integer> getResourceTypes() {
+        return getPermissionCodes();
+    }
+
+    /**
+     * Binds the app state to the lifecycle of the main screen: the usage-agreement records kept
+     * since the last report are reported with it.
+     */
+    public static void bindLifecycle(LifecycleOwner owner) {
+        reportUsageAgreement(owner);
+    }
+
     public static List<Integer> getPermissionCodes() {
         // Never returns null. When unset, it returns a new empty list that is not stored, so
         // additions to it are lost. Once set, the stored list itself is returned.

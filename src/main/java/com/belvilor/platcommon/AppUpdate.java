@@ -33,8 +33,8 @@ import com.belvilor.platcommon.dialog2.DialogActionListener;
 import com.belvilor.platcommon.wisdom.R;
 import com.daimajia.numberprogressbar.NumberProgressBar;
 
-import d.j.a.l.e_2;
-import d.j.a.m.h;
+import com.hjq.http.listener.OnHttpListener;
+import lib.http.core.request.ApiRequest;
 import com.belvilor.platcommon.utils.Logger2;
 import library.base.util.tools.CryptoUtils;
 import lib.base.common.util.StringUtils;
@@ -62,7 +62,7 @@ public class AppUpdate {
     /** 通知栏消息ID */
     private static final int NOTIFY_ID = 0x10101;
 
-    private h postRequest;
+    private ApiRequest postRequest;
     private static boolean isUpdating;
     private static boolean isChecked ;
 
@@ -115,14 +115,14 @@ public class AppUpdate {
      * @param callback 回调
      * @return 请求
      */
-    private h appUpdate(String appId, e_2<AppUpdateResponse> callback) {
+    private ApiRequest appUpdate(String appId, OnHttpListener<AppUpdateResponse> callback) {
         if (callback == null) {
             throw new IllegalArgumentException("callback cannot be null.");
         }
 
         try {
             if (postRequest != null) {
-                postRequest.a();
+                postRequest.cancel();
             }
 
             AppUpdateRequest request = new AppUpdateRequest();
@@ -139,7 +139,7 @@ public class AppUpdate {
     /**
      * 回调
      */
-    private e_2<AppUpdateResponse> callback = new e_2<AppUpdateResponse>() {
+    private OnHttpListener<AppUpdateResponse> callback = new OnHttpListener<AppUpdateResponse>() {
 
         @Override
         public void onSucceed(AppUpdateResponse response) {
@@ -273,7 +273,7 @@ public class AppUpdate {
         dialog.setConfirmText(R.string.app_update_confirm);
         dialog.setCancelText(R.string.app_update_cancel);
 
-        TextView contentTxt = (TextView) dialog.findViewById(org.libsdl.app.R.id.message);
+        TextView contentTxt = (TextView) dialog.findViewById(R.id.message);
         if (contentTxt != null) {
             int px16 = ScreenUtils.dpToPx(25.0f);
             int px8 = ScreenUtils.dpToPx(10.0f);
@@ -325,12 +325,12 @@ public class AppUpdate {
         notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         mBuilder = new NotificationCompat.Builder(mContext);
 
-        mBuilder.c(mContext.getString(R.string.app_update_download));
+        mBuilder.setContentTitle(mContext.getString(R.string.app_update_download));
         mBuilder.setProgress(100, 0, false);
-        mBuilder.g(R.drawable.logo);
+        mBuilder.setSmallIcon(R.drawable.logo);
         mBuilder.setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), R.drawable.logo));
-        mBuilder.e(mContext.getString(R.string.app_update_download));
-        mBuilder.b("0%");
+        mBuilder.setTicker(mContext.getString(R.string.app_update_download));
+        mBuilder.setContentText("0%");
 
         mBuilder.setLights(-1, 2000, 4000);
         notificationManager.notify(NOTIFY_ID, mBuilder.build());
@@ -407,9 +407,9 @@ public class AppUpdate {
                 updateDialog.dismiss();
                 showUpdateFailDialog(result, url);
             } else {
-                String appName = mContext.getString(org.libsdl.app.R.string.app_name);
-                mBuilder.c(mContext.getString(R.string.app_update_install_title, appName));
-                mBuilder.b(mContext.getString(R.string.error_common_download_fail));
+                String appName = mContext.getString(R.string.app_name);
+                mBuilder.setContentTitle(mContext.getString(R.string.app_update_install_title, appName));
+                mBuilder.setContentText(mContext.getString(R.string.error_common_download_fail));
                 notificationManager.notify(NOTIFY_ID, mBuilder.build());
             }
         }
@@ -452,7 +452,7 @@ public class AppUpdate {
                     progressBar.setProgress(progress);
                 } else {
                     mBuilder.setProgress(100, progress, false);
-                    mBuilder.b(progress + "%");
+                    mBuilder.setContentText(progress + "%");
                     notificationManager.notify(NOTIFY_ID, mBuilder.build());
                 }
             }

@@ -74,22 +74,22 @@ public class MyApplication extends Application implements LifecycleOwner {
 
     static {
         //设置全局的刷新头和刷新尾
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.c.b() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator() {
             // Runs when the class loads, before onCreate, so every SmartRefreshLayout built later
             // picks up these header and footer creators.
             @Override
-            public com.scwang.smartrefresh.layout.c.g a(Context context, com.scwang.smartrefresh.layout.c.j layout) {
-                layout.a(R.color.transparent, R.color.col_txt_gray);
-                return new com.scwang.smartrefresh.layout.e.b(context)
-                        .a(com.scwang.smartrefresh.layout.constant.b.d).b(false).c(R.mipmap.arrow_down_gray).c(17.0F)
-                        .b(5.0F).a(14.0F).e(14.0F);
+            public com.scwang.smartrefresh.layout.api.RefreshHeader createRefreshHeader(Context context, com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.transparent, R.color.col_txt_gray);
+                return new com.scwang.smartrefresh.layout.header.ClassicsHeader(context)
+                        .setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate).setEnableLastTime(false).setArrowResource(R.mipmap.arrow_down_gray).setDrawableArrowSize(17.0F)
+                        .setDrawableMarginRight(5.0F).setTextSizeTime(14.0F).setTextSizeTitle(14.0F);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.c.a() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator() {
             @Override
-            public com.scwang.smartrefresh.layout.c.f a(Context context, com.scwang.smartrefresh.layout.c.j layout) {
-                return new com.scwang.smartrefresh.layout.d.b(context).a(com.scwang.smartrefresh.layout.constant.b.d)
-                        .e(14.0F);
+            public com.scwang.smartrefresh.layout.api.RefreshFooter createRefreshFooter(Context context, com.scwang.smartrefresh.layout.api.RefreshLayout layout) {
+                return new com.scwang.smartrefresh.layout.footer.ClassicsFooter(context).setSpinnerStyle(com.scwang.smartrefresh.layout.constant.SpinnerStyle.Translate)
+                        .setTextSizeTitle(14.0F);
             }
         });
     }

@@ -58,7 +58,7 @@ public class PtzControlHandler implements PtzOpCodes {
     /**
      * Every ptzControl request is bound to this owner.
      */
-    private androidx.lifecycle.i lifecycleOwner;
+    private androidx.lifecycle.LifecycleOwner lifecycleOwner;
 
     private float startX = 0f;
     private float startY = 0f;
@@ -95,7 +95,7 @@ public class PtzControlHandler implements PtzOpCodes {
      * @param payload 摄像机数据
      * @param lifecycleOwner 请求绑定的生命周期
      */
-    public PtzControlHandler(Context context, PayloadBean payload, androidx.lifecycle.i lifecycleOwner) {
+    public PtzControlHandler(Context context, PayloadBean payload, androidx.lifecycle.LifecycleOwner lifecycleOwner) {
 
         this.context = context;
         this.payload = payload;
@@ -774,7 +774,7 @@ public class PtzControlHandler implements PtzOpCodes {
     private ApiCallback<BaseBean> ptzCallback = new ApiCallback<BaseBean>() {
         
         @Override
-        public void onStart(okhttp3.e_2 call) {
+        public void onStart(okhttp3.Call call) {
             ApiCallbackHelper.onStart(
                     this, call);
         }
@@ -802,7 +802,8 @@ public class PtzControlHandler implements PtzOpCodes {
             }
             else {
                 // A non-success result does not call sendNextCommand, so queued commands stay
-                // queued and mLoopRunning stays true.
+                // queued; the loop is closed so the next press or release sends again.
+                mLoopRunning = false;
                 EventReporter.reportResult(
                         5001, false);
 
@@ -820,10 +821,12 @@ public class PtzControlHandler implements PtzOpCodes {
 
         @Override
         public void onFail(Exception e) {
+            // Closes the loop, otherwise every later command would only be queued.
+            mLoopRunning = false;
         }
 
         @Override
-        public void onStop(okhttp3.e_2 call) {
+        public void onStop(okhttp3.Call call) {
             ApiCallbackHelper.onStop(
                     this, call);
         }

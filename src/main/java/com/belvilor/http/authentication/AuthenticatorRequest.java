@@ -38,7 +38,7 @@ public class AuthenticatorRequest implements Interceptor {
         } else if (httpConfig != null && httpConfig.httpAuthentication == 2) {
             //二级认证
             try {
-                String url = request.url().O().toString();
+                String url = request.url().url().toString();
                 String token;
                 if (url.contains("/uas/v1/api/user/token")) {
                     token = HttpStringUtil.getRefreshToken();
@@ -56,7 +56,7 @@ public class AuthenticatorRequest implements Interceptor {
         if (TextUtils.isEmpty(authorization)) {
             return chain.proceed(request.newBuilder().build());
         } else {
-            return chain.proceed(request.newBuilder().b("Authorization", authorization).build());
+            return chain.proceed(request.newBuilder().header("Authorization", authorization).build());
         }
     }
 

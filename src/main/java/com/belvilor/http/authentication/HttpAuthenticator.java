@@ -52,7 +52,7 @@ public class HttpAuthenticator implements Authenticator {
 
     @Override
     public Request authenticate(Route route, Response response) throws IOException {
-        if (null == response || null != response.U()) {
+        if (null == response || null != response.priorResponse()) {
             return null;
         } else {
             Request request = response.request();
@@ -71,14 +71,14 @@ public class HttpAuthenticator implements Authenticator {
                     String nonce = HttpStringUtil.getValueFromHeader(authenticate, "nonce=");
                     String opaque = HttpStringUtil.getValueFromHeader(authenticate, "opaque=");
                     String digest = buildDigest(nonce, opaque, url.toString());
-                    return request.newBuilder().b("Authorization", digest).build();
+                    return request.newBuilder().header("Authorization", digest).build();
                 } else {
                     //二级认证
                     if (code.equals(String.valueOf(100003))) {
                         return   getRequest(response);
 
                     } else {
-                        return request.newBuilder().b("Authorization","Bearer "+"").build();
+                        return request.newBuilder().header("Authorization","Bearer "+"").build();
                     }
                 }
             }
@@ -92,7 +92,7 @@ public class HttpAuthenticator implements Authenticator {
         if (TextUtils.isEmpty(token) || token.equals(String.valueOf(100203)) || token.equals(String.valueOf(100003))) {
             throw new ApiException("\u767b\u5f55\u4f1a\u8bdd\u5df2\u8fc7\u671f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55", 100003);
         }
-        return refreshTokenLast.newBuilder().b("Authorization","Bearer "+token).build();
+        return refreshTokenLast.newBuilder().header("Authorization","Bearer "+token).build();
     }
 
 
@@ -115,8 +115,8 @@ public class HttpAuthenticator implements Authenticator {
             jsonObject.putOpt("clientNonce", BelvilorApi.getInstance().getClientNonce());
             JsonRequestBody body = new JsonRequestBody(jsonObject);
             Request request = new Request.Builder()
-                    .b("Authorization", "Bearer " + HttpStringUtil.getRefreshToken())
-                    .c(url).c(body).build();
+                    .header("Authorization", "Bearer " + HttpStringUtil.getRefreshToken())
+                    .url(url).post(body).build();
             Response response = okHttpClient.newCall(request).execute();
             String json = response.body().string();
             Gson gson = new Gson();

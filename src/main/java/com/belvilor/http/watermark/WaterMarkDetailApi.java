@@ -2,13 +2,13 @@ package com.belvilor.http.watermark;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 水印详情
  */
 
-public class WaterMarkDetailApi implements c_2, AcProtocol {
+public class WaterMarkDetailApi implements IRequestApi, AcProtocol {
 
     private WaterMarkParams searchParam;
     private String watermarkId;

@@ -1,6 +1,6 @@
 package com.belvilor.platcommon.api;
 
-import androidx.lifecycle.i;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.http.protocol.base.BaseBean;
@@ -41,7 +41,7 @@ import com.belvilor.platcommon.api.startlive.PhoneLiveRestartApi;
 import com.belvilor.platcommon.ui.startup.AppUpdateRequest;
 import com.belvilor.platcommon.ui.startup.AppUpdateResponse;
 
-import lib.http.core.listener.ApiCallback;
+import com.hjq.http.listener.OnHttpListener;
 import lib.http.core.request.ApiRequest;
 
 import java.util.List;
@@ -87,7 +87,7 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param callback 回调
      * @return 请求
      */
-    public ApiRequest getDeviceList(i lifecycleOwner, ApiCallback<DevicesListRes> callback,
+    public ApiRequest getDeviceList(LifecycleOwner lifecycleOwner, OnHttpListener<DevicesListRes> callback,
             int pageNum, int pageSize, String myDeviceTextName) {
 
         // The parameter order differs from the other list methods here: callback comes before the
@@ -116,8 +116,8 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param callback 回调
      * @return 请求
      */
-    public ApiRequest deviceReport(i lifecycleOwner, String cameraSn, String qrcode,
-            ApiCallback<BaseBean> callback) {
+    public ApiRequest deviceReport(LifecycleOwner lifecycleOwner, String cameraSn, String qrcode,
+            OnHttpListener<BaseBean> callback) {
         BindDevicesReq req = new BindDevicesReq();
         req.setCameraSn(cameraSn);
         // The scanned QR content goes into devId; cameraUnbind sends its bindCode in the same
@@ -134,8 +134,8 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param callback 回调
      * @return 请求
      */
-    public ApiRequest getStateCamera(i lifecycleOwner, String cameraId,
-            ApiCallback<VidiconStateRes> callback) {
+    public ApiRequest getStateCamera(LifecycleOwner lifecycleOwner, String cameraId,
+            OnHttpListener<VidiconStateRes> callback) {
         VidiconStateReq req = new VidiconStateReq();
         // The cameraId argument is sent as the camera SN.
         req.setCameraSn(cameraId);
@@ -151,8 +151,8 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param callback 回调
      * @return 请求
      */
-    public ApiRequest cameraUnbind(i lifecycleOwner, String bindCode,
-            ApiCallback<BaseBean> callback) {
+    public ApiRequest cameraUnbind(LifecycleOwner lifecycleOwner, String bindCode,
+            OnHttpListener<BaseBean> callback) {
         UnbindDevicesReq unbindDevicesReq = new UnbindDevicesReq();
         unbindDevicesReq.setDevId(bindCode);
         return BelvilorApi.getInstance().post(lifecycleOwner, unbindDevicesReq, callback);
@@ -169,8 +169,8 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param callback 回调
      * @return 请求
      */
-    public ApiRequest getLogList(i lifecycleOwner, int pageNum, int pageSize,
-            ApiCallback<LogSearchInfoRes> callback) {
+    public ApiRequest getLogList(LifecycleOwner lifecycleOwner, int pageNum, int pageSize,
+            OnHttpListener<LogSearchInfoRes> callback) {
 
         PageInfo pageInfo = new PageInfo();
         pageInfo.setPageNum(pageNum);
@@ -196,8 +196,8 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param callback 回调
      * @return 请求
      */
-    public ApiRequest getUserAgreementList(i lifecycleOwner, int pageNum, int pageSize,
-            ApiCallback<UsageAgreementListResponse> callback) {
+    public ApiRequest getUserAgreementList(LifecycleOwner lifecycleOwner, int pageNum, int pageSize,
+            OnHttpListener<UsageAgreementListResponse> callback) {
 
         PageInfo pageInfo = new PageInfo();
         pageInfo.setPageSize(pageSize);
@@ -219,8 +219,8 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param callback 回调
      * @return 请求
      */
-    public ApiRequest getARList(i lifecycleOwner, PageInfo pageInfo, String organizationId,
-            ApiCallback<ARListResponse> callback) {
+    public ApiRequest getARList(LifecycleOwner lifecycleOwner, PageInfo pageInfo, String organizationId,
+            OnHttpListener<ARListResponse> callback) {
 
         // organizationId is wrapped in the search info, while paging comes ready-made from the
         // caller, unlike the methods that build PageInfo from two ints.
@@ -245,9 +245,9 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param callback 回调
      * @return 请求
      */
-    public ApiRequest getFaceList(i lifecycleOwner, String cameraId,
+    public ApiRequest getFaceList(LifecycleOwner lifecycleOwner, String cameraId,
             String startTime, String endTime, PageInfo pageInfo,
-            ApiCallback<FaceListResponse> callback) {
+            OnHttpListener<FaceListResponse> callback) {
         FaceListRequest request = new FaceListRequest();
         request.setCameraId(cameraId);
         // Times are passed as strings with no format or order check here, so the caller must
@@ -270,9 +270,9 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param callback 回调
      * @return 请求
      */
-    public ApiRequest getVehicleList(i lifecycleOwner, String cameraId,
+    public ApiRequest getVehicleList(LifecycleOwner lifecycleOwner, String cameraId,
             String startTime, String endTime, PageInfo pageInfo, String carNumber,
-            ApiCallback<CarListResponse> callback) {
+            OnHttpListener<CarListResponse> callback) {
         CarListRequest request = new CarListRequest();
         request.setCameraId(cameraId);
         request.setStartTime(startTime);
@@ -285,8 +285,8 @@ public class PlatApiCaller implements PlatApiUrl {
     /**
      * The list is sent as given; an empty or null list is not filtered out here.
      */
-    public ApiRequest reportUsage(i lifecycleOwner, List<UsageReportInfo> list,
-            ApiCallback<BaseBean> callback) {
+    public ApiRequest reportUsage(LifecycleOwner lifecycleOwner, List<UsageReportInfo> list,
+            OnHttpListener<BaseBean> callback) {
         ReportUsageRequest request = new ReportUsageRequest();
         request.setUsageReportInfoList(list);
         return BelvilorApi.getInstance().post(lifecycleOwner, request, callback);
@@ -295,15 +295,15 @@ public class PlatApiCaller implements PlatApiUrl {
     /**
      * As in reportUsage, the agreement times go out unchecked.
      */
-    public ApiRequest reportUserAgreement(i lifecycleOwner, List<String> agreeTime,
-            ApiCallback<BaseBean> callback) {
+    public ApiRequest reportUserAgreement(LifecycleOwner lifecycleOwner, List<String> agreeTime,
+            OnHttpListener<BaseBean> callback) {
         ReportUserAgreementApi request = new ReportUserAgreementApi();
         request.setAgreeTimeList(agreeTime);
         return BelvilorApi.getInstance().post(lifecycleOwner, request, callback);
     }
 
-    public ApiRequest getPlatformInfo(i lifecycleOwner, String platformUrl,
-            ApiCallback<PlatInfoResponse> callback) {
+    public ApiRequest getPlatformInfo(LifecycleOwner lifecycleOwner, String platformUrl,
+            OnHttpListener<PlatInfoResponse> callback) {
         // setPlatId returns the request, which allows inline construction; the platform URL is
         // sent as the platform id.
         return BelvilorApi.getInstance().post(lifecycleOwner,
@@ -314,8 +314,8 @@ public class PlatApiCaller implements PlatApiUrl {
      * From here on the caller builds the request itself, and these methods only bind it to
      * lifecycleOwner and post it through the shared BelvilorApi instance.
      */
-    public ApiRequest getBulletinShow(i lifecycleOwner, BulletinTopShowRequest api,
-            ApiCallback<BulletinResponse> callback) {
+    public ApiRequest getBulletinShow(LifecycleOwner lifecycleOwner, BulletinTopShowRequest api,
+            OnHttpListener<BulletinResponse> callback) {
         return BelvilorApi.getInstance().post(lifecycleOwner, api, callback);
     }
 
@@ -325,8 +325,8 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param api
      * @param callback
      */
-    public ApiRequest getAudioTalkUrl(i lifecycleOwner, AudioTalkApi api,
-            ApiCallback<LiveBean> callback) {
+    public ApiRequest getAudioTalkUrl(LifecycleOwner lifecycleOwner, AudioTalkApi api,
+            OnHttpListener<LiveBean> callback) {
         return BelvilorApi.getInstance().post(lifecycleOwner, api, callback);
     }
 
@@ -336,8 +336,8 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param api
      * @param callback
      */
-    public ApiRequest getBulletinDetail(i lifecycleOwner, BulletinDetailRequest api,
-            ApiCallback<Bulletin> callback) {
+    public ApiRequest getBulletinDetail(LifecycleOwner lifecycleOwner, BulletinDetailRequest api,
+            OnHttpListener<Bulletin> callback) {
         return BelvilorApi.getInstance().post(lifecycleOwner, api, callback);
     }
 
@@ -347,8 +347,8 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param api
      * @param callback
      */
-    public ApiRequest checkUpGrade(i lifecycleOwner, AppUpdateRequest api,
-            ApiCallback<AppUpdateResponse> callback) {
+    public ApiRequest checkUpGrade(LifecycleOwner lifecycleOwner, AppUpdateRequest api,
+            OnHttpListener<AppUpdateResponse> callback) {
         return BelvilorApi.getInstance().post(lifecycleOwner, api, callback);
     }
 
@@ -358,8 +358,8 @@ public class PlatApiCaller implements PlatApiUrl {
      * @param api
      * @param callback
      */
-    public ApiRequest createAndStartPushLive(i lifecycleOwner, PhoneLiveRequestApi api,
-            ApiCallback<PhoneLiveResponse> callback) {
+    public ApiRequest createAndStartPushLive(LifecycleOwner lifecycleOwner, PhoneLiveRequestApi api,
+            OnHttpListener<PhoneLiveResponse> callback) {
         return BelvilorApi.getInstance().post(lifecycleOwner, api, callback);
     }
 
@@ -367,8 +367,8 @@ public class PlatApiCaller implements PlatApiUrl {
      * Shares PhoneLiveResponse with createAndStartPushLive, so one handler can process both start
      * and restart replies.
      */
-    public ApiRequest reStartPushLive(i lifecycleOwner, PhoneLiveRestartApi api,
-            ApiCallback<PhoneLiveResponse> callback) {
+    public ApiRequest reStartPushLive(LifecycleOwner lifecycleOwner, PhoneLiveRestartApi api,
+            OnHttpListener<PhoneLiveResponse> callback) {
         return BelvilorApi.getInstance().post(lifecycleOwner, api, callback);
     }
 }

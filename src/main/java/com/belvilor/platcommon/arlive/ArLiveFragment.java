@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,9 +29,9 @@ import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.widget.SpaceItemDecoration;
 import com.belvilor.platcommon.wisdom.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import d.f.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import ezy.ui.layout.LoadingLayout;
 
@@ -50,7 +50,7 @@ public class ArLiveFragment extends LazyFragment {
     /**
      * Holds every row shown; later pages are appended to its list rather than replacing it.
      */
-    c_2<ArLiveList, d.f.a.c.a.e_2> adapter;
+    BaseQuickAdapter<ArLiveList, com.chad.library.adapter.base.BaseViewHolder> adapter;
 
     /**
      * Pages start at 1 and every request asks for pageSize items.
@@ -84,18 +84,18 @@ public class ArLiveFragment extends LazyFragment {
     }
 
     private void initList() {
-        (adapter = new c_2<ArLiveList, d.f.a.c.a.e_2>(R.layout.phone_live_list_item) {
+        (adapter = new BaseQuickAdapter<ArLiveList, com.chad.library.adapter.base.BaseViewHolder>(R.layout.phone_live_list_item) {
             @Override
-            protected void a(d.f.a.c.a.e_2 holder, ArLiveList item) {
-                holder.a(R.id.live_title, item.getLiveTitle());
+            protected void convert(com.chad.library.adapter.base.BaseViewHolder holder, ArLiveList item) {
+                holder.setText(R.id.live_title, item.getLiveTitle());
 
-                holder.a(R.id.live_publisher_name, item.getCameraName());
+                holder.setText(R.id.live_publisher_name, item.getCameraName());
 
-                holder.a(R.id.live_publisher_datetime, item.getUpdateDate());
+                holder.setText(R.id.live_publisher_datetime, item.getUpdateDate());
 
-                ImageView prepare_live = holder.c(R.id.prepare_live);
+                ImageView prepare_live = holder.getView(R.id.prepare_live);
 
-                ImageView live_cover = holder.c(R.id.live_cover);
+                ImageView live_cover = holder.getView(R.id.live_cover);
 
                 int status = item.getStatus();
 
@@ -105,11 +105,11 @@ public class ArLiveFragment extends LazyFragment {
                                                                                                                         (status == 3 ? R.mipmap.ar_live_3 :
                                                                                                                          (status == 4 ? R.mipmap.ar_live_4 : 0)))));
 
-                ImageLoaderUtil.displayImage(live_cover, item.getCoverUrl(), ImageLoaderUtil.DEFAULT_OPTIONS);
+                ImageLoaderUtil.displayImage(live_cover, item.getCoverUrl(), ImageLoaderUtil.LoadOption.DEFAULT);
 
             }
-        }).a((adapter, view, position) -> {
-            ArLiveList arLiveList = this.adapter.h().get(position);
+        }).setOnItemClickListener((adapter, view, position) -> {
+            ArLiveList arLiveList = this.adapter.getData().get(position);
 
             int liveStatus = arLiveList.getStatus();
             // Only status 2 opens the player; every other status just shows a toast.
@@ -122,7 +122,7 @@ public class ArLiveFragment extends LazyFragment {
             // A token is refreshed before each play, so the built link carries a current access
             // token.
             BelvilorApi.getInstance()
-                    .refreshToken(getBaseActivity(), new RefreshTokenApi(), new d.j.a.l.e_2<RefreshTokenResponse>() {
+                    .refreshToken(getBaseActivity(), new RefreshTokenApi(), new com.hjq.http.listener.OnHttpListener<RefreshTokenResponse>() {
                         @Override
                         public void onSucceed(RefreshTokenResponse refreshTokenResponse) {
                             if (refreshTokenResponse != null) {
@@ -162,9 +162,9 @@ public class ArLiveFragment extends LazyFragment {
 
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.h.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@i0 j refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // pageNum is advanced before the request. The response handler reads this field
                 // rather than its page argument to choose between replacing and appending.
                 int nextPage = ++pageNum;
@@ -172,7 +172,7 @@ public class ArLiveFragment extends LazyFragment {
             }
 
             @Override
-            public void b(@i0 j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Refresh and retry both reset to page 1, so the next response replaces the rows
                 // instead of appending.
                 pageNum = 1;
@@ -180,8 +180,8 @@ public class ArLiveFragment extends LazyFragment {
             }
         });
 
-        loadingLayout.a(view -> {
-            loadingLayout.d();
+        loadingLayout.setRetryListener(view -> {
+            loadingLayout.showLoading();
             pageNum = 1;
             loadArList(1);
         });
@@ -193,12 +193,12 @@ public class ArLiveFragment extends LazyFragment {
     private void loadArList(final int page) {
         PageInfo page1 = new PageInfo(page, pageSize);
         PlatApiCaller.getInstance()
-                .getARList(getBaseActivity(), page1, AppInfo.getSettingsStore().getUserId(), new d.j.a.l.e_2<ARListResponse>() {
+                .getARList(getBaseActivity(), page1, AppInfo.getSettingsStore().getOrganizationId(), new com.hjq.http.listener.OnHttpListener<ARListResponse>() {
                     @Override
                     public void onSucceed(ARListResponse arListResponse) {
                         // Called first on success as well as in onFail, so it runs even when the
                         // response is null.
-                        refreshLayout.c();
+                        refreshLayout.closeHeaderOrFooter();
                         if (arListResponse != null) {
                             String resultCode = arListResponse.getResultCode();
                             String resultDesc = arListResponse.getResultDesc();
@@ -211,11 +211,11 @@ public class ArLiveFragment extends LazyFragment {
                                     updateLoadingState(arLiveList);
                                     if (adapter != null) {
                                         // Page 1 hands the whole list to the adapter; later pages
-                                        // are added onto the list from adapter.h().
+                                        // are added onto the list from adapter.getData().
                                         if (pageNum == 1) {
-                                            adapter.a(arLiveList);
+                                            adapter.setNewData(arLiveList);
                                         } else {
-                                            adapter.h()
+                                            adapter.getData()
                                                     .addAll(arLiveList);
                                         }
                                     }
@@ -226,9 +226,9 @@ public class ArLiveFragment extends LazyFragment {
                                         // or fewer passes true, and a larger total passes false.
                                         int num = pageInfo.getPageNum() * pageInfo.getPageSize();
                                         if (num >= pageInfo.getTotalNum()) {
-                                            refreshLayout.a(true);
+                                            refreshLayout.setNoMoreData(true);
                                         } else {
-                                            refreshLayout.a(false);
+                                            refreshLayout.setNoMoreData(false);
                                         }
                                     }
 
@@ -245,7 +245,7 @@ public class ArLiveFragment extends LazyFragment {
 
                     @Override
                     public void onFail(Exception e) {
-                        refreshLayout.c();
+                        refreshLayout.closeHeaderOrFooter();
                         handleError(e);
                     }
                 });
@@ -259,21 +259,21 @@ public class ArLiveFragment extends LazyFragment {
         if (arList != null) {
             if (arList.size() == 0) {
                 if (!CollectionUtil.isNetworkAvailable(context)) {
-                    loadingLayout.c(R.mipmap.list_data_net);
-                    loadingLayout.b(getStringSafe(R.string.network_invalid));
-                    loadingLayout.c();
+                    loadingLayout.setErrorImage(R.mipmap.list_data_net);
+                    loadingLayout.setErrorText(getStringSafe(R.string.network_invalid));
+                    loadingLayout.showError();
                 } else {
-                    loadingLayout.b(R.mipmap.list_nodata);
-                    loadingLayout.a(getStringSafe(R.string.view_empty_no_data));
-                    loadingLayout.b();
+                    loadingLayout.setEmptyImage(R.mipmap.list_nodata);
+                    loadingLayout.setEmptyText(getStringSafe(R.string.view_empty_no_data));
+                    loadingLayout.showEmpty();
                 }
             } else {
-                loadingLayout.a();
+                loadingLayout.showContent();
             }
         } else {
-            loadingLayout.c(R.mipmap.list_data_faile);
-            loadingLayout.b(getStringSafe(R.string.data_exception));
-            loadingLayout.c();
+            loadingLayout.setErrorImage(R.mipmap.list_data_faile);
+            loadingLayout.setErrorText(getStringSafe(R.string.data_exception));
+            loadingLayout.showError();
         }
     }
 

@@ -24,13 +24,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import com.belvilor.http.watermark.WatermarkInfo;
 import com.belvilor.platcommon.AppInfo;
 import com.belvilor.platcommon.core.activity.ActivityStack;
-import com.belvilor.platcommon.manager.error.ErrorHandler;
+import com.belvilor.platcommon.core.error.ErrorHandler;
 import com.belvilor.platcommon.permission.PermissionCallback;
 import com.belvilor.platcommon.permission.PermissionRequester;
 import com.belvilor.platcommon.ui.startup.LoginActivity;
@@ -888,7 +888,7 @@ public class BaseActivity extends FragmentActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @i0 String[] permissions, @i0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Results are forwarded only while a request is pending. The requester clears itself when
         // finished.
         if (permissionRequest != null) {

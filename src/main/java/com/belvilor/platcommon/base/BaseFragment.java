@@ -8,9 +8,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.belvilor.platcommon.manager.error.ErrorHandler;
+import com.belvilor.platcommon.core.error.ErrorHandler;
 import com.belvilor.platcommon.dialog2.DialogActionListener;
 import com.belvilor.platcommon.utils.Logger2;
+import com.belvilor.platcommon.wisdom.R;
 
 /**
  * Fragment基类，主要完成显示加载对话框和输入键盘事件
@@ -186,4 +187,23 @@ public class BaseFragment extends Fragment {
         super.onStop();
     }
 
+
+    /** A result code of the platform server that is not success. */
+    public void handleResultCode(Integer code) {
+        ErrorHandler.getInstance().handleErrorCode(code);
+    }
+
+    /** The tag (the host activity) that requests of this fragment are bound to. */
+    public Activity getRequestTag() {
+        return getActivity();
+    }
+
+    /** Shows or hides the loading dialog of the host activity. */
+    public void showLoading(boolean show) {
+        if (show) {
+            showLoadingRes(R.string.common_loading);
+        } else {
+            dismissLoadingDialog();
+        }
+    }
 }

@@ -1,5 +1,7 @@
 package com.belvilor.platcommon.base;
 
+import com.belvilor.platcommon.utils.Logger2;
+
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -111,7 +113,7 @@ public abstract class BottomTabActivity extends BaseActivity implements BottomTa
 
     @Override
     public void onTabSelected(BottomTabItem tabItem, int currentIndex) {
-        d.b.a.d.b.a(new String[]{"Enter"});
+        Logger2.warn(new String[]{"Enter"});
 
         // 设置相关的文本显示。
         this.currentIndex = currentIndex;
@@ -124,7 +126,7 @@ public abstract class BottomTabActivity extends BaseActivity implements BottomTa
                 // tab's view.
                 headerContainer.removeAllViews();
             }
-            TabViewFactory headerView = tabItem.getResHolder().headerFactory;
+            TabViewFactory headerView = tabItem.getResHolder().viewFactory;
             if (null != headerView) {
                 headerContainer.addView(headerView.createView(this));
             }
@@ -148,7 +150,7 @@ public abstract class BottomTabActivity extends BaseActivity implements BottomTa
         
         //当选择到消息tab页时，取消消息提醒。
         if(getString(R.string.main_bottom_tab_message).equals(tabItem.getTitleText())){
-            tabItem.updateBadge(10, false);
+            tabItem.updateTabBadges(10, false);
         }
     }
 
@@ -210,7 +212,7 @@ public abstract class BottomTabActivity extends BaseActivity implements BottomTa
     public void selectFunction(int funId) {
         // Ids 0 and 99 are rejected before lookup. Ids with no tab location are ignored.
         if (0 == funId || 99 == funId) {
-            d.b.a.d.b.a(new String[]{"functionId cannot shown"});
+            Logger2.warn(new String[]{"functionId cannot shown"});
             return;
         }
 

@@ -1,5 +1,7 @@
 package com.belvilor.platcommon.base;
 
+import com.belvilor.platcommon.utils.Logger2;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.annotation.StringRes;
 
 import com.belvilor.platcommon.core.app.AppInitializer;
-import com.belvilor.platcommon.manager.error.ErrorHandler;
+import com.belvilor.platcommon.core.error.ErrorHandler;
 import com.belvilor.platcommon.wisdom.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +73,7 @@ public abstract class LazyFragment extends BaseFragment{
      * 获取标题。该方法需要代理实现。
      */
     public int getTitleRes() {
-        return org.libsdl.app.R.string.app_name;
+        return R.string.app_name;
     }
 
     public int getMenuRes() {
@@ -149,7 +151,7 @@ public abstract class LazyFragment extends BaseFragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        d.b.a.d.b.a();
+        Logger2.trace();
 
         // Registration is undone in onDestroyView under the same check, so isEventBusEnabled must
         // return the same value for the whole view lifetime. EventBus rejects a subscriber with no
@@ -170,7 +172,7 @@ public abstract class LazyFragment extends BaseFragment{
 
         onViewReady(view);
 
-        d.l.a.c_2.b(getActivity(), getResources().getColor(R.color.color_0093F2), 0);
+        com.jaeger.library.StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.color_0093F2), 0);
         return view;
     }
 
@@ -199,7 +201,7 @@ public abstract class LazyFragment extends BaseFragment{
     }
 
     protected void markVisible() {
-        d.b.a.d.b.a(getClass());
+        Logger2.logClass(getClass());
         this.pendingShow = false;
         this.visible = true;
     }
@@ -208,7 +210,7 @@ public abstract class LazyFragment extends BaseFragment{
      * pendingShow is left untouched, so a show that is still pending fires on the next resume.
      */
     protected void markHidden() {
-        d.b.a.d.b.a(getClass());
+        Logger2.logClass(getClass());
         this.visible = false;
     }
 
@@ -236,5 +238,29 @@ public abstract class LazyFragment extends BaseFragment{
         if (null != activity) {
             activity.setResult(resultCode, data);
         }
+    }
+
+    /**
+     * 0: the host page shows a title bar with the fragment's title and actions; otherwise none.
+     */
+    public int getTitleBarStyle() {
+        return 0;
+    }
+
+    /** Called by the host activity after the fragment was added. */
+    public void onHostCreated() {
+    }
+
+    /** Whether {@link #onHostPause()} is wanted when the host activity pauses. */
+    public boolean shouldHandlePause() {
+        return false;
+    }
+
+    public void onHostPause() {
+    }
+
+    /** True consumes the back key, so the host page stays open. */
+    public boolean interceptBackPressed() {
+        return false;
     }
 }

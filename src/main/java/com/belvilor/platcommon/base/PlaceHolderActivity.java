@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.View;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -84,7 +84,7 @@ public class PlaceHolderActivity extends BaseActivity {
 		// PasswordChangeFragment is notified on every back press, before the generic intercept
 		// check runs.
 		if (fragment instanceof PasswordChangeFragment) {
-			((PasswordChangeFragment) fragment).notifyBackPressed();
+			((PasswordChangeFragment) fragment).finishOrLogin();
 		}
 		// When the fragment consumes back, the activity stays open.
 		if (fragment != null && fragment.interceptBackPressed()) {
@@ -124,13 +124,13 @@ public class PlaceHolderActivity extends BaseActivity {
 				// The hide flag defaults to false, so buttons appear unless a caller sets it.
 				// Right actions are added before left ones.
 				if (!getIntent().getBooleanExtra(EXTRA_HIDE_OPER_BTN_FLAG, false)) {
-					SparseArray<View.OnClickListener> rightActions = fragment.getRightOperActions();
+					SparseArray<View.OnClickListener> rightActions = fragment.getRightActions();
 					for (int i = 0; i < rightActions.size(); i++) {
 						addAutoOperButton(rightActions.keyAt(i), rightActions.valueAt(i), false);
 					}
-					SparseArray<View.OnClickListener> leftActions = fragment.getLeftOperActions();
+					SparseArray<View.OnClickListener> leftActions = fragment.getLeftActions();
 					for (int i = 0; i < leftActions.size(); i++) {
-						addAutoOperButton(leftActions.keyAt(i), leftActions.valueAt(i), false);
+						addAutoOperButton(leftActions.keyAt(i), leftActions.valueAt(i), true);
 					}
 				}
 			}
@@ -139,7 +139,7 @@ public class PlaceHolderActivity extends BaseActivity {
 			}
 
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.b(R.id.fragment_content, fragment, clsName).e();
+			transaction.replace(R.id.fragment_content, fragment, clsName).commit();
 
 			// This runs on every onCreate, including after recreation when the fragment was found
 			// by tag.
@@ -184,7 +184,7 @@ public class PlaceHolderActivity extends BaseActivity {
 	 * @param clazz 要启动Fragmen
 	 * @param requestCode {@link Activity#startActivityForResult(Intent, int)}
 	 */
-	public static void startFragmentForResult(@i0 BaseFragment fragment, Class<? extends LazyFragment> clazz,
+	public static void startFragmentForResult(@NonNull BaseFragment fragment, Class<? extends LazyFragment> clazz,
 			int requestCode) {
 		startFragmentForResultWithIntent(fragment, clazz, null, requestCode);
 	}
@@ -197,7 +197,7 @@ public class PlaceHolderActivity extends BaseActivity {
 	 * @param intent 附带参数
 	 * @param requestCode 请求码
 	 */
-	public static void startFragmentForResultWithIntent(@i0 BaseFragment fragment,
+	public static void startFragmentForResultWithIntent(@NonNull BaseFragment fragment,
 			Class<? extends LazyFragment> clazz, Intent intent, int requestCode) {
 		// A null clazz, or a fragment with no activity, makes this a silent no-op. The result is
 		// delivered to the calling fragment.
@@ -225,5 +225,20 @@ public class PlaceHolderActivity extends BaseActivity {
 			intent.putExtra(EXTRA_FRAGMENT_CLASS_NAME, clazz.getName());
 			ActivityStack.getInstance().startActivityForResult(intent, requestCode, PlaceHolderActivity.class);
 		}
+	}
+
+	/**
+	 * The title bar of a fragment page shows the back button.
+	 */
+	private void initTitleBar() {
+		setBackButtonHidden(false);
+	}
+
+	/**
+	 * Empties the title button containers before the fragment's actions are added.
+	 */
+	private void initTitleActions() {
+		clearOperButtons();
+		clearLeftOperButtons();
 	}
 }

@@ -84,7 +84,7 @@ public class WebContentActivity extends BaseActivity implements WebViewControlle
 	}
 
 	public void loadContent(String content) {
-		webHelper.loadData(content);
+		webHelper.loadHtml(content);
 	}
 
 	private void readIntentExtras() {

@@ -11,7 +11,7 @@ import com.belvilor.platcommon.api.bulletin.BulletinDetailRequest;
 import com.belvilor.platcommon.base.LazyFragment;
 import com.belvilor.platcommon.wisdom.R;
 
-import d.j.a.l.e_2;
+import com.hjq.http.listener.OnHttpListener;
 
 /**
  * Shows one bulletin. Its ids arrive through the USERID and ANNOUNCEMENT_ID extras, and the detail
@@ -78,7 +78,7 @@ public class BulletinDetailFragment extends LazyFragment {
 
         // onSucceed writes straight into the views, so they must be found before this call, as
         // onViewReady does.
-        PlatApiCaller.getInstance().getBulletinDetail(getActivity(), request, new e_2<Bulletin>() {
+        PlatApiCaller.getInstance().getBulletinDetail(getActivity(), request, new OnHttpListener<Bulletin>() {
 
             @Override
             public void onSucceed(Bulletin response) {

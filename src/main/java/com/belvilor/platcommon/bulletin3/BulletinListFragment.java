@@ -19,7 +19,7 @@ import com.belvilor.platcommon.bulletin.adapter.BulletinAdapter;
 import com.belvilor.platcommon.wisdom.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import d.j.a.l.e_2;
+import com.hjq.http.listener.OnHttpListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -56,8 +56,8 @@ public class BulletinListFragment extends LazyFragment implements StatusAction {
 
         adapter = new BulletinAdapter(getActivity());
 
-        refreshLayout.h(false);
-        refreshLayout.s(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
 
         adapter.setOnItemClickListener((parent, itemView, position) -> {
             Intent intent = new Intent();
@@ -115,7 +115,7 @@ public class BulletinListFragment extends LazyFragment implements StatusAction {
         BulletinTopShowRequest request = new BulletinTopShowRequest();
         // The server returns at most 100 bulletins.
         request.setTopN(100);
-        PlatApiCaller.getInstance().getBulletinShow(getActivity(), request, new e_2<BulletinResponse>() {
+        PlatApiCaller.getInstance().getBulletinShow(getActivity(), request, new OnHttpListener<BulletinResponse>() {
             @Override
             public void onSucceed(BulletinResponse response) {
                 // A failure flag or a null list clears the rows and shows the error state. An

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.belvilor.platcommon.utils.DateUtil;
 
@@ -78,7 +78,7 @@ public class SnapFileRecord extends CacheRecord implements Comparable<SnapFileRe
     /**
      * Loads the newest page of snaps taken before the current time.
      */
-    public static List<SnapFileRecord> loadRecent(@i0 String userId, String deviceId) {
+    public static List<SnapFileRecord> loadRecent(@NonNull String userId, String deviceId) {
         long time = System.currentTimeMillis();
 
         return loadRecent(userId, deviceId, time);
@@ -89,7 +89,7 @@ public class SnapFileRecord extends CacheRecord implements Comparable<SnapFileRe
      * empty deviceId covers every device of the user. Passing the oldest snapTime of one page as
      * time gives the next page, but rows with exactly that time are not returned.
      */
-    public static List<SnapFileRecord> loadRecent(@i0 String userId, String deviceId, long time) {
+    public static List<SnapFileRecord> loadRecent(@NonNull String userId, String deviceId, long time) {
         List<SnapFileRecord> list = new ArrayList<>();
         SQLiteDatabase db = CacheDbHelper.getInstance().getReadableDatabase();
         Cursor cursor;
@@ -226,7 +226,7 @@ public class SnapFileRecord extends CacheRecord implements Comparable<SnapFileRe
     }
 
     @Override
-    public int compareTo(@i0 SnapFileRecord snapFileRecord) {
+    public int compareTo(@NonNull SnapFileRecord snapFileRecord) {
         // Arguments are swapped so sorting puts larger snap times first, the same newest-first
         // order loadRecent returns.
         return Long.compare(snapFileRecord.getSnapTime(), snapTime);

@@ -84,7 +84,7 @@ public class ConfirmDialog extends AlertDialog
     @Override
     public void setMessage(CharSequence message)
     {
-        TextView messageView = (TextView)findViewById(org.libsdl.app.R.id.message);
+        TextView messageView = (TextView)findViewById(R.id.message);
         if (messageView != null)
         {
             messageView.setText(message);
@@ -162,7 +162,7 @@ public class ConfirmDialog extends AlertDialog
      */
     public void setTitleText(int resid)
     {
-        TextView titleView = (TextView)findViewById(org.libsdl.app.R.id.title);
+        TextView titleView = (TextView)findViewById(R.id.title);
         if (titleView != null)
         {
             titleView.setText(resid);

@@ -59,7 +59,7 @@ public class InputDialog extends Dialog
     @Override
     public void setTitle(CharSequence title)
     {
-        TextView titleView = (TextView)findViewById(org.libsdl.app.R.id.title);
+        TextView titleView = (TextView)findViewById(R.id.title);
         if (titleView != null)
         {
             titleView.setText(title);

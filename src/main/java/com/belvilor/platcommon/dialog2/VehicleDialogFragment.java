@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.i;
+import androidx.fragment.app.FragmentManager;
 
 import com.belvilor.platcommon.wisdom.R;
 import com.parkingwang.keyboard.view.InputView;
@@ -48,19 +48,19 @@ public class VehicleDialogFragment extends DialogFragment
         Button lockType = (Button)view.findViewById(R.id.lock_type);
 
         // 初始化键盘
-        d.o.a.g keyboard = new d.o.a.g(getContext());
-        keyboard.a(inputView, getDialog());
+        com.parkingwang.keyboard.PopupKeyboard keyboard = new com.parkingwang.keyboard.PopupKeyboard(getContext());
+        keyboard.attach(inputView, getDialog());
 
-        keyboard.b().a(false);
+        keyboard.getKeyboardEngine().setHideOKKey(false);
 
         // 绑定锁定类型按钮，按状态切换文字颜色
-        keyboard.a().a(true).a(new d.o.a.b.h(lockType)
+        keyboard.getController().setDebugEnabled(true).bindLockTypeProxy(new com.parkingwang.keyboard.KeyboardInputController.ButtonProxyImpl(lockType)
         {
             @Override
-            public void a(boolean locked)
+            public void onNumberTypeChanged(boolean locked)
             {
                 // The color is set after super.a, so it is applied last on every state change.
-                super.a(locked);
+                super.onNumberTypeChanged(locked);
                 if (locked)
                 {
                     lockType.setTextColor(VehicleDialogFragment.this.getResources().getColor(android.R.color.holo_green_light));
@@ -74,22 +74,22 @@ public class VehicleDialogFragment extends DialogFragment
 
         // In this callback, a(...) always passes the dialog window to keyboard.a. b(...) does so
         // only when useLetter is true.
-        keyboard.a().a(new d.o.a.e_2()
+        keyboard.getController().addOnInputChangedListener(new com.parkingwang.keyboard.OnInputChangedListener()
         {
             @Override
-            public void a(String number, boolean useLetter)
+            public void onCompleted(String number, boolean useLetter)
             {
                 // The window is fetched through getDialog() at call time rather than reusing the
                 // local window captured earlier.
-                keyboard.a(VehicleDialogFragment.this.getDialog().getWindow());
+                keyboard.dismiss(VehicleDialogFragment.this.getDialog().getWindow());
             }
 
             @Override
-            public void b(String number, boolean useLetter)
+            public void onChanged(String number, boolean useLetter)
             {
                 if (useLetter)
                 {
-                    keyboard.a(VehicleDialogFragment.this.getDialog().getWindow());
+                    keyboard.dismiss(VehicleDialogFragment.this.getDialog().getWindow());
                 }
             }
         });
@@ -118,7 +118,7 @@ public class VehicleDialogFragment extends DialogFragment
      * 
      * @param fragmentManager Fragment管理器
      */
-    public void showDialog(i fragmentManager)
+    public void showDialog(FragmentManager fragmentManager)
     {
         // getTag() is null until the fragment has been added with a tag, so a first show registers
         // it without a tag.

@@ -17,8 +17,8 @@ import com.belvilor.platcommon.utils.MediaFileUtils;
 import com.belvilor.platcommon.utils.ScreenUtils;
 import com.belvilor.platcommon.wisdom.R;
 
-import d.b.a.d.b;
-import d.b.b.h.g;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +46,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
      * outState untouched. Every map must hold a non-null URL, or getClass() throws.
      */
     public void saveState(Bundle outState) {
-        b.a();
+        Logger2.trace();
 
         if (getCount() > 0) {
             String[] photos = new String[getCount()];
@@ -139,7 +139,7 @@ public class PhotoPagerAdapter extends PagerAdapter {
         layout.addView(shareButton);
         // INVISIBLE rather than GONE keeps the bar's space. An invisible view also receives no
         // clicks, so the listener below never fires.
-        if (g.b("wisdom", "gdyd")) {
+        if (StringUtils.isEqual("wisdom", "gdyd")) {
             shareButton.setVisibility(View.INVISIBLE);
         }
         shareButton.setOnClickListener(new View.OnClickListener() {

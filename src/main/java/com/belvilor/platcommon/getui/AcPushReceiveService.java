@@ -3,7 +3,7 @@ package com.belvilor.platcommon.getui;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.belvilor.http.bouncycastle.util.encoders.Base64;
+import org.bouncycastle.util.encoders.Base64;
 import com.belvilor.platcommon.AppInfo;
 import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.message.GTCmdMessage;

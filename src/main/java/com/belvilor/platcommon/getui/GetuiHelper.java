@@ -20,8 +20,8 @@ import com.belvilor.platcommon.model.IntHolder;
 import com.belvilor.platcommon.core.activity.ActivityStack;
 import com.belvilor.platcommon.session.SessionManager;
 import com.belvilor.platcommon.manager.watermark.WatermarkManager;
-import com.belvilor.platcommon.module.alarm.detail.AlarmDetailActivity;
-import com.belvilor.platcommon.module.alarm.detail.AlarmImageMapper;
+import com.belvilor.platcommon.page.alarm.detail.AlarmDetailActivity;
+import com.belvilor.platcommon.alarm.detail.AlarmImageMapper;
 import com.belvilor.platcommon.ui.main.MainActivity;
 import com.belvilor.platcommon.ui.startup.LoginActivity;
 import com.belvilor.platcommon.utils.CollectionUtil;
@@ -161,7 +161,7 @@ public class GetuiHelper {
             // parseAlarmList always returns an object. An empty device id means the content was
             // empty or failed to parse, and then only the error toast is shown.
             if (alarmList != null && !TextUtils.isEmpty(alarmList.getAlarmDevId())) {
-                int alarmImage = AlarmImageMapper.getAlarmImage(alarmList);
+                int alarmImage = AlarmImageMapper.getAlarmIcon(alarmList);
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("alarm_info", alarmList);
@@ -170,9 +170,9 @@ public class GetuiHelper {
                 intent.putExtra("extra_getui", true);
                 // The detail screen reads the alarm from the parcelable inside "bundle".
                 // extra_getui marks it as opened from a push.
-                PlaceHolderActivity.start(AlarmDetailActivity.class, intent);
+                PlaceHolderActivity.startFragment(AlarmDetailActivity.class, intent);
             } else {
-                ToastUtil.show(context, R.string.error_query_alarm_setting);
+                ToastUtil.showToastResource(context, R.string.error_query_alarm_setting);
             }
         }
     }
@@ -336,7 +336,7 @@ public class GetuiHelper {
             // An announceId of 0 means the payload carried no usable id, so nothing is shown or
             // stored.
             if (bulletin.getAnnounceId() != 0) {
-                List<BulletinEntity> bulletinList = MainDateBase.getInstance(context).getBulletinDao().getByUserId(AppInfo
+                List<BulletinEntity> bulletinList = MainDateBase.getInstance(context).getBulletinDao().findByUserId(AppInfo
                         .getSettingsStore().getUserId());
                 // With no stored bulletins for this user, any incoming announcement counts as new.
                 if (bulletinList == null || bulletinList.size() == 0) {
@@ -396,12 +396,12 @@ public class GetuiHelper {
             // 终止公告
             Logger2.info(new String[]{logTag, "disposeGetuiPenetrate: " + "删除公告内容" + contentData});
             Bulletin bulletin = parseBulletin(contentData);
-            AnnouncementDialogs.Builder flag = SessionManager.getInstance().getBulletinDialog();
-            if (flag.getAnnounceId() != 0) {
-                if (flag.getAnnounceId() == flag.getAnnounceId() && flag != null && flag.isShowing()) {
+            AnnouncementDialogs.AnnouncementDialog flag = SessionManager.getInstance().getBulletinDialog();
+            if (bulletin.getAnnounceId() != 0) {
+                if (flag != null && flag.getAnnounceId() == bulletin.getAnnounceId() && flag.isShowing()) {
                     flag.dismiss();
                 }
-                List<BulletinEntity> bulletinEntities = MainDateBase.getInstance(context).getBulletinDao().getByAnnounceId(bulletin
+                List<BulletinEntity> bulletinEntities = MainDateBase.getInstance(context).getBulletinDao().findByAnnounceId(bulletin
                         .getAnnounceId());
                 if (bulletinEntities != null && !(bulletinEntities.size() > 0)) {
                     return;

@@ -2,7 +2,7 @@ package com.belvilor.platcommon.home;
 
 import android.view.MenuItem;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.belvilor.basemodule.base.BaseFragmentAdapter;
 import com.belvilor.basemodule.base.BaseMvpActivity;
@@ -46,7 +46,7 @@ public class HomeActivity extends BaseMvpActivity implements BottomNavigationVie
     }
 
     @Override
-    public boolean onNavigationItemSelected(@i0 MenuItem item) {
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.menu_home) {
             viewPager.setCurrentItem(0);
             return true;

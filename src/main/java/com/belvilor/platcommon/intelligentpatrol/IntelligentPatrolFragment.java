@@ -1,5 +1,7 @@
 package com.belvilor.platcommon.intelligentpatrol;
 
+import lib.base.common.util.StringUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -10,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +27,7 @@ import com.belvilor.platcommon.api.intelligentpatrol.FaceListResponse;
 import com.belvilor.platcommon.base.BaseActivity;
 import com.belvilor.platcommon.base.LazyFragment;
 import com.belvilor.platcommon.base.PlaceHolderActivity;
-import com.belvilor.platcommon.ui.module.alarm.DatePickerActivity;
+import com.belvilor.platcommon.alarm.detail.DatePickerActivity;
 import com.belvilor.platcommon.utils.CollectionUtil;
 import com.belvilor.platcommon.utils.ImageLoaderUtil;
 import com.belvilor.platcommon.utils.Logger2;
@@ -75,7 +77,7 @@ public class IntelligentPatrolFragment extends LazyFragment
     /**
      * One adapter serves both modes. Both converters map their rows to CarAndFaceData.
      */
-    d.f.a.c.a.c_2<CarAndFaceData, d.f.a.c.a.e_2> resultAdapter;
+    com.chad.library.adapter.base.BaseQuickAdapter<CarAndFaceData, com.chad.library.adapter.base.BaseViewHolder> resultAdapter;
 
     /**
      * The two request codes must differ, because onActivityResult routes on them.
@@ -113,7 +115,7 @@ public class IntelligentPatrolFragment extends LazyFragment
         // Neither date is set before the first load, so the first call always falls back to the
         // default range. A date-picker result later replaces it.
         if (endDate == null || startDate == null) {
-            d.b.a.d.b.a(new String[]{"endDate or startDate is null"});
+            Logger2.warn(new String[]{"endDate or startDate is null"});
             initDefaultDateRange();
         }
         PageInfo pageInfo = new PageInfo(pageNumber, pageSize);
@@ -122,10 +124,10 @@ public class IntelligentPatrolFragment extends LazyFragment
             // string.
             PlatApiCaller.getInstance().getFaceList(getBaseActivity(), cameraId == null? "" : cameraId,
                     CollectionUtil.formatDate(startDate), CollectionUtil.formatDate(endDate), pageInfo,
-                    new d.j.a.l.e_2<FaceListResponse>() {
+                    new com.hjq.http.listener.OnHttpListener<FaceListResponse>() {
                         @Override
                         public void onSucceed(FaceListResponse response) {
-                            refreshLayout.c();
+                            refreshLayout.closeHeaderOrFooter();
                             if (response != null) {
                                 String resultCode = response.getResultCode();
                                 String resultDesc = response.getResultDesc();
@@ -140,9 +142,9 @@ public class IntelligentPatrolFragment extends LazyFragment
 
                                         if (resultAdapter != null) {
                                             if (pageNum == 1) {
-                                                resultAdapter.a(convertFaceList(files));
+                                                resultAdapter.setNewData(convertFaceList(files));
                                             } else {
-                                                resultAdapter.h().addAll(convertFaceList(files));
+                                                resultAdapter.addData(convertFaceList(files));
                                             }
                                         }
 
@@ -155,9 +157,9 @@ public class IntelligentPatrolFragment extends LazyFragment
                                             // skipped.
                                             if (pageInfo.getPageNum() * pageInfo.getPageSize() >= pageInfo
                                                     .getTotalNum()) {
-                                                refreshLayout.a(true);
+                                                refreshLayout.setNoMoreData(true);
                                             } else {
-                                                refreshLayout.a(false);
+                                                refreshLayout.setNoMoreData(false);
                                             }
                                         }
                                     }
@@ -171,7 +173,7 @@ public class IntelligentPatrolFragment extends LazyFragment
 
                         @Override
                         public void onFail(Exception exception) {
-                            refreshLayout.c();
+                            refreshLayout.closeHeaderOrFooter();
                             handleError(exception);
                         }
                     });
@@ -179,10 +181,10 @@ public class IntelligentPatrolFragment extends LazyFragment
             PlatApiCaller.getInstance().getVehicleList(getBaseActivity(), cameraId == null? "" : cameraId,
                     CollectionUtil.formatDate(startDate), CollectionUtil.formatDate(endDate), pageInfo,
                     carNumInput.getText().toString(),
-                    new d.j.a.l.e_2<CarListResponse>() {
+                    new com.hjq.http.listener.OnHttpListener<CarListResponse>() {
                         @Override
                         public void onSucceed(CarListResponse response) {
-                            refreshLayout.c();
+                            refreshLayout.closeHeaderOrFooter();
                             String resultCode = response.getResultCode();
                             String resultDesc = response.getResultDesc();
                             if (response.isSuccess()) {
@@ -194,9 +196,9 @@ public class IntelligentPatrolFragment extends LazyFragment
 
                                     if (resultAdapter != null) {
                                         if (pageNum == 1) {
-                                            resultAdapter.a(convertCaptureList(files));
+                                            resultAdapter.setNewData(convertCaptureList(files));
                                         } else {
-                                            resultAdapter.h().addAll(convertCaptureList(files));
+                                            resultAdapter.addData(convertCaptureList(files));
                                         }
                                     }
 
@@ -204,9 +206,9 @@ public class IntelligentPatrolFragment extends LazyFragment
                                         PageInfo pageInfo = response.getPageInfo();
                                         if (pageInfo.getPageNum() * pageInfo.getPageSize() >= pageInfo
                                                 .getTotalNum()) {
-                                            refreshLayout.a(true);
+                                            refreshLayout.setNoMoreData(true);
                                         } else {
-                                            refreshLayout.a(false);
+                                            refreshLayout.setNoMoreData(false);
                                         }
                                     }
                                 }
@@ -219,7 +221,7 @@ public class IntelligentPatrolFragment extends LazyFragment
 
                         @Override
                         public void onFail(Exception exception) {
-                            refreshLayout.c();
+                            refreshLayout.closeHeaderOrFooter();
                             handleError(exception);
                         }
                     });
@@ -257,7 +259,7 @@ public class IntelligentPatrolFragment extends LazyFragment
         carNumInput.setOnClickListener(this);
         carEmptyText.setOnClickListener(this);
 
-        loadingLayout.c(getString(R.string.common_refresh));
+        loadingLayout.setRetryText(getString(R.string.common_refresh));
 
         initList();
     }
@@ -267,29 +269,29 @@ public class IntelligentPatrolFragment extends LazyFragment
      * starts the first load.
      */
     private void initList() {
-        resultAdapter = new d.f.a.c.a.c_2<CarAndFaceData, d.f.a.c.a.e_2>(R.layout.item_inteligen_patrol) {
+        resultAdapter = new com.chad.library.adapter.base.BaseQuickAdapter<CarAndFaceData, com.chad.library.adapter.base.BaseViewHolder>(R.layout.item_inteligen_patrol) {
             @Override
-            protected void a(d.f.a.c.a.e_2 holder, CarAndFaceData data) {
+            protected void convert(com.chad.library.adapter.base.BaseViewHolder holder, CarAndFaceData data) {
                 // The same item layout holds both modes. Captions and values are chosen by the
                 // mode when each row binds, so after a mode switch, reloaded rows get the new
                 // labels.
-                holder.a(R.id.tv_age_describe, isCarMode ? getString(R.string.automobile_brand) : getString(R.string.age));
-                holder.a(R.id.tv_gender_des, isCarMode ? getString(R.string.license_plate_number) : getString(R.string.gender));
+                holder.setText(R.id.tv_age_describe, isCarMode ? getString(R.string.automobile_brand) : getString(R.string.age));
+                holder.setText(R.id.tv_gender_des, isCarMode ? getString(R.string.license_plate_number) : getString(R.string.gender));
                 if (!isCarMode) {
-                    holder.a(R.id.tv_name, data.getCameraName());
-                    holder.a(R.id.tv_time, data.getCaptureTime());
-                    ImageLoaderUtil.loadImage((ImageView) holder.c(R.id.iv_photo), data.getFaceImgUrl(),
-                            ImageLoaderUtil.DEFAULT_OPTIONS);
-                    holder.a(R.id.tv_age, data.getAge());
+                    holder.setText(R.id.tv_name, data.getCameraName());
+                    holder.setText(R.id.tv_time, data.getCaptureTime());
+                    ImageLoaderUtil.loadImage((ImageView) holder.getView(R.id.iv_photo), data.getFaceImgUrl(),
+                            ImageLoaderUtil.LoadOption.DEFAULT);
+                    holder.setText(R.id.tv_age, data.getAge());
                     holder
-                            .a(R.id.tv_gender, TextUtils.equals(data.getGender(), "1") ? getString(R.string.man) : getString(R.string.woman));
+                            .setText(R.id.tv_gender, TextUtils.equals(data.getGender(), "1") ? getString(R.string.man) : getString(R.string.woman));
                 } else {
-                    holder.a(R.id.tv_name, data.getCameraName());
-                    holder.a(R.id.tv_time, data.getCaptureTime());
-                    ImageLoaderUtil.loadImage((ImageView) holder.c(R.id.iv_photo), data.getPlateUrl(),
-                            ImageLoaderUtil.DEFAULT_OPTIONS);
-                    holder.a(R.id.tv_age, data.getCarPreBrand());
-                    holder.a(R.id.tv_gender, data.getCarNumber());
+                    holder.setText(R.id.tv_name, data.getCameraName());
+                    holder.setText(R.id.tv_time, data.getCaptureTime());
+                    ImageLoaderUtil.loadImage((ImageView) holder.getView(R.id.iv_photo), data.getPlateUrl(),
+                            ImageLoaderUtil.LoadOption.DEFAULT);
+                    holder.setText(R.id.tv_age, data.getCarPreBrand());
+                    holder.setText(R.id.tv_gender, data.getCarNumber());
                 }
             }
         };
@@ -298,12 +300,12 @@ public class IntelligentPatrolFragment extends LazyFragment
                 false));
         recyclerView.setAdapter(resultAdapter);
 
-        resultAdapter.a(new d.f.a.c.a.c_2.k() {
+        resultAdapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(d.f.a.c.a.c_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // The position indexes the adapter's current list, which holds the converted rows
                 // of every page loaded so far.
-                CarAndFaceData carAndFaceData = (CarAndFaceData) resultAdapter.h().get(position);
+                CarAndFaceData carAndFaceData = (CarAndFaceData) resultAdapter.getData().get(position);
                 Intent intent = new Intent();
                 // The detail screen reads "isFaceOrCar" as true for vehicle mode. In face mode it
                 // gets the full capture image rather than the face crop shown in the list.
@@ -325,27 +327,27 @@ public class IntelligentPatrolFragment extends LazyFragment
             }
         });
 
-        refreshLayout.a(new com.scwang.smartrefresh.layout.h.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@i0 com.scwang.smartrefresh.layout.c.j refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // This callback advances the shared page counter first, so the response appends.
                 pageNum++;
                 loadData(pageNum);
             }
 
             @Override
-            public void b(@i0 com.scwang.smartrefresh.layout.c.j refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 // This callback resets to page 1, so the response replaces the list.
                 pageNum = 1;
                 loadData(pageNum);
             }
         });
 
-        loadingLayout.a(new View.OnClickListener() {
+        loadingLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This click handler reloads from the first page with the current filters.
-                loadingLayout.d();
+                loadingLayout.showLoading();
                 pageNum = 1;
                 loadData(pageNum);
             }
@@ -402,7 +404,7 @@ public class IntelligentPatrolFragment extends LazyFragment
                     }
                     startDate = (Date) data.getSerializableExtra("START_TIME");
                     endDate = (Date) data.getSerializableExtra("END_TIME");
-                    loadingLayout.d();
+                    loadingLayout.showLoading();
                     pageNum = 1;
                     loadData(pageNum);
                     break;
@@ -412,17 +414,17 @@ public class IntelligentPatrolFragment extends LazyFragment
                     // Picking the current camera again does not reload. TextUtils.equals also
                     // treats two null ids as equal.
                     if (TextUtils.equals(cameraId, nodeId)) {
-                        d.b.a.d.b.c(new String[]{"currCamera is same as chosenCamera."});
+                        Logger2.info(new String[]{"currCamera is same as chosenCamera."});
                     } else {
                         cameraId = nodeId;
                         cameraName = nodeName;
                         // An empty name shows the "all" label in place of a camera name.
                         if (!TextUtils.isEmpty(nodeName)) {
-                            cameraSelectText.setText(d.b.b.h.g.a(new String[]{cameraName}));
+                            cameraSelectText.setText(StringUtils.concat(new String[]{cameraName}));
                         } else {
-                            cameraSelectText.setText(d.b.b.h.g.a(new String[]{getString(R.string.module_add_all)}));
+                            cameraSelectText.setText(StringUtils.concat(new String[]{getString(R.string.module_add_all)}));
                         }
-                        loadingLayout.d();
+                        loadingLayout.showLoading();
                         pageNum = 1;
                         loadData(pageNum);
                     }
@@ -439,7 +441,7 @@ public class IntelligentPatrolFragment extends LazyFragment
                 carNumInput.setText("");
                 break;
             case R.id.tv_car_num:
-                loadingLayout.d();
+                loadingLayout.showLoading();
                 pageNum = 1;
                 loadData(pageNum);
                 break;
@@ -460,7 +462,7 @@ public class IntelligentPatrolFragment extends LazyFragment
                 isCarMode = false;
                 typeSelectText.setText(getString(R.string.face_detection));
                 onClick(typeSelectLayout);
-                loadingLayout.d();
+                loadingLayout.showLoading();
                 pageNum = 1;
                 loadData(pageNum);
                 carNumLayout.setVisibility(View.GONE);
@@ -469,7 +471,7 @@ public class IntelligentPatrolFragment extends LazyFragment
                 isCarMode = true;
                 typeSelectText.setText(getString(R.string.detecting_vehicle));
                 onClick(typeSelectLayout);
-                loadingLayout.d();
+                loadingLayout.showLoading();
                 pageNum = 1;
                 loadData(pageNum);
                 // The plate filter row is shown only in vehicle mode.
@@ -551,21 +553,21 @@ public class IntelligentPatrolFragment extends LazyFragment
         if (fs != null) {
             if (fs.size() == 0) {
                 if (!CollectionUtil.isNetworkAvailable(context)) {
-                    loadingLayout.c(R.mipmap.list_data_net);
-                    loadingLayout.b(getResString(R.string.network_invalid));
-                    loadingLayout.c();
+                    loadingLayout.setErrorImage(R.mipmap.list_data_net);
+                    loadingLayout.setErrorText(getStringSafe(R.string.network_invalid));
+                    loadingLayout.showError();
                 } else {
-                    loadingLayout.b(R.mipmap.list_nodata);
-                    loadingLayout.a(getResString(R.string.view_empty_no_data));
-                    loadingLayout.b();
+                    loadingLayout.setEmptyImage(R.mipmap.list_nodata);
+                    loadingLayout.setEmptyText(getStringSafe(R.string.view_empty_no_data));
+                    loadingLayout.showEmpty();
                 }
             } else {
-                loadingLayout.a();
+                loadingLayout.showContent();
             }
         } else {
-            loadingLayout.c(R.mipmap.list_data_faile);
-            loadingLayout.b(getResString(R.string.data_exception));
-            loadingLayout.c();
+            loadingLayout.setErrorImage(R.mipmap.list_data_faile);
+            loadingLayout.setErrorText(getStringSafe(R.string.data_exception));
+            loadingLayout.showError();
         }
     }
 }

@@ -84,7 +84,7 @@ public class PatrolDetailFragment extends LazyFragment {
             // Normalises any code outside "0"-"5" to "-1", so the next switch leaves expression
             // null. A face capture must carry this extra, because switching on a null string
             // throws NullPointerException.
-            switch (expressionS){
+            switch (String.valueOf(expressionS)){
                 case "0":
                     expressionS = "0";
                     break;
@@ -133,7 +133,7 @@ public class PatrolDetailFragment extends LazyFragment {
 
             // Same normalisation as expression: anything other than "0"-"2" becomes "-1" and
             // leaves mask null. A missing extra throws here too.
-            switch (maskS){
+            switch (String.valueOf(maskS)){
                 case  "0":
                     maskS = "0";
                     break;

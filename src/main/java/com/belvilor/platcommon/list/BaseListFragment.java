@@ -14,7 +14,7 @@ import com.belvilor.http.protocol.alarm.alarmList.AlarmList;
 import com.belvilor.http.protocol.alarm.alarmList.AlarmListResponse;
 import com.belvilor.platcommon.AppConstants;
 import com.belvilor.platcommon.AppInfo;
-import com.belvilor.platcommon.alarm.detail.presenter.AlarmListPresenter;
+import com.belvilor.platcommon.alarm.detail.AlarmListPresenter;
 import com.belvilor.platcommon.base.LazyFragment;
 import com.belvilor.platcommon.core.activity.ActivityStack;
 import com.belvilor.platcommon.utils.CollectionUtil;
@@ -93,7 +93,7 @@ public abstract class BaseListFragment<T extends AlarmList2, V extends AbsListVi
             // 没有视频权限（151）时不刷新，只提示
             if (!AppInfo.getPermissionCodes().contains(151)) {
                 showEmptyView();
-                ptrFrame.j();
+                ptrFrame.refreshComplete();
 
                 ToastUtil.showToast(ActivityStack.getInstance().getTopActivity(),
                         getActivity().getString(R.string.module_video_permission_denied));
@@ -200,7 +200,7 @@ public abstract class BaseListFragment<T extends AlarmList2, V extends AbsListVi
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
-                        ptrFrame.j();
+                        ptrFrame.refreshComplete();
                     }
                 } else if (size < AppConstants.RETRY_COUNT) {
                     // Partial pages add up across ranges until 10 rows have arrived.
@@ -219,7 +219,7 @@ public abstract class BaseListFragment<T extends AlarmList2, V extends AbsListVi
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
-                        ptrFrame.j();
+                        ptrFrame.refreshComplete();
                     } else {
                         // Below 10 rows the appended alarms stay hidden until the threshold is
                         // reached or the ranges run out.
@@ -231,7 +231,7 @@ public abstract class BaseListFragment<T extends AlarmList2, V extends AbsListVi
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
-                            ptrFrame.j();
+                            ptrFrame.refreshComplete();
                         }
                     }
                 } else {
@@ -243,14 +243,14 @@ public abstract class BaseListFragment<T extends AlarmList2, V extends AbsListVi
                     if (adapter != null) {
                         adapter.notifyDataSetChanged();
                     }
-                    ptrFrame.j();
+                    ptrFrame.refreshComplete();
                 }
                 // 上报告警列表请求成功
                 EventReporter.reportResult(6001, true);
                 return;
             }
 
-            ptrFrame.j();
+            ptrFrame.refreshComplete();
 
             if (alarmList.size() > 0) {
                 if (adapter != null) {
@@ -315,13 +315,13 @@ public abstract class BaseListFragment<T extends AlarmList2, V extends AbsListVi
      */
     public void autoRefresh() {
         loadMoreView.loadMoreFinish(true, true);
-        ptrFrame.j();
+        ptrFrame.refreshComplete();
 
         ptrFrame.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (refreshEnabled) {
-                    ptrFrame.a(false);
+                    ptrFrame.autoRefresh(false);
                 } else {
                     // With pull-to-refresh disabled, the handler is called directly so the
                     // permission check and load still happen.

@@ -3,9 +3,9 @@ package com.belvilor.platcommon.permission;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.c_2;
+import androidx.core.content.ContextCompat;
 
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
@@ -30,7 +30,7 @@ public class PermissionRequester {
     private boolean requesting = false;
     private OnFinishedListener listener;
 
-    public PermissionRequester(@i0 Activity activity, @i0 PermissionCallback callback) {
+    public PermissionRequester(@NonNull Activity activity, @NonNull PermissionCallback callback) {
         this.activity = activity;
         this.callback = callback;
     }
@@ -95,7 +95,7 @@ public class PermissionRequester {
         }
     }
 
-    public void onRequestPermissionsResult(int requestCode, @i0 String[] permissions, @i0 int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         Logger2.enter();
 
         if (requestCode != REQUEST_CODE) {
@@ -124,7 +124,7 @@ public class PermissionRequester {
         return false;
     }
 
-    private boolean allGranted(@i0 int[] grantResults) {
+    private boolean allGranted(@NonNull int[] grantResults) {
         for (int grantResult : grantResults) {
             if (grantResult == PackageManager.PERMISSION_DENIED) {
                 return false;
@@ -144,7 +144,7 @@ public class PermissionRequester {
             return false;
         }
 
-        return c_2.a(activity.getApplicationContext(), permission)
+        return ContextCompat.checkSelfPermission(activity.getApplicationContext(), permission)
                 == PackageManager.PERMISSION_DENIED;
     }
 

@@ -31,7 +31,7 @@ import com.belvilor.platcommon.utils.MediaFileUtils;
 import com.belvilor.platcommon.wisdom.R;
 
 import lib.core.app.cache.SessionCache;
-import lib.core.app.db.entity.RoundPlan;
+import app.core.common.data.entity.RoundPlan;
 import lib.core.app.dialog.MessageDialog;
 import lib.core.base.codec.De265Decoder;
 import lib.core.base.io.FileUtils;
@@ -91,7 +91,7 @@ public class SessionManager {
     UserInfo loginInfo = null;
     // 初始化账号信息
     AppInfo.getSettingsStore().setPassword("");
-    AppInfo.getSettingsStore().setToken("");
+    AppInfo.getSettingsStore().setCookie("");
 
     for (int i = 0; i < CollectionUtil.getSize(getUserList()); i++) {
       UserInfo userInfo = getUserList().get(i);
@@ -164,7 +164,7 @@ public class SessionManager {
         SnapFileRecord.loadRecent(AppInfo.getSettingsStore().getUserId(), "");
     if (snapFileRecords != null) {
       for (SnapFileRecord record : snapFileRecords) {
-        record.delete();
+        record.delete2();
         MediaFileUtils.deleteFile(record.getImagePath());
       }
     }
@@ -309,12 +309,12 @@ public class SessionManager {
   }
 
   //获取需要展示的公告
-  public void fetchTopBulletins(final Context context, androidx.lifecycle.i owner) {
+  public void fetchTopBulletins(final Context context, androidx.lifecycle.LifecycleOwner owner) {
     BulletinTopShowRequest bulletinShow = new BulletinTopShowRequest();
     // Asks for up to 100 announcements.
     bulletinShow.setTopN(100);
     PlatApiCaller.getInstance()
-        .getBulletinShow(owner, bulletinShow, new d.j.a.l.e_2<BulletinResponse>() {
+        .getBulletinShow(owner, bulletinShow, new com.hjq.http.listener.OnHttpListener<BulletinResponse>() {
           @Override
           public void onSucceed(BulletinResponse bulletinResponse) {
             dealBulletins(context,bulletinResponse);
@@ -340,7 +340,7 @@ public class SessionManager {
       List<Bulletin> bulletinList = bulletinResponse.getAnnounceList();
       if (bulletinList.size()>0){
         Bulletin bulletin = bulletinList.get(0);
-        List<BulletinEntity> dbList = MainDateBase.getInstance(context).getBulletinDao().queryByAnnounceId(AppInfo.getSettingsStore().getUserId(),bulletin.getAnnounceId());
+        List<BulletinEntity> dbList = MainDateBase.getInstance(context).getBulletinDao().findByUserAndAnnounceId(AppInfo.getSettingsStore().getUserId(),bulletin.getAnnounceId());
         Log.d(TAG, "dbList: 公告从数据库查询的数据数量" + dbList.size());
         if (dbList!=null && dbList.size()!=0){
           if (!dbList.get(0).isShow()){
@@ -398,7 +398,7 @@ public class SessionManager {
   public void syncBulletins(Context context,String userId, List<Bulletin> bulletinList){
     // Response ids missing from the database are inserted as not shown; stored ids absent from the
     // response are deleted.
-    List<BulletinEntity> dbBulletins = MainDateBase.getInstance(context).getBulletinDao().queryByUserId(userId);
+    List<BulletinEntity> dbBulletins = MainDateBase.getInstance(context).getBulletinDao().findByUserId(userId);
     Log.d(TAG, "dealBulletSyncDB: 同步操作开始，查询数据 " + dbBulletins.size());
     if (dbBulletins == null || dbBulletins.size() == 0) {
       Log.d(TAG, "dealBulletSyncDB: 数据库中没有数据，全部插入");
@@ -455,7 +455,7 @@ public class SessionManager {
     BulletinEntity bulletinEntity = new BulletinEntity();
     // The row id joins user id and announcement id as text, e.g. user "u1" and announcement 42
     // give "u142".
-    bulletinEntity.setId(userId+bulletin.getAnnounceId());
+    bulletinEntity.setPrimaryId(userId+bulletin.getAnnounceId());
     bulletinEntity.setAnnounceId(bulletin.getAnnounceId());
     bulletinEntity.setBeginDate(bulletin.getBeginDate());
     bulletinEntity.setContent(bulletin.getContent());
@@ -561,4 +561,18 @@ public class SessionManager {
 
   }
 
+
+  /**
+   * The main screen is going away: its session dialogs are closed and dropped.
+   */
+  public void release() {
+    if (sessionErrorDialog != null) {
+      sessionErrorDialog.dismiss();
+      sessionErrorDialog = null;
+    }
+    if (bulletinDialog != null) {
+      bulletinDialog.dismiss();
+      bulletinDialog = null;
+    }
+  }
 }

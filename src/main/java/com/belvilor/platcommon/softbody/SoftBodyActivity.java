@@ -1,5 +1,7 @@
 package com.belvilor.platcommon.softbody;
 
+import com.belvilor.platcommon.utils.Logger2;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +37,7 @@ import com.qualerix.simplesip.ua.SipParam;
 import com.qualerix.simplesip.ua.SipdroidEngine;
 import com.qualerix.simplesip.ua.UserAgent;
 
-import d.j.a.l.d_2;
+import com.hjq.http.listener.OnHttpListener;
 
 import java.math.RoundingMode;
 import java.text.NumberFormat;
@@ -156,7 +158,7 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
     }
 
     private void initMediaRecorder() {
-        d.b.a.d.b.b("jason", "initMediaRecorder ：" + " ---> ");
+        Logger2.debug("jason", "initMediaRecorder ：" + " ---> ");
         mediaRecorder = new MediaRecorderNative();
         mediaRecorder.setOnErrorListener(this);
         mediaRecorder.setOnPreparedListener(this);
@@ -188,7 +190,7 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
         param.setEdge(true);
         Receiver.initSip(getApplicationContext(), param, new AudioPortReturnListener() {
             @Override public void result(String severIp, String localIp, int port) {
-                d.b.a.d.b.b("jason",
+                Logger2.debug("jason",
                     "Receiver.initSip ：" + "result --- > " + "severIp:" + severIp + ",  localIp:" + localIp
                     + ",  port:" + port);
                 // Voice reception is started on the main thread. The stop callback below calls
@@ -202,7 +204,7 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
             }
 
             @Override public void voiceReceptionStop() {
-                d.b.a.d.b.b("jason", "Receiver.initSip ：" + "voiceReceptionStop="
+                Logger2.debug("jason", "Receiver.initSip ：" + "voiceReceptionStop="
                     + (Looper.getMainLooper().getThread() == Thread.currentThread()));
                 //马上调用C语言方法来关闭线程
                 JNIBridge.voiceReceptionStop();
@@ -212,7 +214,7 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
         Receiver.engine(getApplicationContext()).setSipdroidEngineCallback(
             new SipdroidEngine.SipdroidEngineCallback() {
                 @Override public void onCallAccepted(UserAgent ua, UserAgent.onRingParam param) {
-                    d.b.a.d.b.b("jason",
+                    Logger2.debug("jason",
                         "Receiver.engine ：" + "onCallAccepted ---> " + "UserAgent : " + ua.toString()
                         + " ,onRingParam :  " + param.toString());
                     //如果想自己推流,在此方法可以处理推流
@@ -221,7 +223,7 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
                 }
 
                 @Override public void onCallClosing() {
-                    d.b.a.d.b.b("jason", "Receiver.engine ：" + "onCallClosing ---> ");
+                    Logger2.debug("jason", "Receiver.engine ：" + "onCallClosing ---> ");
                     SoftBodyActivity.this.runOnUiThread(new Runnable() {
                         @Override public void run() {
                             stopStreaming();
@@ -246,7 +248,7 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
             initMediaRecorder();
         } else {
 
-            d.b.a.d.b.b("jason", "mMediaRecorder.prepare ：" + " ---> ");
+            Logger2.debug("jason", "mMediaRecorder.prepare ：" + " ---> ");
             // 准备推流
 
             mediaRecorder.prepare();
@@ -283,7 +285,7 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
             mediaRecorder.endMux();
             mediaRecorder.release();
         }
-        d.b.a.d.b.b("jason", "onStop");
+        Logger2.debug("jason", "onStop");
 
     }
 
@@ -310,18 +312,18 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
                     locationReportApi.setLongitude(aMapLocation.getLongitude());
                 }
 
-                BelvilorApi.getInstance().reportDeviceLocation(SoftBodyActivity.this,locationReportApi, new d.j.a.l.e_2<BaseBean>() {
+                BelvilorApi.getInstance().reportDeviceLocation(SoftBodyActivity.this,locationReportApi, new OnHttpListener<BaseBean>() {
                     @Override
                     public void onSucceed(BaseBean response) {
 
                     }
                     @Override
-                    public void a(okhttp3.e_2 call) {
-                        d_2.b(this,call);
+                    public void onStart(okhttp3.Call call) {
+                        OnHttpListener.super.onStart(call);
                     }
                     @Override
-                    public void b(okhttp3.e_2 call) {
-                        d_2.a(this,call);
+                    public void onEnd(okhttp3.Call call) {
+                        OnHttpListener.super.onEnd(call);
                     }
                     @Override
                     public void onFail(Exception exception) {
@@ -344,7 +346,7 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
                         changeCameraInfoApi.setLongitude(aMapLocation.getLongitude());
                     }
 
-                    BelvilorApi.getInstance().changCameraInfo(SoftBodyActivity.this,changeCameraInfoApi, new d.j.a.l.e_2<BaseBean>() {
+                    BelvilorApi.getInstance().changCameraInfo(SoftBodyActivity.this,changeCameraInfoApi, new OnHttpListener<BaseBean>() {
                         @Override
                         public void onSucceed(BaseBean response) {
 
@@ -356,20 +358,20 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
                         }
 
                         @Override
-                        public void a(okhttp3.e_2 call) {
-                            d_2.b(this,call);
+                        public void onStart(okhttp3.Call call) {
+                            OnHttpListener.super.onStart(call);
                         }
 
                         @Override
-                        public void b(okhttp3.e_2 call) {
-                            d_2.a(this,call);
+                        public void onEnd(okhttp3.Call call) {
+                            OnHttpListener.super.onEnd(call);
                         }
                     });
                 }
 
             } else {
                 // 记录错误码和错误信息
-                d.b.a.d.b.a("lhflhf", "location Error, ErrCode:"
+                Logger2.warn("lhflhf", "location Error, ErrCode:"
                         + aMapLocation.getErrorCode() + ", errInfo:"
                         + aMapLocation.getErrorInfo());
             }
@@ -378,19 +380,19 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
     NetworkChangeListener networkListener = new NetworkChangeListener(){
 
         @Override public void onWifiConnected() {
-            d.b.a.d.b.b("onChangeToWifi");
+            Logger2.debug("onChangeToWifi");
         }
 
         // A dropped network ends the activity, and streaming has to be restarted from a new
         // launch.
         @Override public void onNetworkDisconnected() {
-            d.b.a.d.b.b("onDisconnected");
+            Logger2.debug("onDisconnected");
             Toast.makeText(SoftBodyActivity.this,"网络发生切换,请重新推流",Toast.LENGTH_LONG).show();
             finish();
         }
 
         @Override public void onMobileConnected() {
-            d.b.a.d.b.b("onChangeToMobile");
+            Logger2.debug("onChangeToMobile");
         }
     };
 
@@ -441,9 +443,9 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
         // 1440.
         int w =
             (int) (screenHeight * (MediaRecorderBase.mSupportedPreviewWidth * 1.0f) / MediaRecorderBase.SMALL_VIDEO_HEIGHT);
-        d.b.a.d.b.b("debug",
+        Logger2.debug("debug",
             "initSurfaceView: mSupportedPreviewWidth=" + MediaRecorderBase.mSupportedPreviewWidth);
-        d.b.a.d.b.b("debug", "initSurfaceView: w=" + w + ",h=" + screenHeight);
+        Logger2.debug("debug", "initSurfaceView: w=" + w + ",h=" + screenHeight);
 
         mediaRecorder.setSurfaceWH(w, screenHeight);
 

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,7 +73,7 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
 
     private RecyclerView                            recyclerView;
     private SmartRefreshLayout                      refreshLayout;
-    private d.f.a.c.a.c_2<SoftDevice, d.f.a.c.a.e_2> deviceAdapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter<SoftDevice, com.chad.library.adapter.base.BaseViewHolder> deviceAdapter;
     private String                                  searchKeyword     = "";
     private LoadingLayout                           loadingLayout;
     /**
@@ -87,12 +87,12 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
      * here.
      */
     private void setupList() {
-        deviceAdapter = new d.f.a.c.a.c_2<SoftDevice, d.f.a.c.a.e_2>(R.layout.item_devices) {
+        deviceAdapter = new com.chad.library.adapter.base.BaseQuickAdapter<SoftDevice, com.chad.library.adapter.base.BaseViewHolder>(R.layout.item_devices) {
             @Override
-            protected void a(final d.f.a.c.a.e_2 viewHolder, SoftDevice bean) {
-                viewHolder.a(R.id.tv_title, bean.getCameraName());
-                final CheckBox checkBox = (CheckBox) viewHolder.c(R.id.check_box);
-                viewHolder.c(R.id.rl_check).setOnClickListener(new View.OnClickListener() {
+            protected void convert(final com.chad.library.adapter.base.BaseViewHolder viewHolder, SoftDevice bean) {
+                viewHolder.setText(R.id.tv_title, bean.getCameraName());
+                final CheckBox checkBox = (CheckBox) viewHolder.getView(R.id.check_box);
+                viewHolder.getView(R.id.rl_check).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Tapping the row only flips the box; the selection bookkeeping then runs
@@ -139,15 +139,15 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
         recyclerView.setAdapter(deviceAdapter);
         // One callback advances to the next page and the other restarts from page 1; both reuse
         // the last search keyword.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.h.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void a(@i0 com.scwang.smartrefresh.layout.c.j refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 pageNum++;
                 loadDeviceList(pageNum, searchKeyword);
             }
 
             @Override
-            public void b(@i0 com.scwang.smartrefresh.layout.c.j refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 pageNum = 1;
                 loadDeviceList(pageNum, searchKeyword);
             }
@@ -162,7 +162,7 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
     private void requestCameraDetail(String cameraId) {
         CameraInfoDetailApi api = new CameraInfoDetailApi(false);
         api.setCameraId(cameraId);
-        BelvilorApi.getInstance().getCameraInfoDetail(this, api, new d.j.a.l.e_2<CameraDetailInfoResponse>() {
+        BelvilorApi.getInstance().getCameraInfoDetail(this, api, new com.hjq.http.listener.OnHttpListener<CameraDetailInfoResponse>() {
             @Override
             public void onSucceed(final CameraDetailInfoResponse response) {
                 // A null response launches nothing.
@@ -216,7 +216,7 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
             }
 
             @Override
-            public void b(final okhttp3.e_2 call) {
+            public void onEnd(final okhttp3.Call call) {
                 loadingDialog.dismiss();
             }
 
@@ -233,7 +233,7 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
                     ToastUtil.showToast(getActivity(), getString(R.string.please_select_device));
                     return;
                 }
-                if (deviceAdapter.h() == null || deviceAdapter.h().size() == 0) {
+                if (deviceAdapter.getData() == null || deviceAdapter.getData().size() == 0) {
                     ToastUtil.showToast(getActivity(), getString(R.string.please_select_device));
                     return;
                 }
@@ -250,7 +250,7 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
                                             public void onGranted() {
                                                 loadingDialog.show();
                                                 loadingDialog.setMessage(getStringSafe(R.string.lens_parameter_query));
-                                                requestCameraDetail(deviceAdapter.h().get(selectedPosition).getCameraId());
+                                                requestCameraDetail(deviceAdapter.getData().get(selectedPosition).getCameraId());
                                             }
 
                                             @Override
@@ -285,16 +285,16 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
         view.findViewById(R.id.rt_confirm).setOnClickListener(this);
         setupList();
         // Both retry handlers restart from page 1 with the last keyword.
-        loadingLayout.a(new View.OnClickListener() {
+        loadingLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(final View v) {
                 pageNum = 1;
                 loadDeviceList(pageNum, searchKeyword);
             }
         });
-        loadingLayout.b(new LoadingLayout.b() {
+        loadingLayout.setOnErrorInflateListener(new LoadingLayout.OnInflateListener() {
             @Override
-            public void a(final View view) {
+            public void onInflate(final View view) {
                 pageNum = 1;
                 loadDeviceList(pageNum, searchKeyword);
             }
@@ -326,26 +326,26 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
 
         if (resultList != null) {
             if (resultList.size() > 0) {
-                loadingLayout.a();
+                loadingLayout.showContent();
             } else {
-                loadingLayout.a(getStringSafe(R.string.no_data));
-                loadingLayout.b();
+                loadingLayout.setEmptyText(getStringSafe(R.string.no_data));
+                loadingLayout.showEmpty();
             }
             // A missing page info falls back to a fresh PageInfo instead of failing.
             PageInfo mPageInfo = pageInfo == null ? new PageInfo() : pageInfo;
             int totalNum = mPageInfo.getTotalNum();
             if (totalNum > pageNum * pageSize) {
-                refreshLayout.s(true);
+                refreshLayout.setEnableLoadMore(true);
             } else {
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         } else {
             // refreshLayout is null-checked only on this failure path.
             if (refreshLayout != null) {
-                refreshLayout.s(false);
+                refreshLayout.setEnableLoadMore(false);
             }
-            loadingLayout.b(getStringSafe(R.string.data_abnormal));
-            loadingLayout.c();
+            loadingLayout.setErrorText(getStringSafe(R.string.data_abnormal));
+            loadingLayout.showError();
         }
     }
 
@@ -366,7 +366,7 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
                         .setPageInfo(pageInfo)
                         .setOrganizationId(AppInfo.getSettingsStore().getOrganizationId())
                         .setCameraName(searchKeyword)
-                        .setPtzType("5"), new d.j.a.l.e_2<SoftDeviceResponse>() {
+                        .setPtzType("5"), new com.hjq.http.listener.OnHttpListener<SoftDeviceResponse>() {
             @Override
             public void onSucceed(SoftDeviceResponse response) {
                 List<SoftDevice> resultList = response.getCameraList();
@@ -374,9 +374,9 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
                 // Page 1 and later pages go to different a overloads; the Collection cast selects
                 // the second one.
                 if (pageNum == 1) {
-                    deviceAdapter.a(resultList);
+                    deviceAdapter.setNewData(resultList);
                 } else {
-                    deviceAdapter.a((Collection<SoftDevice>) resultList);
+                    deviceAdapter.addData((Collection<SoftDevice>) resultList);
                 }
             }
 
@@ -387,9 +387,9 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
             }
 
             @Override
-            public void b(final okhttp3.e_2 call) {
-                refreshLayout.b();
-                refreshLayout.h();
+            public void onEnd(final okhttp3.Call call) {
+                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         });
 

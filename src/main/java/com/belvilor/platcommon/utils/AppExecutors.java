@@ -3,7 +3,7 @@ package com.belvilor.platcommon.utils;
 import android.os.Handler;
 import android.os.Looper;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
@@ -74,7 +74,7 @@ public class AppExecutors {
         private Handler handler = new Handler(Looper.getMainLooper());
 
         @Override
-        public void execute(@i0 Runnable command) {
+        public void execute(@NonNull Runnable command) {
             handler.post(command);
         }
     }

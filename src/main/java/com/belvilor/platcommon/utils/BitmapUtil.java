@@ -379,7 +379,7 @@ public class BitmapUtil {
             paint.setFlags(Paint.FILTER_BITMAP_FLAG);
             c.drawBitmap(bitmap,0, 0, paint);
             StackBlurManager stackBlur = new StackBlurManager(b);
-            b = stackBlur.b(5);
+            b = stackBlur.process(5);
         }catch(Exception e){
             Logger2.exception(e);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import com.belvilor.platcommon.core.app.AppInitializer;
-import com.amap.api.navi.R;
+import com.belvilor.platcommon.wisdom.R;
 
 import com.belvilor.platcommon.utils.Logger2;
 import lib.base.common.util.StringUtils;
@@ -49,7 +49,7 @@ public class DateUtil {
             Calendar calendar = Calendar.getInstance();
             // Indexed by DAY_OF_WEEK - 1, where Sunday is 1, so the array must start with Sunday
             // and hold seven entries.
-            String[] weekdayStr = context.getResources().getStringArray(R.layout.amap_navi_api_trafficbar);
+            String[] weekdayStr = context.getResources().getStringArray(R.array.weekday_names);
             if (oriTime.length() == 8){
                 int year = CollectionUtil.parseInt(oriTime.substring(0, 4),0);
                 int month = CollectionUtil.parseInt(oriTime.substring(4, 6),0);
@@ -270,7 +270,7 @@ public class DateUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
 
-        String[] weekdays = context.getResources().getStringArray(R.layout.amap_navi_api_navi_fragment);
+        String[] weekdays = context.getResources().getStringArray(R.array.weekday_short_names);
 
 
         int m = calendar.get(Calendar.MONTH) + 1;

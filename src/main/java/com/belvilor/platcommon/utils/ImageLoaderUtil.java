@@ -24,52 +24,52 @@ import lib.base.core.util.UrlUtil;
 public class ImageLoaderUtil {
     // 透明背景图片
     public static final DisplayImageOptions transparentOptions = new DisplayImageOptions.Builder()//
-            .d(R.drawable.transparent_background)//
-            .b(R.drawable.transparent_background)//
-            .c(R.drawable.image_default)//
-            .e(false)//
-            .a(0)//
-            .a(true)//
-            .c(true)//
-            .a();
+            .showImageOnLoading(R.drawable.transparent_background)//
+            .showImageForEmptyUri(R.drawable.transparent_background)//
+            .showImageOnFail(R.drawable.image_default)//
+            .resetViewBeforeLoading(false)//
+            .delayBeforeLoading(0)//
+            .cacheInMemory(true)//
+            .cacheOnDisk(true)//
+            .build();
 
     // 默认图片
     public static final DisplayImageOptions defaultImageOptions = new DisplayImageOptions.Builder()//
-            .d(R.mipmap.default_image)//
-            .b(R.mipmap.default_image)//
-            .c(R.mipmap.default_image)//
-            .e(false)//
+            .showImageOnLoading(R.mipmap.default_image)//
+            .showImageForEmptyUri(R.mipmap.default_image)//
+            .showImageOnFail(R.mipmap.default_image)//
+            .resetViewBeforeLoading(false)//
             .displayer(new RoundedBitmapDisplayer(10))//
-            .a(0)//
-            .a(true)//
-            .c(true)//
-            .a();
+            .delayBeforeLoading(0)//
+            .cacheInMemory(true)//
+            .cacheOnDisk(true)//
+            .build();
 
     /**
      * RoundedBitmapDisplayer(10) rounds corners with a 10 px radius. Like the other static
      * presets, this instance is shared by every caller.
      */
     public static final DisplayImageOptions videoErrorOptions = new DisplayImageOptions.Builder()//
-            .d(R.mipmap.video_error_default)//
-            .b(R.mipmap.video_error_default)//
-            .c(R.mipmap.video_error_default)//
-            .e(false)//
+            .showImageOnLoading(R.mipmap.video_error_default)//
+            .showImageForEmptyUri(R.mipmap.video_error_default)//
+            .showImageOnFail(R.mipmap.video_error_default)//
+            .resetViewBeforeLoading(false)//
             .displayer(new RoundedBitmapDisplayer(10))//
-            .a(0)//
-            .a(true)//
-            .c(true)//
-            .a();
+            .delayBeforeLoading(0)//
+            .cacheInMemory(true)//
+            .cacheOnDisk(true)//
+            .build();
 
     public static final DisplayImageOptions liveCoverOptions = new DisplayImageOptions.Builder()//
-            .d(R.mipmap.bg_phone_live_cover)//
-            .b(R.mipmap.bg_phone_live_cover)//
-            .c(R.mipmap.bg_phone_live_cover)//
-            .e(false)//
+            .showImageOnLoading(R.mipmap.bg_phone_live_cover)//
+            .showImageForEmptyUri(R.mipmap.bg_phone_live_cover)//
+            .showImageOnFail(R.mipmap.bg_phone_live_cover)//
+            .resetViewBeforeLoading(false)//
             .displayer(new RoundedBitmapDisplayer(10))//
-            .a(0)//
-            .a(true)//
-            .c(true)//
-            .a();
+            .delayBeforeLoading(0)//
+            .cacheInMemory(true)//
+            .cacheOnDisk(true)//
+            .build();
 
     /**
      * Built once at class load. selectOptions hands out these same instances, so a caller that
@@ -282,23 +282,23 @@ public class ImageLoaderUtil {
                 break;
         }
 
-        DisplayImageOptions.Builder build = new DisplayImageOptions.Builder().a(delayTime)//
-                .a(true)//
-                .c(true)//
-                .d(true)//
+        DisplayImageOptions.Builder build = new DisplayImageOptions.Builder().delayBeforeLoading(delayTime)//
+                .cacheInMemory(true)//
+                .cacheOnDisk(true)//
+                .considerExifParams(true)//
                 .imageScaleType(scaleType)//
                 .bitmapConfig(bitmapConfig)//
                 .displayer(bitmapDisplayer);//
 
         // Zero is not a drawable id, so this branch skips the three resource setters.
         if (loadingResId == 0) {
-            return build.e(false).a();
+            return build.resetViewBeforeLoading(false).build();
         }
 
         return //
-                build.e(true)//
-                        .d(loadingResId)//
-                        .b(loadingResId)//
-                        .c(loadingResId).a();
+                build.resetViewBeforeLoading(true)//
+                        .showImageOnLoading(loadingResId)//
+                        .showImageForEmptyUri(loadingResId)//
+                        .showImageOnFail(loadingResId).build();
     }
 }

@@ -94,7 +94,7 @@ public class ImageUtil {
         } finally {
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (RuntimeException | java.io.IOException ex) {
                 // Ignore failures while cleaning up.
             }
         }

@@ -28,7 +28,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import org.libsdl.app.R;
+import com.belvilor.platcommon.wisdom.R;
 
 /**
  * 多媒体文件工具类
@@ -576,4 +576,8 @@ public final class MediaFileUtils {
 
     }
 
+    /** Shares a web address as text or a local file as an image, see {@link #shareFileOrText}. */
+    public static void share(Context context, String content, String chooserTitle) {
+        shareFileOrText(context, content, chooserTitle);
+    }
 }

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
 import com.belvilor.platcommon.core.activity.ActivityStack;
-import com.amap.api.navi.R;
+import com.belvilor.platcommon.wisdom.R;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.header.MaterialHeader;
@@ -296,7 +296,7 @@ public class ScreenUtils {
 
         // header
         final MaterialHeader header = new MaterialHeader(context);
-        header.setColorSchemeColors(context.getResources().getIntArray(R.layout.ae_navigation_footer_portrait));
+        header.setColorSchemeColors(context.getResources().getIntArray(R.array.refresh_header_colors));
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
         header.setPadding(0, ScreenUtils.dpToPx(15), 0, ScreenUtils.dpToPx(10));

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.annotation.t0;
+import androidx.annotation.StringRes;
 
 import com.belvilor.basemodule.base.view.MessageView;
 import com.belvilor.basemodule.base.view.ToastHelper;
@@ -56,7 +56,7 @@ public class ToastUtil implements MessageView {
     private static synchronized void prepareToast(int length) {
         if (null == toast) {
             View view = View.inflate(MyApplication.getInstance(), R.layout.common_toast, null);
-            messageView = (TextView) view.findViewById(org.libsdl.app.R.id.message);
+            messageView = (TextView) view.findViewById(R.id.message);
 
             toast = new Toast(MyApplication.getInstance());
             toast.setView(view);
@@ -80,7 +80,7 @@ public class ToastUtil implements MessageView {
     }
 
     @Override
-    public void showTextRes(@t0 int resId) {
+    public void showTextRes(@StringRes int resId) {
         ToastHelper.showToastRes(this, resId);
     }
 }

@@ -25,7 +25,7 @@ public class UsageReporter {
     public static final int USAGE_CODE_4001 = 4001;
 
     // 上报埋点信息（时间，结果，用户ID，埋点类型，会话ID）
-    public static void reportUsage2(androidx.lifecycle.i lifecycleOwner, int usageCode,
+    public static void reportUsage2(androidx.lifecycle.LifecycleOwner lifecycleOwner, int usageCode,
             int usageResult) {
         // userInfo is dereferenced without a check, so callers must only report while a user is
         // logged in.
@@ -45,7 +45,7 @@ public class UsageReporter {
         // Each call sends a one-element list, so every event is its own request, tied to
         // lifecycleOwner.
         usageList.add(info);
-        PlatApiCaller.getInstance().reportUsage(lifecycleOwner, usageList, new d.j.a.l.e_2<BaseBean>() {
+        PlatApiCaller.getInstance().reportUsage(lifecycleOwner, usageList, new com.hjq.http.listener.OnHttpListener<BaseBean>() {
             // The outcome is ignored, so a failed report is neither retried nor shown to the user.
             @Override
             public void onSucceed(BaseBean baseResp) {
@@ -57,19 +57,19 @@ public class UsageReporter {
 
             // Both hooks forward the call to d_2, with a and b crossed over.
             @Override
-            public void a(okhttp3.e_2 call) {
-                d.j.a.l.d_2.b(this, call);
+            public void onStart(okhttp3.Call call) {
+                com.hjq.http.listener.OnHttpListener.super.onStart(call);
             }
 
             @Override
-            public void b(okhttp3.e_2 call) {
-                d.j.a.l.d_2.a(this, call);
+            public void onEnd(okhttp3.Call call) {
+                com.hjq.http.listener.OnHttpListener.super.onEnd(call);
             }
         });
     }
 
     // 上报埋点信息，带cameraID和时长
-    public static void reportUsageWithCamera(androidx.lifecycle.i lifecycleOwner, int usageCode,
+    public static void reportUsageWithCamera(androidx.lifecycle.LifecycleOwner lifecycleOwner, int usageCode,
             int usageResult, String cameraId, int duration) {
         // Same as reportUsage2 plus cameraId and duration. The same logged-in-user precondition
         // applies.
@@ -88,7 +88,7 @@ public class UsageReporter {
         info.setSessionId(AppInfo.getSessionId());
 
         usageList.add(info);
-        PlatApiCaller.getInstance().reportUsage(lifecycleOwner, usageList, new d.j.a.l.e_2<BaseBean>() {
+        PlatApiCaller.getInstance().reportUsage(lifecycleOwner, usageList, new com.hjq.http.listener.OnHttpListener<BaseBean>() {
             @Override
             public void onSucceed(BaseBean baseResp) {
             }
@@ -98,13 +98,13 @@ public class UsageReporter {
             }
 
             @Override
-            public void a(okhttp3.e_2 call) {
-                d.j.a.l.d_2.b(this, call);
+            public void onStart(okhttp3.Call call) {
+                com.hjq.http.listener.OnHttpListener.super.onStart(call);
             }
 
             @Override
-            public void b(okhttp3.e_2 call) {
-                d.j.a.l.d_2.a(this, call);
+            public void onEnd(okhttp3.Call call) {
+                com.hjq.http.listener.OnHttpListener.super.onEnd(call);
             }
         });
     }

@@ -73,7 +73,7 @@ public class ConnectPuNoApFragment extends LazyFragment implements View.OnClickL
                 intent.putExtra("NETWORK_TYPE", networkType);
                 // Uses request code 1001, so the 1002 result from the camera list closes this page
                 // too.
-                PlaceHolderActivity.startFragmentForResult(this, PuListFragment.class, 1001);
+                PlaceHolderActivity.startFragmentForResultWithIntent(this, PuListFragment.class, intent, 1001);
             } else {
                 ToastUtil.showToast(getActivity(), getString(R.string.please_wifi_connect));
             }

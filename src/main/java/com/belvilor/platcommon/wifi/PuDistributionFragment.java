@@ -192,12 +192,12 @@ public class PuDistributionFragment extends LazyFragment implements View.OnClick
                     // in onActivityResult.
                     PlaceHolderActivity.startFragmentForResult(this, WifiCredentialFragment.class, 1001);
                 } else {
-                    PlaceHolderActivity.startFragmentForResult(this, ApWifiConnectFragment.class, 1001);
+                    PlaceHolderActivity.startFragmentForResult(this, ZjWifiConnectFragment.class, 1001);
                 }
                 break;
             case 2://ap有线
                 Intent intent = new Intent();
-                intent.putExtra(WifiConstants.EXTRA_AP_WIRED, true);
+                intent.putExtra(WifiConstants.needSelectKey, true);
                 intent.putExtra("NETWORK_TYPE", initialNetworkType);
                 PlaceHolderActivity.startFragmentForResultWithIntent(this, WifiConnectFragment.class, intent, 1001);
                 break;

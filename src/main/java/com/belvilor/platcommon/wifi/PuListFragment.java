@@ -1,10 +1,12 @@
 package com.belvilor.platcommon.wifi;
 
+import com.belvilor.platcommon.utils.Logger2;
+
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -56,7 +58,7 @@ public class PuListFragment extends LazyFragment implements CustomLayoutDialog.C
 
     private BaseActivity titleBar;
 
-    private d.f.a.c.a.c_2<DeviceInfo, d.f.a.c.a.e_2> adapter;
+    private com.chad.library.adapter.base.BaseQuickAdapter<DeviceInfo, com.chad.library.adapter.base.BaseViewHolder> adapter;
 
     private List<DeviceInfo> devices = new ArrayList<>();
 
@@ -77,16 +79,16 @@ public class PuListFragment extends LazyFragment implements CustomLayoutDialog.C
      * notifyDataSetChanged to redraw.
      */
     private void initList() {
-        adapter = new d.f.a.c.a.c_2<DeviceInfo, d.f.a.c.a.e_2>(R.layout.item_pu, devices) {
+        adapter = new com.chad.library.adapter.base.BaseQuickAdapter<DeviceInfo, com.chad.library.adapter.base.BaseViewHolder>(R.layout.item_pu, devices) {
             @Override
-            protected void a(d.f.a.c.a.e_2 helper, DeviceInfo item) {
-                helper.a(R.id.tv_name, item.getSerialNumber());
+            protected void convert(com.chad.library.adapter.base.BaseViewHolder helper, DeviceInfo item) {
+                helper.setText(R.id.tv_name, item.getSerialNumber());
             }
         };
 
-        adapter.a(new d.f.a.c.a.c_2.k() {
+        adapter.setOnItemClickListener(new com.chad.library.adapter.base.BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(d.f.a.c.a.c_2 adapter, View view, int position) {
+            public void onItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
                 // The tapped position is kept so that onButtonClick and onConfirm, which run after
                 // the dialog, can look up the same device in the adapter's data.
                 selectedIndex = position;
@@ -98,14 +100,14 @@ public class PuListFragment extends LazyFragment implements CustomLayoutDialog.C
         recyclerView.setAdapter(adapter);
 
         // Pulling down to refresh starts a new search; the second callback is left empty.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.h.e_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener() {
             @Override
-            public void b(@i0 com.scwang.smartrefresh.layout.c.j refreshLayout) {
+            public void onRefresh(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
                 startSearch();
             }
 
             @Override
-            public void a(@i0 com.scwang.smartrefresh.layout.c.j refreshLayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshLayout) {
 
             }
         });
@@ -121,34 +123,34 @@ public class PuListFragment extends LazyFragment implements CustomLayoutDialog.C
 
             @Override
             public void onDeviceFound(DeviceInfo info) {
-                d.b.a.d.b.b("onSearchedNewOne " + info.toString());
+                Logger2.debug("onSearchedNewOne " + info.toString());
                 devices.add(info);
                 adapter.notifyDataSetChanged();
             }
 
             @Override
-            public void onSearchStart() {
+            public void onSearchStarted() {
                 loadingDialog.show();
                 loadingDialog.setMessage(getStringSafe(R.string.vidicon_scaning));
-                loadingLayout.a();
-                d.b.a.d.b.b("onSearchStart");
+                loadingLayout.showContent();
+                Logger2.debug("onSearchStart");
                 // Cleared at search start rather than at finish, so devices found during this
                 // search are not lost.
                 devices.clear();
             }
 
             @Override
-            public void onSearchFinish() {
-                d.b.a.d.b.b("onSearchFinish");
+            public void onSearchFinished() {
+                Logger2.debug("onSearchFinish");
                 loadingDialog.dismiss();
-                refreshLayout.c();
+                refreshLayout.closeHeaderOrFooter();
                 adapter.notifyDataSetChanged();
 
                 // The empty message is set on the loading layout only when the search found
                 // nothing.
                 if (devices != null && devices.size() == 0) {
-                    loadingLayout.a(getStringSafe(R.string.no_pu_list));
-                    loadingLayout.b();
+                    loadingLayout.setEmptyText(getStringSafe(R.string.no_pu_list));
+                    loadingLayout.showEmpty();
                 }
             }
         });
@@ -186,7 +188,7 @@ public class PuListFragment extends LazyFragment implements CustomLayoutDialog.C
         loadingLayout = view.findViewById(R.id.loading_layout);
         recyclerView = view.findViewById(R.id.recycler_view);
         refreshLayout = view.findViewById(R.id.smart_refresh_layout);
-        loadingLayout.a();
+        loadingLayout.showContent();
 
         connectWayDialog = new CustomLayoutDialog(getActivity(), R.layout.dialog_connect_way, new int[]{R.id.tv_dhcp, R.id.tv_ip, R.id.tv_cancle});
         connectWayDialog.setListener(this);
@@ -218,7 +220,7 @@ public class PuListFragment extends LazyFragment implements CustomLayoutDialog.C
                 loadingDialog.setMessage(getString(R.string.pu_message));
                 // The DHCP path needs no further input, so the request goes straight to the
                 // selected device.
-                connectDevice(DeviceParser.buildDhcpRequest(), adapter.h().get(selectedIndex));
+                connectDevice(DeviceParser.buildDhcpRequest(), adapter.getData().get(selectedIndex));
                 break;
             }
             case R.id.tv_ip: {
@@ -227,7 +229,7 @@ public class PuListFragment extends LazyFragment implements CustomLayoutDialog.C
                 // other value shows it unchanged.
                 if (networkType == 5) {
                     wifiListDialog.show();
-                    wifiListDialog.setNoApMode();
+                    wifiListDialog.fillDefaultDns();
                 } else {
                     wifiListDialog.show();
                 }
@@ -244,12 +246,12 @@ public class PuListFragment extends LazyFragment implements CustomLayoutDialog.C
     public void onConfirm(WifiSettingDialog dialog) {
         // A null result leaves the dialog open and sends nothing; otherwise entries 0 to 3 are
         // passed in order to buildStaticIpRequest.
-        List<String> ipAddr = wifiListDialog.getIpSettings();
+        List<String> ipAddr = wifiListDialog.getInputs();
         if (ipAddr != null) {
             wifiListDialog.dismiss();
             loadingDialog.show();
             loadingDialog.setMessage(getString(R.string.pu_message));
-            connectDevice(DeviceParser.buildStaticIpRequest(ipAddr.get(0), ipAddr.get(1), ipAddr.get(2), ipAddr.get(3)), adapter.h().get(selectedIndex));
+            connectDevice(DeviceParser.buildStaticIpRequest(ipAddr.get(0), ipAddr.get(1), ipAddr.get(2), ipAddr.get(3)), adapter.getData().get(selectedIndex));
         }
     }
 
@@ -257,9 +259,9 @@ public class PuListFragment extends LazyFragment implements CustomLayoutDialog.C
      * 配置设备
      */
     private void connectDevice(String data, DeviceInfo info) {
-        d.j.a.c_2.g(new com.hjq.http.lifecycle.a())
-                .a(new ConnectWifiApi().setUrl("http://" + info.getIp() + ":" + info.getPort()))
-                .d(data).a(new d.j.a.l.e_2<String>() {
+        com.hjq.http.EasyHttp.post(new com.hjq.http.lifecycle.ApplicationLifecycle())
+                .api(new ConnectWifiApi().setUrl("http://" + info.getIp() + ":" + info.getPort()))
+                .body(data).request(new com.hjq.http.listener.OnHttpListener<String>() {
             @Override
             public void onSucceed(String data) {
                 loadingDialog.dismiss();

@@ -10,16 +10,16 @@ import com.belvilor.platcommon.base.PlaceHolderActivity;
 import com.belvilor.platcommon.wisdom.R;
 import com.flyco.roundview.RoundTextView;
 import com.king.zxing.ViewfinderView;
-import com.king.zxing.l;
-import com.king.zxing.u;
+import com.king.zxing.CaptureHelper;
+import com.king.zxing.OnCaptureCallback;
 
 import com.belvilor.platcommon.utils.Logger2;
 
-public class QrScanFragment extends LazyFragment implements u, View.OnClickListener {
+public class QrScanFragment extends LazyFragment implements OnCaptureCallback, View.OnClickListener {
 
    public static final String RESULT_EXTRA = "SCAN_RESULT";
    private RoundTextView inputButton;
-   private l captureHelper;
+   private CaptureHelper captureHelper;
    private SurfaceView surfaceView;
    private ViewfinderView viewfinderView;
    private View torchView;
@@ -85,12 +85,12 @@ public class QrScanFragment extends LazyFragment implements u, View.OnClickListe
    }
 
    public void startCapture() {
-      captureHelper = new l(getActivity(), surfaceView, viewfinderView, torchView);
-      captureHelper.a(this);
-      captureHelper.a();
+      captureHelper = new CaptureHelper(getActivity(), surfaceView, viewfinderView, torchView);
+      captureHelper.setOnCaptureCallback(this);
+      captureHelper.onCreate();
       captureHelper
-              .k(true).c(true).i(true).h(true)
-              .c(500);
+              .vibrate(true).fullScreenScan(true).supportVerticalCode(true).supportLuminanceInvert(true)
+              .framingRectVerticalOffset(500);
    }
 
    @Override
@@ -136,7 +136,7 @@ public class QrScanFragment extends LazyFragment implements u, View.OnClickListe
    }
 
    @Override
-   public boolean f(String result) {
+   public boolean onResultCallback(String result) {
       Logger2.log(new String[]{"扫码结果 result =" + result});
       // The result goes to the SN page first, and then this page closes.
       handleScanResult(result);

@@ -8,15 +8,15 @@ import com.belvilor.platcommon.wisdom.R;
 import com.belvilor.platcommon.zeroconfig.ZeroConfigKeys;
 import com.king.zxing.camera.FrontLightMode;
 
-public class ScanQrActivity extends com.king.zxing.j implements View.OnClickListener {
+public class ScanQrActivity extends com.king.zxing.CaptureActivity implements View.OnClickListener {
 
     @Override
-    public int H() {
+    public int getLayoutId() {
         return R.layout.activity_scan_qr;
     }
 
     @Override
-    public boolean f(String result) {
+    public boolean onResultCallback(String result) {
         // Any scanned text is handed back under EXTRA_SCAN_RESULT with RESULT_OK, and the activity
         // closes after the first result.
         Intent data = new Intent();
@@ -40,13 +40,13 @@ public class ScanQrActivity extends com.king.zxing.j implements View.OnClickList
 
         findViewById(R.id.scan_close).setOnClickListener(this);
 
-        F().e(false)
-                .k(true)
-                .i(true)
-                .a(FrontLightMode.AUTO)
-                .c(45f)
-                .a(100f)
-                .g(true)
-                .h(true);
+        getCaptureHelper().playBeep(false)
+                .vibrate(true)
+                .supportVerticalCode(true)
+                .frontLightMode(FrontLightMode.AUTO)
+                .tooDarkLux(45f)
+                .brightEnoughLux(100f)
+                .continuousScan(true)
+                .supportLuminanceInvert(true);
     }
 }

@@ -56,7 +56,7 @@ public class SetUpCameraFragment extends LazyFragment implements View.OnClickLis
         checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                nextButton.getDelegate().a(androidx.core.content.c_2.a(getActivity(), isChecked ? R.color.color_5BB2FF : R.color.col_txt_gray));
+                nextButton.getDelegate().setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), isChecked ? R.color.color_5BB2FF : R.color.col_txt_gray));
             }
         });
 

@@ -141,7 +141,7 @@ public class SnInfoFragment extends LazyFragment implements View.OnClickListener
             case 1:// 解除绑定
                 loadingDialog.show();
                 loadingDialog.setMessage(getStringSafe(R.string.unbinding));
-                PlatApiCaller.getInstance().cameraUnbind(getBaseActivity(), deviceId, new d.j.a.l.e_2<BaseBean>() {
+                PlatApiCaller.getInstance().cameraUnbind(getBaseActivity(), deviceId, new com.hjq.http.listener.OnHttpListener<BaseBean>() {
 
                     @Override
                     public void onSucceed(BaseBean baseBean) {
@@ -169,7 +169,7 @@ public class SnInfoFragment extends LazyFragment implements View.OnClickListener
                                 } else if (requestErrorCode.equals(code)) {
                                     ToastUtil.showToast(getActivity(), getString(R.string.request_error));
                                 } else {
-                                    MessageHelper.showError(code, msg);
+                                    MessageHelper.showMessage(code, msg);
                                 }
                             }
                         }
@@ -204,7 +204,7 @@ public class SnInfoFragment extends LazyFragment implements View.OnClickListener
     private void queryCameraState(String deviceId) {
         loadingDialog.show();
         loadingDialog.setMessage(getStringSafe(R.string.verify_sn));
-        PlatApiCaller.getInstance().getStateCamera(getBaseActivity(), deviceId, new d.j.a.l.e_2<VidiconStateRes>() {
+        PlatApiCaller.getInstance().getStateCamera(getBaseActivity(), deviceId, new com.hjq.http.listener.OnHttpListener<VidiconStateRes>() {
             @Override
             public void onSucceed(VidiconStateRes res) {
                 loadingDialog.dismiss();
@@ -216,7 +216,7 @@ public class SnInfoFragment extends LazyFragment implements View.OnClickListener
                         // The dialog is shown first, and its title, content and buttons are then
                         // set according to the binding state.
                         bindDialog.show();
-                        bindDialog.setTitle(getString(R.string.verify_results));
+                        bindDialog.setTitleText(getString(R.string.verify_results));
                         bindingState = res.getIsBinding();
                         switch (bindingState) {
                             case 1:// 已绑定
@@ -224,17 +224,17 @@ public class SnInfoFragment extends LazyFragment implements View.OnClickListener
                                 // for cameraUnbind. Otherwise the state is rewritten to 3, so
                                 // confirming just closes the dialog.
                                 if (TextUtils.equals(res.getIsUnBinding(), "1")) {// 是否可解绑1已绑定
-                                    bindDialog.setContent(getString(R.string.verify_results_already));
+                                    bindDialog.setDescriptionText(getString(R.string.verify_results_already));
                                     bindDialog.setButtonTexts(getString(R.string.common_txt_cancel), getString(R.string.relieve_binding));
                                     SnInfoFragment.this.deviceId = res.getDevId();
                                 } else {// 不可解绑
-                                    bindDialog.setContent(getString(R.string.verify_results_management));
+                                    bindDialog.setDescriptionText(getString(R.string.verify_results_management));
                                     bindDialog.setButtonTexts(getString(R.string.confirm), null);
                                     bindingState = 3;
                                 }
                                 break;
                             case 2:// 未绑定
-                                bindDialog.setContent(getString(R.string.verify_results_success));
+                                bindDialog.setDescriptionText(getString(R.string.verify_results_success));
                                 bindDialog.setButtonTexts(getString(R.string.common_txt_cancel), getString(R.string.binding));
                                 break;
                         }
@@ -246,7 +246,7 @@ public class SnInfoFragment extends LazyFragment implements View.OnClickListener
                         } else if (requestErrorCode.equals(code)) {
                             ToastUtil.showToast(getActivity(), getString(R.string.request_error));
                         } else {
-                            MessageHelper.showError(code, msg);
+                            MessageHelper.showMessage(code, msg);
                         }
                     }
                 }

@@ -22,8 +22,8 @@ import com.belvilor.platcommon.zeroconfig.utils.NetworkUtils;
 
 import java.util.List;
 
-import d.j.a.c_2;
-import d.j.a.l.e_2;
+import com.hjq.http.EasyHttp;
+import com.hjq.http.listener.OnHttpListener;
 
 /**
  * Has the user join the camera's Wi-Fi in system settings, then posts network settings to it over
@@ -159,10 +159,10 @@ public class WifiConnectFragment extends LazyFragment implements View.OnClickLis
       // The target is the current Wi-Fi gateway address at serverPort. sendWifiCredentials uses
       // ZeroConfigKeys.devicePort on the same host.
       api.setUrl("http://" + NetworkUtils.getWifiRouteIp(getActivity()) + ":" + WifiConstants.serverPort);
-      c_2.g(new com.hjq.http.lifecycle.a())
-              .a(api)
-              .d(configData)
-              .a(new e_2<String>() {
+      EasyHttp.post(new com.hjq.http.lifecycle.ApplicationLifecycle())
+              .api(api)
+              .body(configData)
+              .request(new OnHttpListener<String>() {
                  @Override
                  public void onSucceed(String result) {
                     // Dismissed before any branch, so the loading dialog closes on every reply and
@@ -175,7 +175,7 @@ public class WifiConnectFragment extends LazyFragment implements View.OnClickLis
                        if (TextUtils.equals(code, "0")) {
                           ToastUtil.showToast(getActivity(), "配置成功!");
                           Intent intent = new Intent();
-                          intent.putExtra(WifiConstants.wiredType, getString(R.string.zhejaing_complete_wireless));
+                          intent.putExtra(ZeroConfigKeys.resultTextKey, getString(R.string.zhejaing_complete_wireless));
                           PlaceHolderActivity.startFragment(ConfigResultActivity.class, intent);
                           // 1002 lets the page that opened this one with request 1001 close as
                           // well.
@@ -210,10 +210,10 @@ public class WifiConnectFragment extends LazyFragment implements View.OnClickLis
       ConnectWifiApi api = new ConnectWifiApi();
       api.setUrl("http://" + defaultIp + ":" + ZeroConfigKeys.devicePort);
 
-      c_2.g(new com.hjq.http.lifecycle.a())
-              .a(api)
-              .d(DeviceParser.buildWifiConfig(wifiName, wifiPassword))
-              .a(new e_2<String>() {
+      EasyHttp.post(new com.hjq.http.lifecycle.ApplicationLifecycle())
+              .api(api)
+              .body(DeviceParser.buildWifiConfig(wifiName, wifiPassword))
+              .request(new OnHttpListener<String>() {
                  @Override
                  public void onSucceed(String result) {
                     loadingDialog.dismiss();

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,8 +22,8 @@ import com.belvilor.platcommon.zeroconfig.utils.NetworkUtils;
 import com.belvilor.platcommon.zeroconfig.utils.WifiBean;
 import com.belvilor.platcommon.zeroconfig.utils.WifiSupport;
 
-import d.f.a.c.a.c_2;
-import d.f.a.c.a.e_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.belvilor.platcommon.utils.Logger2;
 
@@ -40,7 +40,7 @@ public class WifiListDialog extends Dialog {
     private RecyclerView          recyclerView;
     private ImageView             refreshButton;
     private ProgressBar           progressBar;
-    private c_2<WifiBean, e_2>    adapter;
+    private BaseQuickAdapter<WifiBean, BaseViewHolder>    adapter;
     private OnWifiSelectListener              selectListener;
     List<WifiBean>                wifiList = new ArrayList<>();
     private Context               context;
@@ -48,7 +48,7 @@ public class WifiListDialog extends Dialog {
     /**
      * The context must be an Activity, because onCreate casts it to Activity.
      */
-    public WifiListDialog(@i0 Context context) {
+    public WifiListDialog(@NonNull Context context) {
         super(context, R.style.MyDialog);
         this.context = context;
     }
@@ -89,10 +89,10 @@ public class WifiListDialog extends Dialog {
 
     private void initAdapter() {
 
-        adapter = new c_2<WifiBean, e_2>(R.layout.item_wifi_dialog) {
+        adapter = new BaseQuickAdapter<WifiBean, BaseViewHolder>(R.layout.item_wifi_dialog) {
             @Override
-            protected void a(e_2 helper, WifiBean item) {
-                helper.a(R.id.tv_name, item.getWifiName());
+            protected void convert(BaseViewHolder helper, WifiBean item) {
+                helper.setText(R.id.tv_name, item.getWifiName());
 
                 // Levels are written by loadWifiList as decimal text. 1 and 2 get their own icons,
                 // and every other value, including 0, uses wifi3.
@@ -105,15 +105,15 @@ public class WifiListDialog extends Dialog {
                 }else {
                     temp = R.mipmap.wifi3;
                 }
-                helper.b(R.id.iv_wifi_state, temp);
+                helper.setImageResource(R.id.iv_wifi_state, temp);
             }
         };
-        adapter.a(new c_2.k() {
+        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void a(c_2 adapter, View view, int position) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Without a listener, a tap does nothing and the dialog stays open.
                 if (selectListener != null) {
-                    WifiBean wifiBean = (WifiBean) WifiListDialog.this.adapter.h().get(position);
+                    WifiBean wifiBean = (WifiBean) WifiListDialog.this.adapter.getData().get(position);
                     selectListener.onWifiSelected(wifiBean.getWifiName());
                     dismiss();
                 }
@@ -149,7 +149,7 @@ public class WifiListDialog extends Dialog {
                 Collections.sort(wifiList);
             }
             progressBar.setVisibility(View.GONE);
-            adapter.a(wifiList);
+            adapter.setNewData(wifiList);
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.annotation.n0;
+import androidx.annotation.RawRes;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +31,7 @@ import com.google.gson.reflect.TypeToken;
 import app.core.common.data.entity.RoundPlan;
 import app.core.common.dialog.ConfirmDialog;
 import app.core.common.dialog.InputDialog;
-import app.constants.AppResources;
+import com.belvilor.platcommon.wisdom.R;
 import app.constants.IntentKeys;
 import app.adapter.CameraAdapter;
 
@@ -60,7 +60,7 @@ public class AddPlanActivity extends BaseActivity implements PageView {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.activity_add_plan;
+        return R.layout.activity_add_plan;
     }
 
     @Override
@@ -91,28 +91,28 @@ public class AddPlanActivity extends BaseActivity implements PageView {
 
     @Override
     protected void initViews() {
-        controlLayout = findViewById(AppResources.id.ll_control);
-        planNameEdit = findViewById(AppResources.id.et_plan_name);
-        mDone = findViewById(AppResources.id.btn_save_done);
-        mSave = findViewById(AppResources.id.btn_save);
-        mCancel = findViewById(AppResources.id.btn_cancel);
-        mStatusLayout = findViewById(AppResources.id.hl_layout);
-        mRecyclerView = findViewById(AppResources.id.recyclerview_round);
+        controlLayout = findViewById(R.id.ll_control);
+        planNameEdit = findViewById(R.id.et_plan_name);
+        mDone = findViewById(R.id.btn_save_done);
+        mSave = findViewById(R.id.btn_save);
+        mCancel = findViewById(R.id.btn_cancel);
+        mStatusLayout = findViewById(R.id.hl_layout);
+        mRecyclerView = findViewById(R.id.recyclerview_round);
         //初始化方案适配器
         adapter = new CameraAdapter(getContext());
         //点击删除按钮事件
-        adapter.setOnChildClickListener(AppResources.id.im_btn_delete, new ItemAdapter.OnItemClickListener() {
+        adapter.setOnChildClickListener(R.id.im_btn_delete, new ItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, final int position) {
                 new ConfirmDialog.Builder(getActivity())
                     //标题
                     .setTitle(adapter.getItem(position).getDeviceName())
                     //提示语
-                    .setMessage(AppResources.string.module_rotation_camera_delete)
+                    .setMessage(R.string.module_rotation_camera_delete)
                     //确定
-                    .setPositiveText(getString(AppResources.string.common_confirm))
+                    .setPositiveText(getString(R.string.common_confirm))
                     //取消
-                    .setNegativeText(getString(AppResources.string.common_cancel))
+                    .setNegativeText(getString(R.string.common_cancel))
                     .setListener(new ConfirmDialog.Listener() {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
@@ -140,13 +140,13 @@ public class AddPlanActivity extends BaseActivity implements PageView {
         });
 
         //点击轮巡时间事件
-        adapter.setOnChildClickListener(AppResources.id.tv_camera_time, new ItemAdapter.OnItemClickListener() {
+        adapter.setOnChildClickListener(R.id.tv_camera_time, new ItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, final int position) {
-                new InputDialog.Builder(getContext()).setTitle(AppResources.string.module_rotation_time)
-                    .setHint(AppResources.string.module_rotation_time_setting)
-                    .setPositiveText(getString(AppResources.string.common_confirm))
-                    .setNegativeText(getString(AppResources.string.common_cancel))
+                new InputDialog.Builder(getContext()).setTitle(R.string.module_rotation_time)
+                    .setHint(R.string.module_rotation_time_setting)
+                    .setPositiveText(getString(R.string.common_confirm))
+                    .setNegativeText(getString(R.string.common_cancel))
                     .setCancelable(false)
                     .setListener(new InputDialog.InputListener() {
                         @Override
@@ -160,7 +160,7 @@ public class AddPlanActivity extends BaseActivity implements PageView {
                                 // stays open, since it is not cancelable and is dismissed only on
                                 // success or cancel.
                                 if (time < 10) {
-                                    showTextRes(AppResources.string.module_rotation_time_setting);
+                                    showTextRes(R.string.module_rotation_time_setting);
                                     return;
                                 }
                                 adapter.getItem(position).setRoundTime(time);
@@ -168,7 +168,7 @@ public class AddPlanActivity extends BaseActivity implements PageView {
                                 dialog.dismiss();
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
-                                showTextRes(AppResources.string.module_rotation_time_setting);
+                                showTextRes(R.string.module_rotation_time_setting);
                             }
 
 
@@ -195,11 +195,11 @@ public class AddPlanActivity extends BaseActivity implements PageView {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.id.btn_save_done) {
+        if (view.getId() == R.id.btn_save_done) {
             savePlan(true);
-        } else if (view.getId() == AppResources.id.btn_save) {
+        } else if (view.getId() == R.id.btn_save) {
             savePlan(false);
-        } else if (view.getId() == AppResources.id.btn_cancel) {
+        } else if (view.getId() == R.id.btn_cancel) {
             finish();
         }
     }
@@ -251,21 +251,21 @@ public class AddPlanActivity extends BaseActivity implements PageView {
         // The name is not trimmed, so a name of only spaces passes this check.
         String name = planNameEdit.getText().toString();
         if (TextUtils.isEmpty(name)) {
-            showTextRes(AppResources.string.enter_plan_name);
+            showTextRes(R.string.enter_plan_name);
             return;
         }
 
         RoundPlan obj = AppDateBase.getInstance(getApplicationContext()).getRoundPlanDao().findByPlanName(name);
-        // A duplicate name is rejected only when creating. In edit mode the check is skipped, so
-        // keeping the same name does not block saving.
-        if (obj != null && TextUtils.isEmpty(planName)) {
-            showTextRes(AppResources.string.enter_plan_name_exist);
+        // A duplicate name is rejected unless it is the edited plan's own name, so keeping the
+        // same name does not block saving and a rename cannot overwrite another plan.
+        if (obj != null && !TextUtils.equals(planName, name)) {
+            showTextRes(R.string.enter_plan_name_exist);
             return;
         }
 
         // A plan with no cameras is never saved.
         if (cameraList == null || cameraList.size() == 0) {
-            showTextRes(AppResources.string.module_rotation_please_add_camera);
+            showTextRes(R.string.module_rotation_please_add_camera);
         } else {
             // On rename, the record under the old name is deleted before the new one is inserted.
             // Otherwise both names would stay in the dao.
@@ -323,7 +323,7 @@ public class AddPlanActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showErrorText(@n0 int textId) {
+    public void showErrorText(@RawRes int textId) {
         PageHelper.showErrorText(this, textId);
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.annotation.n0;
+import androidx.annotation.RawRes;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.basemodule.base.BaseActivity;
@@ -22,7 +22,7 @@ import com.belvilor.basemodule.widget.WrapRecyclerView;
 
 import app.core.common.data.entity.RoundPlan;
 import app.core.common.dialog.ConfirmDialog;
-import app.constants.AppResources;
+import com.belvilor.platcommon.wisdom.R;
 import app.constants.IntentKeys;
 import app.adapter.RoundPlanAdapter;
 
@@ -41,7 +41,7 @@ public class RoundPlanActivity extends BaseActivity implements PageView {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.activity_round_plan;
+        return R.layout.activity_round_plan;
     }
 
     @Override
@@ -64,13 +64,13 @@ public class RoundPlanActivity extends BaseActivity implements PageView {
     @Override
     protected void initViews() {
         //状态
-        statusLayout = findViewById(AppResources.id.hl_layout);
+        statusLayout = findViewById(R.id.hl_layout);
         //列表
-        recyclerView = findViewById(AppResources.id.recyclerview_round);
+        recyclerView = findViewById(R.id.recyclerview_round);
         //轮巡方案适配器
         adapter = new RoundPlanAdapter(getContext());
         //应用成功选择项
-        adapter.setOnChildClickListener(AppResources.id.item_add_rotation_plan_tv_done, new ItemAdapter.OnItemClickListener() {
+        adapter.setOnChildClickListener(R.id.item_add_rotation_plan_tv_done, new ItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 //点击应用，将摄像机列表返回至预览界面
@@ -81,7 +81,7 @@ public class RoundPlanActivity extends BaseActivity implements PageView {
             }
         });
         //修改选项跳转
-        adapter.setOnChildClickListener(AppResources.id.item_add_rotation_plan_tv_update, new ItemAdapter.OnItemClickListener() {
+        adapter.setOnChildClickListener(R.id.item_add_rotation_plan_tv_update, new ItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, int position) {
                 //点击修改，跳转到编辑页面
@@ -109,7 +109,7 @@ public class RoundPlanActivity extends BaseActivity implements PageView {
             }
         });
         //删除选项点击
-        adapter.setOnChildClickListener(AppResources.id.item_add_rotation_plan_tv_delete, new ItemAdapter.OnItemClickListener() {
+        adapter.setOnChildClickListener(R.id.item_add_rotation_plan_tv_delete, new ItemAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(RecyclerView recyclerView, View itemView, final int position) {
                 //点击删除
@@ -117,11 +117,11 @@ public class RoundPlanActivity extends BaseActivity implements PageView {
                     //标题
                     .setTitle(adapter.getItem(position).getPlanName())
                     //提示语
-                    .setMessage(AppResources.string.module_rotation_plan_delete)
+                    .setMessage(R.string.module_rotation_plan_delete)
                     //确定
-                    .setPositiveText(getString(AppResources.string.common_confirm))
+                    .setPositiveText(getString(R.string.common_confirm))
                     //取消
-                    .setNegativeText(getString(AppResources.string.common_cancel))
+                    .setNegativeText(getString(R.string.common_cancel))
                     .setListener(new ConfirmDialog.Listener() {
                         @Override
                         public void onConfirm(BaseDialog dialog) {
@@ -208,7 +208,7 @@ public class RoundPlanActivity extends BaseActivity implements PageView {
     }
 
     @Override
-    public void showErrorText(@n0 int textId) {
+    public void showErrorText(@RawRes int textId) {
         PageHelper.showErrorText(this, textId);
 
     }

@@ -11,7 +11,7 @@ import com.belvilor.view.recyclerView.DeviceListView;
 import com.belvilor.view.searchView.SearchContentView;
 import com.belvilor.view.searchView.SearchTitleView;
 
-import app.constants.AppResources;
+import com.belvilor.platcommon.wisdom.R;
 
 /**
  * Searches nodes and returns the chosen one to the caller through NODE_BEAN_* extras with
@@ -27,7 +27,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected int getLayoutId() {
-        return AppResources.layout.activity_search_view;
+        return R.layout.activity_search_view;
     }
 
     @Override
@@ -46,9 +46,9 @@ public class SearchActivity extends BaseActivity {
     @Override
     protected void initViews() {
         //搜索的title
-        searchTitleView = findViewById(AppResources.id.search_title);
-        searchContentView = findViewById(AppResources.id.search_content);
-        deviceListView = findViewById(AppResources.id.search_result);
+        searchTitleView = findViewById(R.id.search_title);
+        searchContentView = findViewById(R.id.search_content);
+        deviceListView = findViewById(R.id.search_result);
         setupListeners();
     }
 
@@ -98,6 +98,7 @@ public class SearchActivity extends BaseActivity {
             public void onSearchResult(boolean isSearchSuccess, String name, String type) {
                 // The views switch only on success. After a failed search the current view stays.
                 if (isSearchSuccess) {
+                    searchPending = true;
                     setSearchContentVisible(true);
                     setDeviceListVisible(false);
                 }
@@ -107,7 +108,7 @@ public class SearchActivity extends BaseActivity {
         deviceListView.setDeviceListViewCallBack(new DeviceListView.DeviceListListener() {
 
             @Override
-            public void onReady() {
+            public void onInitialized() {
 
             }
 

@@ -12,7 +12,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.annotation.n0;
+import androidx.annotation.RawRes;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -32,8 +32,8 @@ import com.belvilor.http.protocol.device.NodeBean;
 import com.belvilor.http.protocol.device.NodeListBean;
 import com.belvilor.http.protocol.device.PayloadBean;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.j;
-import com.scwang.smartrefresh.layout.h.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import app.device.view.R;
 import app.adapter.DeviceListAdapter;
@@ -167,7 +167,7 @@ public class DeviceListView extends FrameLayout implements StatusView, MessageVi
         loader.setCallback(new NodeLoadCallback());
 
         if (listener != null) {
-            listener.onViewAttached();
+            listener.onInitialized();
         }
         // The auto load starts from the root, whose parent id is the empty string, matching the
         // "All" title added in setupTitleAdapter.
@@ -205,12 +205,12 @@ public class DeviceListView extends FrameLayout implements StatusView, MessageVi
         @Override
         public void onNodesLoaded(boolean success, List<NodeListBean> nodeListBeanList, int errorCode, String errorMessage) {
 
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
 
             if(success) {
                 showNodes(nodeListBeanList);
                 if (listener != null) {
-                    listener.onListLoaded(true, "", "");
+                    listener.onLoadFinished(true, "", "");
                 }
             }else {
                 // The normal content is restored first and then replaced by the error layout,
@@ -225,7 +225,7 @@ public class DeviceListView extends FrameLayout implements StatusView, MessageVi
                 });
                 if (listener != null) {
                     // The int error code is passed on as a string to match onLocationLoaded.
-                    listener.onListLoaded(false, errorCode + "", errorMessage);
+                    listener.onLoadFinished(false, errorCode + "", errorMessage);
                 }
                 showText(getResources().getString(R.string.error_code) + errorCode +
                         getResources().getString(R.string.error_message)
@@ -313,11 +313,11 @@ public class DeviceListView extends FrameLayout implements StatusView, MessageVi
         setupNodeAdapter();
         setupTitleAdapter();
 
-        refreshLayout.h(true);
-        refreshLayout.s(false);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void b(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 int itemCount = titleAdapter.getItemCount();
                 // Any user navigation clears locating, so a later load never scrolls back to the
                 // located node.
@@ -413,7 +413,7 @@ public class DeviceListView extends FrameLayout implements StatusView, MessageVi
     private void setupNodeAdapter() {
 
         nodeAdapter = new DeviceListAdapter(context);
-        nodeAdapter.setShowDetailButton(showDetailButton);
+        nodeAdapter.setShowDetail(showDetailButton);
 
         //点击设备列表项
         nodeAdapter.setOnItemClickListener(new BaseAdapter.OnItemClickListener() {
@@ -436,7 +436,7 @@ public class DeviceListView extends FrameLayout implements StatusView, MessageVi
                     nodeAdapter.setSelectedId(nodeListBean.getPayload().getDeviceId());
                     nodeAdapter.notifyDataSetChanged();
                     if (listener != null) {
-                        listener.onDeviceClick(nodeListBean.getPayload());
+                        listener.onDeviceSelected(nodeListBean.getPayload());
                     }
                 }
             }
@@ -452,7 +452,7 @@ public class DeviceListView extends FrameLayout implements StatusView, MessageVi
                 // position that updateDeviceName expects later.
                 if (!nodeListBean.getType().equals("1")) {
                     if(listener != null){
-                        listener.onDetailClick(nodeListBean.getPayload(), position);
+                        listener.onDeviceDetailClick(nodeListBean.getPayload(), position);
                     }
                 }
             }
@@ -595,7 +595,7 @@ public class DeviceListView extends FrameLayout implements StatusView, MessageVi
      * scrollToLocation read them. Setting locating makes the next non-empty list scroll to
      * locationId.
      */
-    public void locate(String locationId, String locationType, String locationName){
+    public void setLocation(String locationId, String locationType, String locationName){
         this.locationId = locationId;
         this.locationType = locationType;
         this.locationName = locationName;
@@ -644,9 +644,9 @@ public class DeviceListView extends FrameLayout implements StatusView, MessageVi
     }
 
     public interface DeviceListListener{
-        void onViewAttached();
-        void onDeviceClick(PayloadBean payLoad);
-        void onDetailClick(PayloadBean payLoad, int position);
+        void onInitialized();
+        void onDeviceSelected(PayloadBean payLoad);
+        void onDeviceDetailClick(PayloadBean payLoad, int position);
 
         /**
          * 设备目录树加载回调
@@ -663,7 +663,7 @@ public class DeviceListView extends FrameLayout implements StatusView, MessageVi
          * @param errorCode
          * @param errorMsg
          */
-        void onListLoaded(boolean successful, String errorCode, String errorMsg);
+        void onLoadFinished(boolean successful, String errorCode, String errorMsg);
     }
 
     @Override
@@ -702,7 +702,7 @@ public class DeviceListView extends FrameLayout implements StatusView, MessageVi
     }
 
     @Override
-    public void showLoading(@n0 int resId) {
+    public void showLoading(@RawRes int resId) {
         StatusHelper.showLoading(this, resId);
     }
 

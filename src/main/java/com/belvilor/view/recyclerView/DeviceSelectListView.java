@@ -13,7 +13,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.annotation.n0;
+import androidx.annotation.RawRes;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -373,7 +373,7 @@ public class DeviceSelectListView extends FrameLayout implements StatusAction, M
         initStatusList();
         initTitleList();
         // 禁止手动刷新布局
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
     }
 
     private void readAttributes(Context context, AttributeSet attrs)
@@ -705,7 +705,7 @@ public class DeviceSelectListView extends FrameLayout implements StatusAction, M
     }
 
     @Override
-    public void showLoading(@n0 int id)
+    public void showLoading(@RawRes int id)
     {
         StatusActionHelper.showLoading(this, id);
     }

@@ -14,7 +14,7 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.annotation.n0;
+import androidx.annotation.RawRes;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
@@ -35,7 +35,7 @@ import com.belvilor.http.protocol.favorites.FavoriteGroupListResponse;
 import com.belvilor.http.protocol.favorites.FavoriteInfoResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import app.core.common.thread.ThreadPools;
+import com.belvilor.platcommon.utils.AppExecutors;
 import app.core.favorites.R;
 import app.adapter.FavoriteAdapter;
 import app.adapter.TitleAdapter;
@@ -358,8 +358,8 @@ public class FavoritesListView extends FrameLayout implements StateView, Message
         refreshLayout = findViewById(R.id.rl_status_refresh);
         //GapView
         gapView = findViewById(R.id.view_gap1);
-        refreshLayout.h(false);
-        refreshLayout.s(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         //初始化 indicator
         initTitleList();
         //初始化 dataList
@@ -587,7 +587,7 @@ public class FavoritesListView extends FrameLayout implements StateView, Message
     private void updateCameraStatusInBackground(String cameraId, Integer status) {
         // Runs on the shared pool thread and updates only the cached tree; the adapter is not
         // notified.
-        ThreadPools.instance().executor().execute(new Runnable() {
+        AppExecutors.getInstance().getDiskIO().execute(new Runnable() {
             @Override
             public void run() {
                 FavoritesUtil.updateCameraStatus(cameraId, status, allFavorites, isGroupMode);
@@ -798,7 +798,7 @@ public class FavoritesListView extends FrameLayout implements StateView, Message
     }
 
     @Override
-    public void showEmptyRes(@n0 int iconRes) {
+    public void showEmptyRes(@RawRes int iconRes) {
         StateHelper.showEmptyRes(this, iconRes);
     }
 

@@ -11,13 +11,13 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.StringRes;
-import androidx.annotation.n0;
+import androidx.annotation.RawRes;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.constants.AppResources;
+import com.belvilor.platcommon.wisdom.R;
 import app.adapter.NodeAdapter;
 import app.module.search.presenter.SearchPresenter;
 
@@ -94,7 +94,7 @@ public class SearchContentView extends FrameLayout
         super(context, attrs, defStyleAttr);
         // Inflating must come first, because initViews looks up children of the inflated layout.
         // initViews must also run before initRecyclerView, which uses recyclerView.
-        inflate(context, AppResources.layout.search_content_view, this);
+        inflate(context, R.layout.search_content_view, this);
         this.context = context;
 
         initViews();
@@ -130,9 +130,9 @@ public class SearchContentView extends FrameLayout
     }
 
     private void initViews() {
-        statusLayout = findViewById(AppResources.id.hl_layout);
-        refreshLayout = findViewById(AppResources.id.rl_status_refresh);
-        recyclerView = findViewById(AppResources.id.rv_status_list);
+        statusLayout = findViewById(R.id.hl_layout);
+        refreshLayout = findViewById(R.id.rl_status_refresh);
+        recyclerView = findViewById(R.id.rv_status_list);
 
         refreshLayout.setOnRefreshListener(this::onRefresh);
         refreshLayout.setOnLoadMoreListener(this::onLoadMore);
@@ -195,7 +195,7 @@ public class SearchContentView extends FrameLayout
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (TextUtils.isEmpty(keyword)) {
-            toast(AppResources.string.search_content_tips);
+            toast(R.string.search_content_tips);
             return;
         }
         if (presenter != null) {
@@ -213,7 +213,7 @@ public class SearchContentView extends FrameLayout
         this.keyword = keyword;
 
         if (TextUtils.isEmpty(keyword)) {
-            toast(AppResources.string.search_content_tips);
+            toast(R.string.search_content_tips);
             return;
         }
         if (presenter != null) {
@@ -243,11 +243,11 @@ public class SearchContentView extends FrameLayout
             // A null node list shows the error layout, and the callback is not told in this case.
             if (response.getNodeList() != null) {
                 List<NodeBean> nodeBeanList = response.getNodeList();
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // This is true only when the page came back full, with 50 or more items, e.g. 50
                 // gives true and 49 gives false.
-                refreshLayout.s(nodeBeanList.size() >= 50);
+                refreshLayout.setEnableLoadMore(nodeBeanList.size() >= 50);
                 // Only the first page replaces the data, reports success to the callback and may
                 // show the empty status. Later pages just append, even if they are empty.
                 if (pageIndex == 1) {
@@ -273,8 +273,8 @@ public class SearchContentView extends FrameLayout
         public void onSearchFailed(String errorCode, String errorMessage) {
             // The toast reads as the error_code text, then the code, then the error_message text,
             // then the message, e.g. label + "404" + label + "not found".
-            toast(getResources().getString(AppResources.string.error_code) + errorCode
-                    + getResources().getString(AppResources.string.error_message) + errorMessage);
+            toast(getResources().getString(R.string.error_code) + errorCode
+                    + getResources().getString(R.string.error_message) + errorMessage);
             if (callback != null) {
                 callback.onSearchResult(false, errorCode, errorMessage);
             }
@@ -296,17 +296,14 @@ public class SearchContentView extends FrameLayout
         StatusHelper.showError(this, l);
     }
 
-    @Override
     public void toast(Object message) {
         ToastHelper.showToastObject(this, message);
     }
 
-    @Override
     public void toast(CharSequence message) {
         ToastHelper.showToast(this, message);
     }
 
-    @Override
     public void toast(@StringRes int resId) {
         ToastHelper.showToastRes(this, resId);
     }
@@ -317,7 +314,7 @@ public class SearchContentView extends FrameLayout
     }
 
     @Override
-    public void showLoading(@n0 int layoutId) {
+    public void showLoading(@RawRes int layoutId) {
         StatusHelper.showLoading(this, layoutId);
     }
 

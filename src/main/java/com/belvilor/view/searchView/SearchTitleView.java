@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.constants.AppResources;
+import com.belvilor.platcommon.wisdom.R;
 
 /**
  * Search title bar with back, input and confirm controls that forwards everything to one
@@ -53,7 +53,7 @@ public class SearchTitleView extends FrameLayout implements View.OnClickListener
     public SearchTitleView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.context = context;
-        inflate(context, AppResources.layout.search_title_view, this);
+        inflate(context, R.layout.search_title_view, this);
         initViews();
         initListeners();
     }
@@ -107,11 +107,11 @@ public class SearchTitleView extends FrameLayout implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        if (AppResources.id.iv_back == v.getId()) {
+        if (R.id.iv_back == v.getId()) {
             if (listener != null) {
                 listener.onBackClick();
             }
-        } else if (AppResources.id.tv_sure == v.getId()) {
+        } else if (R.id.tv_sure == v.getId()) {
             if (listener != null) {
                 String text = inputEdit.getText().toString();
                 listener.onSearch(text);
@@ -120,9 +120,9 @@ public class SearchTitleView extends FrameLayout implements View.OnClickListener
     }
 
     private void initViews() {
-        backButton = findViewById(AppResources.id.iv_back);
-        inputEdit = findViewById(AppResources.id.ed_input_content);
-        sureButton = findViewById(AppResources.id.tv_sure);
+        backButton = findViewById(R.id.iv_back);
+        inputEdit = findViewById(R.id.ed_input_content);
+        sureButton = findViewById(R.id.tv_sure);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.belvilor.basemodule.base.view;
 
-import androidx.annotation.t0;
+import androidx.annotation.StringRes;
 
 /**
  * Any implementer gets toast output through these defaults; overriding one changes how that view
@@ -13,7 +13,7 @@ public interface MessageView {
      *
      * @param id 文字id
      */
-    default void showTextRes(@t0 int id) {
+    default void showTextRes(@StringRes int id) {
         ToastHelper.showToastRes(this, id);
     }
 

@@ -4,8 +4,8 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.j0;
-import androidx.annotation.t0;
+import androidx.annotation.Nullable;
+import androidx.annotation.StringRes;
 
 import com.belvilor.basemodule.titlebar.OnTitleBarListener;
 import com.belvilor.basemodule.titlebar.TitleBar;
@@ -29,7 +29,7 @@ public interface TitleBarView extends OnTitleBarListener {
      *
      * @param resId 标题文字资源
      */
-    void setTitle(@t0 int resId);
+    void setTitle(@StringRes int resId);
 
 
     /**
@@ -122,7 +122,7 @@ public interface TitleBarView extends OnTitleBarListener {
      *
      * @return 图标
      */
-    @j0
+    @Nullable
     Drawable getLeftIcon();
 
     /**
@@ -130,7 +130,7 @@ public interface TitleBarView extends OnTitleBarListener {
      *
      * @return 图标
      */
-    @j0
+    @Nullable
     Drawable getRightIcon();
 
     /**
@@ -138,7 +138,7 @@ public interface TitleBarView extends OnTitleBarListener {
      *
      * @return TitleBar
      */
-    @j0
+    @Nullable
     TitleBar getTitleBar();
 
     /**

@@ -37,8 +37,8 @@ public abstract class AppDateBase extends RoomDatabase {
                                     AppDateBase.class,
                                     DB_NAME)
                             .addMigrations(MIGRATION_1_2)
-                            .a()
-                            .b();
+                            .allowMainThreadQueries()
+                            .build();
                 }
             }
         }

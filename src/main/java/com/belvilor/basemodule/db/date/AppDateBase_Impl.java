@@ -36,10 +36,10 @@ public final class AppDateBase_Impl extends AppDateBase {
      * changing both.
      */
     @Override
-    protected SupportSQLiteOpenHelper a(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(2) {
             @Override
-            public void a(SupportSQLiteDatabase _db) {
+            public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `UserInformation` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userId` TEXT, `account` TEXT, `password` TEXT, `userName` TEXT, `userType` TEXT, `status` TEXT, `phone` TEXT, `businessType` TEXT, `userLongitude` REAL NOT NULL, `userLatitude` REAL NOT NULL, `right` TEXT, `isActive` INTEGER NOT NULL, `pwdExpireDay` INTEGER NOT NULL, `isLastLogin` INTEGER NOT NULL, `pcLogoUrl` TEXT, `pcBGUrl` TEXT, `domainName` TEXT, `alias` TEXT, `sessionId` TEXT, `accessToken` TEXT, `refreshToken` TEXT, `organizationId` INTEGER NOT NULL, `belongTenantId` TEXT, `isLocked` INTEGER NOT NULL, `telephone` TEXT, `mobile` TEXT, `email` TEXT, `address` TEXT, `md5PW` TEXT)");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `round_plan` (`planName` TEXT NOT NULL, `userName` TEXT, `cameraNum` INTEGER NOT NULL, `cameraInfo` TEXT, PRIMARY KEY(`planName`))");
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `record_video` (`startTime` TEXT NOT NULL, `cameraId` TEXT, `cameraName` TEXT, `endTime` TEXT, `time` TEXT, `url` TEXT, PRIMARY KEY(`startTime`))");
@@ -50,51 +50,51 @@ public final class AppDateBase_Impl extends AppDateBase {
             }
 
             @Override
-            public void b(SupportSQLiteDatabase _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("DROP TABLE IF EXISTS `UserInformation`");
                 _db.execSQL("DROP TABLE IF EXISTS `round_plan`");
                 _db.execSQL("DROP TABLE IF EXISTS `record_video`");
-                if (h_3 != null) {
-                    int _size = h_3.size();
+                if (mCallbacks != null) {
+                    int _size = mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        h_3.get(_i).b(_db);
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            protected void c(SupportSQLiteDatabase _db) {
-                if (h_3 != null) {
-                    int _size = h_3.size();
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (mCallbacks != null) {
+                    int _size = mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        h_3.get(_i).a(_db);
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(SupportSQLiteDatabase _db) {
-                AppDateBase_Impl.this.a_4 = _db;
-                AppDateBase_Impl.this.a(_db);
-                if (h_3 != null) {
-                    int _size = h_3.size();
+            public void onOpen(SupportSQLiteDatabase _db) {
+                AppDateBase_Impl.this.mDatabase = _db;
+                AppDateBase_Impl.this.internalInitInvalidationTracker(_db);
+                if (mCallbacks != null) {
+                    int _size = mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        h_3.get(_i).c(_db);
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(SupportSQLiteDatabase _db) {
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(SupportSQLiteDatabase _db) {
-                androidx.room.e3.c_2.a(_db);
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // UserInformation has 30 columns, matching this initial capacity. Column names and
                 // flags must mirror the CREATE statement above, e.g. id is INTEGER, NOT NULL, key
                 // position 1.
@@ -132,7 +132,7 @@ public final class AppDateBase_Impl extends AppDateBase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysUserInformation = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesUserInformation = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoUserInformation = new TableInfo("UserInformation", _columnsUserInformation, _foreignKeysUserInformation, _indicesUserInformation);
-                final TableInfo _existingUserInformation = TableInfo.a(_db, "UserInformation");
+                final TableInfo _existingUserInformation = TableInfo.read(_db, "UserInformation");
                 if (!_infoUserInformation.equals(_existingUserInformation)) {
                     return new RoomOpenHelper.ValidationResult(false, "UserInformation(com.belvilor.basemodule.db.bean.UserInformation).\n"
                             + " Expected:\n" + _infoUserInformation + "\n"
@@ -148,7 +148,7 @@ public final class AppDateBase_Impl extends AppDateBase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysRoundPlan = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesRoundPlan = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoRoundPlan = new TableInfo("round_plan", _columnsRoundPlan, _foreignKeysRoundPlan, _indicesRoundPlan);
-                final TableInfo _existingRoundPlan = TableInfo.a(_db, "round_plan");
+                final TableInfo _existingRoundPlan = TableInfo.read(_db, "round_plan");
                 if (!_infoRoundPlan.equals(_existingRoundPlan)) {
                     return new RoomOpenHelper.ValidationResult(false, "round_plan(com.belvilor.basemodule.db.bean.RoundPlanEntity).\n"
                             + " Expected:\n" + _infoRoundPlan + "\n"
@@ -166,7 +166,7 @@ public final class AppDateBase_Impl extends AppDateBase {
                 final HashSet<TableInfo.ForeignKey> _foreignKeysRecordVideo = new HashSet<TableInfo.ForeignKey>(0);
                 final HashSet<TableInfo.Index> _indicesRecordVideo = new HashSet<TableInfo.Index>(0);
                 final TableInfo _infoRecordVideo = new TableInfo("record_video", _columnsRecordVideo, _foreignKeysRecordVideo, _indicesRecordVideo);
-                final TableInfo _existingRecordVideo = TableInfo.a(_db, "record_video");
+                final TableInfo _existingRecordVideo = TableInfo.read(_db, "record_video");
                 if (!_infoRecordVideo.equals(_existingRecordVideo)) {
                     return new RoomOpenHelper.ValidationResult(false, "record_video(com.belvilor.basemodule.db.bean.RecordVideoEntity).\n"
                             + " Expected:\n" + _infoRecordVideo + "\n"
@@ -176,31 +176,31 @@ public final class AppDateBase_Impl extends AppDateBase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "6a0c687d4b1c9619cd61698c7b7e367c", "35aa92097cc85562ad091df0713b19c5");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b).a(configuration.c).a(_openCallback).a();
-        final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected InvalidationTracker f() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "UserInformation", "round_plan", "record_video");
     }
 
     @Override
-    public void d() {
-        super.a();
-        final SupportSQLiteDatabase _db = super.k().getWritableDatabase();
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
-            super.c();
+            super.beginTransaction();
             _db.execSQL("DELETE FROM `UserInformation`");
             _db.execSQL("DELETE FROM `round_plan`");
             _db.execSQL("DELETE FROM `record_video`");
-            super.r();
+            super.setTransactionSuccessful();
         } finally {
-            super.g();
-            _db.c("PRAGMA wal_checkpoint(FULL)").close();
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
             // SQLite cannot VACUUM inside a transaction, so it is skipped while one is still open.
             if (!_db.inTransaction()) {
                 _db.execSQL("VACUUM");
@@ -208,8 +208,8 @@ public final class AppDateBase_Impl extends AppDateBase {
         }
     }
 
-    @Override
-    protected Map<Class<?>, List<Class<?>>> m() {
+    // Room 2.2 has no getRequiredTypeConverters to override; kept for a later Room.
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(UserInformationDao.class, UserInformationDao_Impl.getRequiredConverters());
         _typeConvertersMap.put(RoundPlanDao.class, RoundPlanDao_Impl.getRequiredConverters());

@@ -3,13 +3,13 @@ package com.belvilor.http.protocol.searchcamera;
 import com.belvilor.http.protocol.AcProtocol;
 import com.belvilor.http.protocol.base.PageInfo;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 查询摄像头列表api
  */
 
-public class SearchCameraListApi implements c_2, AcProtocol {
+public class SearchCameraListApi implements IRequestApi, AcProtocol {
 
     private String cameraName;
     private PageInfo pageInfo;

@@ -3,14 +3,14 @@ package com.belvilor.http.protocol.searchcamera;
 import com.belvilor.http.protocol.AcProtocol;
 import com.belvilor.http.protocol.base.PageInfo;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 模糊搜索设备列表
  *
  */
 
-public class SearchDevicesBlurryListApi implements c_2, AcProtocol {
+public class SearchDevicesBlurryListApi implements IRequestApi, AcProtocol {
     private PageInfo pageInfo;
     private Integer deviceType = 1;
     private String searchName;

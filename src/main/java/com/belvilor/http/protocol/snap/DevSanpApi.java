@@ -2,13 +2,13 @@ package com.belvilor.http.protocol.snap;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 设备抓拍接口
  */
 
-public class DevSanpApi implements c_2, AcProtocol {
+public class DevSanpApi implements IRequestApi, AcProtocol {
 
     private String cameraId;
 

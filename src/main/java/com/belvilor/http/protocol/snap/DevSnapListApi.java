@@ -3,7 +3,7 @@ package com.belvilor.http.protocol.snap;
 import com.belvilor.http.protocol.AcProtocol;
 import com.belvilor.http.protocol.base.PageInfo;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * 抓拍图片列表接口
  */
 
-public class DevSnapListApi implements AcProtocol,c_2 {
+public class DevSnapListApi implements AcProtocol,IRequestApi {
 
     private String agentType;
     private List<String> cameraList;

@@ -2,13 +2,13 @@ package com.belvilor.http.protocol.soft;
 
 import com.belvilor.http.protocol.AcProtocol;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 上报设备位置接口
  */
 
-public class LocationReportApi implements c_2, AcProtocol {
+public class LocationReportApi implements IRequestApi, AcProtocol {
 
     private String deviceId;
     private String deviceName;

@@ -3,13 +3,13 @@ package com.belvilor.http.protocol.soft;
 import com.belvilor.http.protocol.AcProtocol;
 import com.belvilor.http.protocol.base.PageInfo;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 摄像头列表接口
  */
 
-public class SoftListApi implements c_2, AcProtocol {
+public class SoftListApi implements IRequestApi, AcProtocol {
 
     private String applicationType;
     private String cameraId;

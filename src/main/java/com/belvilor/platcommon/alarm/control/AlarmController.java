@@ -2,7 +2,7 @@ package com.belvilor.platcommon.alarm.control;
 
 import android.content.Context;
 
-import androidx.lifecycle.i;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.http.protocol.alarm.alarmGroup.AlarmGroupApi;
@@ -15,8 +15,8 @@ import com.belvilor.platcommon.core.error.ErrorHandler;
 import com.belvilor.platcommon.alarm.callback.AlarmCallback;
 import com.belvilor.platcommon.utils.MessageHelper;
 
-import d.b.b.h.h;
-import d.j.a.l.e_2;
+import lib.base.common.util.ListUtils;
+import com.hjq.http.listener.OnHttpListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,12 +38,12 @@ public class AlarmController {
 
 	private String 					selectedGroup;
 
-	private i				lifecycleOwner;
+	private LifecycleOwner				lifecycleOwner;
 
 	/**
 	 * The lifecycle owner is passed to every request this controller sends.
 	 */
-	public AlarmController(Context context, AlarmCallback callback, i lifecycleOwner) {
+	public AlarmController(Context context, AlarmCallback callback, LifecycleOwner lifecycleOwner) {
 		this.context = context;
 		this.callback = callback;
 		this.lifecycleOwner = lifecycleOwner;
@@ -64,7 +64,7 @@ public class AlarmController {
 	public void loadAlarmGroups() {
 		AlarmGroupApi alarmGroupApi = new AlarmGroupApi();
 
-		BelvilorApi.getInstance().getAlarmGroupType(lifecycleOwner, alarmGroupApi, new e_2<AlarmGroupResponse>() {
+		BelvilorApi.getInstance().getAlarmGroupType(lifecycleOwner, alarmGroupApi, new OnHttpListener<AlarmGroupResponse>() {
 			@Override
 			public void onSucceed(AlarmGroupResponse alarmGroupResponse) {
 
@@ -77,7 +77,7 @@ public class AlarmController {
 						// Cleared before the guard, so when the copy is skipped the list ends up
 						// empty rather than keeping the previous groups.
 						groupList.clear();
-						if (!h.a(alarmGroupResponse.getAlarmGroups())) {
+						if (!ListUtils.isEmpty(alarmGroupResponse.getAlarmGroups())) {
 							groupList.addAll(alarmGroupResponse.getAlarmGroups());
 						}
 
@@ -118,7 +118,7 @@ public class AlarmController {
 		// Only this argument chooses the group sent; selectedGroup is not read here.
 		alarmTypeApi.setAlarmGroup(alarmGroup);
 
-		BelvilorApi.getInstance().getAlarmType(lifecycleOwner, alarmTypeApi, new e_2<AlarmTypeResponse>() {
+		BelvilorApi.getInstance().getAlarmType(lifecycleOwner, alarmTypeApi, new OnHttpListener<AlarmTypeResponse>() {
 			@Override
 			public void onSucceed(AlarmTypeResponse alarmTypeResponse) {
 
@@ -131,7 +131,7 @@ public class AlarmController {
 						// list empty.
 						typeList.clear();
 
-						if (!h.a(alarmTypeResponse.getAlarmTypeList())) {
+						if (!ListUtils.isEmpty(alarmTypeResponse.getAlarmTypeList())) {
 							typeList.addAll(alarmTypeResponse.getAlarmTypeList());
 						}
 
@@ -146,6 +146,7 @@ public class AlarmController {
 			@Override
 			public void onFail(Exception e) {
 				ErrorHandler.getInstance().handleException(e);
+				callback.onTypesLoaded(false);
 			}
 		});
 	}

@@ -30,6 +30,7 @@ import com.belvilor.platcommon.base.BaseActivity;
 import com.belvilor.platcommon.base.PlaceHolderActivity;
 import com.belvilor.platcommon.core.activity.ActivityStack;
 import com.belvilor.platcommon.module.config.AppPreferences;
+import com.belvilor.platcommon.page.alarm.detail.AlarmDetailActivity;
 import com.belvilor.platcommon.ui.alarm.detail.adapter.AlarmGroupAdapter;
 import com.belvilor.platcommon.ui.alarm.detail.adapter.AlarmTypeAdapter;
 import com.belvilor.platcommon.alarm.callback.AlarmCallback;
@@ -163,7 +164,7 @@ public class AlarmListFragment extends ListViewFragment<AlarmList2> implements A
         alarmTypeChooseLayout.setVisibility(View.GONE);
         refreshLayout.setVisibility(View.VISIBLE);
         confiromStateTextView.setText(getConfirmStateText());
-        startRefresh();
+        autoRefresh();
     }
 
     /**
@@ -176,7 +177,7 @@ public class AlarmListFragment extends ListViewFragment<AlarmList2> implements A
                     @Override
                     public void onGranted() {
                         Intent openIntent = new Intent();
-                        final int alarmIcon = AlarmIcons.getAlarmIcon(selectedAlarm);
+                        final int alarmIcon = AlarmImageMapper.getAlarmIcon(selectedAlarm);
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("alarm_info", selectedAlarm);
                         openIntent.putExtra("bundle", bundle);
@@ -397,6 +398,7 @@ public class AlarmListFragment extends ListViewFragment<AlarmList2> implements A
     protected void onViewReady(View view)
     {
         super.onViewReady(view);
+        bindListView(listView);
 
         cameraSelect = (TextView)view.findViewById(R.id.tv_camera_select);
         // cameraId must already hold the value read in handleIntent, which onCreateView calls
@@ -552,7 +554,7 @@ public class AlarmListFragment extends ListViewFragment<AlarmList2> implements A
         }
         else if (REQUEST_ALARM_DETAIL == requestCode)
         {
-            startRefresh();
+            autoRefresh();
         }
     }
 
@@ -611,7 +613,7 @@ public class AlarmListFragment extends ListViewFragment<AlarmList2> implements A
         // days.
         updateTodayDate(startDateStr);
 
-        loader.loadAlarmList(search, AppConstants.RETRY_COUNT,
+        loader.setup(search, AppConstants.RETRY_COUNT,
                 CollectionUtil.asList(CollectionUtil.range(startDate, endDate)));
 
     }
@@ -689,7 +691,7 @@ public class AlarmListFragment extends ListViewFragment<AlarmList2> implements A
                 tvConfirmState.setTextColor(getResources().getColor(R.color.text_title));
             }
             time.setText(DateUtil.convertDateFormat(item.getAlarmTime(), "yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss"));
-            alarmType.setImageResource(AlarmIcons.getAlarmIcon(item));
+            alarmType.setImageResource(AlarmImageMapper.getAlarmIcon(item));
             Logger2.debug("alarm type:", item.getAlarmType());
             name.setText(item.getAlarmTypeName());
             if (TextUtils.isEmpty(item.getAlarmDevName())) {
@@ -704,7 +706,7 @@ public class AlarmListFragment extends ListViewFragment<AlarmList2> implements A
                     // Without permission code 152 in the user's codes, loading stops and a toast
                     // is shown instead of opening the detail screen.
                     if (!AppInfo.getPermissionCodes().contains(152)) {
-                        stopLoading();
+                        ptrFrame.refreshComplete();
                         ToastUtil.showToast(ActivityStack.getInstance().currentActivity(),
                                 getActivity().getString(R.string.module_video_permission_denied));
                         return;
@@ -761,17 +763,21 @@ public class AlarmListFragment extends ListViewFragment<AlarmList2> implements A
         return R.string.main_bottom_tab_message;
     }
 
+    /** The message tab is found by this id (BottomTabActivity, AlarmPushTask). */
+    @Override
+    public int getDefaultId()
+    {
+        return 10;
+    }
+
     @Override
     protected int getLayoutRes()
     {
         return R.layout.fragment_alarm;
     }
 
-    @Override
     protected void bindListView(ListView view)
     {
-        super.bindListView(view);
-
         listView2 = view;
         setAdapter(new AlarmAdapter());
     }
@@ -793,7 +799,7 @@ public class AlarmListFragment extends ListViewFragment<AlarmList2> implements A
                 groupModel.loadAlarmTypes(alarmGroupBean.getGroupCode());
             }
         } else {
-            startRefresh();
+            autoRefresh();
             showEmptyView();
         }
     }
@@ -836,15 +842,14 @@ public class AlarmListFragment extends ListViewFragment<AlarmList2> implements A
         if (result) {
             typeAdapter.setTypes(groupModel.getTypeList());
         }
-        startRefresh();
+        autoRefresh();
     }
 
     @Override
-    protected void onAlarmClick(AlarmList item, ItemClickHandler handler) {
+    protected void onAlarmClick(AlarmList item, ItemClickInfo handler) {
         // Not used this method, the overriding method is in the AlarmListFragment internal class
     }
 
-    @Override
     public int getPageSize()
     {
         return 10;

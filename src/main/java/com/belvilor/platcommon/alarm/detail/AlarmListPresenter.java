@@ -2,7 +2,7 @@ package com.belvilor.platcommon.alarm.detail;
 
 import android.app.Activity;
 
-import androidx.lifecycle.i;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.http.protocol.alarm.alarmList.AlarmListResponse;
@@ -29,11 +29,11 @@ public class AlarmListPresenter {
 
     private Activity activity;
 
-    private i owner;
+    private LifecycleOwner owner;
 
 
     public void attach(Activity activity,
-                       ApiCallback<AlarmListResponse> callback, i owner) {
+                       ApiCallback<AlarmListResponse> callback, LifecycleOwner owner) {
         this.activity = activity;
         this.callback = callback;
         this.owner = owner;

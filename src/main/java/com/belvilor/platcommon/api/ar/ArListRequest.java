@@ -3,9 +3,9 @@ package com.belvilor.platcommon.api.ar;
 import com.belvilor.http.protocol.base.PageInfo;
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
-public class ArListRequest implements PlatApiUrl, ApiRequest {
+public class ArListRequest implements PlatApiUrl, IRequestApi {
     private PageInfo pageInfo;
     private ArAliveSearchInfo arAliveSearchInfo;
 

@@ -2,9 +2,9 @@ package com.belvilor.platcommon.api.audiotalk;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
-public class AudioTalkApi implements ApiRequest, PlatApiUrl {
+public class AudioTalkApi implements IRequestApi, PlatApiUrl {
 
     /** 通道国标id */
     private String cameraId;

@@ -2,9 +2,9 @@ package com.belvilor.platcommon.api.bulletin;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
-public class BulletinDetailRequest implements ApiRequest, PlatApiUrl {
+public class BulletinDetailRequest implements IRequestApi, PlatApiUrl {
 
     /**
      * announceId has no default; a value that was never set reads as 0, not null.

@@ -2,13 +2,13 @@ package com.belvilor.platcommon.api.bulletin;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 请求前N条通知公告
  */
 
-public class BulletinTopShowRequest implements ApiRequest, PlatApiUrl {
+public class BulletinTopShowRequest implements IRequestApi, PlatApiUrl {
 
     private int topN;  // 前N条
 

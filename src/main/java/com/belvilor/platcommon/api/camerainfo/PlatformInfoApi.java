@@ -2,9 +2,9 @@ package com.belvilor.platcommon.api.camerainfo;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
-public class PlatformInfoApi implements ApiRequest, PlatApiUrl {
+public class PlatformInfoApi implements IRequestApi, PlatApiUrl {
     private String platId;
 
     public String getPlatId() {

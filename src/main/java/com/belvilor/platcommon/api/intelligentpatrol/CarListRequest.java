@@ -3,9 +3,9 @@ package com.belvilor.platcommon.api.intelligentpatrol;
 import com.belvilor.http.protocol.base.PageInfo;
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class CarListRequest implements PlatApiUrl, c_2 {
+public class CarListRequest implements PlatApiUrl, IRequestApi {
 
     /**
      * 摄像头ID

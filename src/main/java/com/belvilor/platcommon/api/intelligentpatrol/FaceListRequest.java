@@ -3,12 +3,12 @@ package com.belvilor.platcommon.api.intelligentpatrol;
 import com.belvilor.http.protocol.base.PageInfo;
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Same filters as CarListRequest, without carNumber.
  */
-public class FaceListRequest implements PlatApiUrl, c_2 {
+public class FaceListRequest implements PlatApiUrl, IRequestApi {
     /**
      * 摄像头ID
      */

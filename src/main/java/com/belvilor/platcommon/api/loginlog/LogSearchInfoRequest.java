@@ -3,12 +3,12 @@ package com.belvilor.platcommon.api.loginlog;
 import com.belvilor.http.protocol.base.PageInfo;
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import lib.http.api.config.RequestApi;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * @desc 监控日志查询接口
  */
-public class LogSearchInfoRequest implements PlatApiUrl, RequestApi {
+public class LogSearchInfoRequest implements PlatApiUrl, IRequestApi {
 
     /**分页条件**/
     private PageInfo pageInfo;

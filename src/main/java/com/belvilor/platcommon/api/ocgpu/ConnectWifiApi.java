@@ -2,10 +2,10 @@ package com.belvilor.platcommon.api.ocgpu;
 
 import com.hjq.http.model.BodyType;
 
-import lib.http.api.config.RequestApi;
-import lib.http.api.config.RequestServer;
+import com.hjq.http.config.IRequestApi;
+import com.hjq.http.config.IRequestServer;
 
-public class ConnectWifiApi implements RequestApi, RequestServer {
+public class ConnectWifiApi implements IRequestApi, IRequestServer {
 
     String url;
 

@@ -2,7 +2,7 @@ package com.belvilor.platcommon.api.report;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import lib.http.api.config.RequestApi;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Sends a batch of usage records in one call. The list is null until set, and the setter stores
  * the given reference.
  */
-public class ReportUsageRequest implements RequestApi, PlatApiUrl {
+public class ReportUsageRequest implements IRequestApi, PlatApiUrl {
 
     /**批量上报用户使用行为请求信息**/
     private List<UsageReportInfo> usageReportInfoList;

@@ -2,7 +2,7 @@ package com.belvilor.platcommon.api.report;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import lib.http.api.config.RequestApi;
+import com.hjq.http.config.IRequestApi;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Reports the privacy-policy acceptance times as strings. The list reference is stored exactly as
  * passed in.
  */
-public class ReportUserAgreementApi implements PlatApiUrl, RequestApi {
+public class ReportUserAgreementApi implements PlatApiUrl, IRequestApi {
 
     /**
      * 用户勾选隐私政策时间数组

@@ -2,13 +2,13 @@ package com.belvilor.platcommon.api.startlive;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import lib.http.api.config.RequestApi;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Starts a phone live broadcast. liveVisible is a plain int. Only VISIBLE_RANGE_INNER (1) and
  * VISIBLE_RANGE_GLOBAL (2) are defined, and 0 is the unset default.
  */
-public class PhoneLiveRequestApi implements RequestApi, PlatApiUrl {
+public class PhoneLiveRequestApi implements IRequestApi, PlatApiUrl {
 
     /**直播可见范围：同一个企业**/
     public static final int VISIBLE_RANGE_INNER = 1;

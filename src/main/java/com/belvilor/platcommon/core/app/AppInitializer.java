@@ -1,5 +1,7 @@
 package com.belvilor.platcommon.core.app;
 
+import com.belvilor.platcommon.utils.Logger2;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -18,8 +20,8 @@ import com.belvilor.platcommon.utils.MediaFileUtils;
 import com.belvilor.platcommon.wisdom.R;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import d.b.b.h.g;
-import d.n.a.c.e_2;
+import lib.base.common.util.StringUtils;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.File;
 
@@ -48,14 +50,14 @@ public class AppInitializer {
      *
      */
     private void initImageLoader() {
-        d.n.a.c.c_2 options = new d.n.a.c.c_2.b().d(R.drawable.image_default).b(R.drawable.image_default)
-                .c(R.drawable.image_default).e(true)
-                .a(100).a(true).c(true).d(true).a(ImageScaleType.IN_SAMPLE_POWER_OF_2)
-                .a(Bitmap.Config.ARGB_8888).a(new d.n.a.c.k.c_2(200)).a(new Handler()).a();
-        e_2 config = new e_2.b(context).a(480, 800).b(480, 800, null).b().e(2 * 1024 * 1024).f(13)
-                .d(50 * 1024 * 1024).a(options).c().a();
+        com.nostra13.universalimageloader.core.DisplayImageOptions options = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder().showImageOnLoading(R.drawable.image_default).showImageForEmptyUri(R.drawable.image_default)
+                .showImageOnFail(R.drawable.image_default).resetViewBeforeLoading(true)
+                .delayBeforeLoading(100).cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
+                .bitmapConfig(Bitmap.Config.ARGB_8888).displayer(new com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer(200)).handler(new Handler()).build();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).memoryCacheExtraOptions(480, 800).diskCacheExtraOptions(480, 800, null).denyCacheImageMultipleSizesInMemory().memoryCacheSize(2 * 1024 * 1024).memoryCacheSizePercentage(13)
+                .diskCacheSize(50 * 1024 * 1024).defaultDisplayImageOptions(options).writeDebugLogs().build();
 
-        d.n.a.c.d_2.m().a(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
     }
 
     /**
@@ -66,7 +68,7 @@ public class AppInitializer {
         try {
             context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
-            d.b.a.d.b.a(e);
+            Logger2.error(e);
         }
 
         AppInfo.loadAppMetadata(context);
@@ -121,7 +123,7 @@ public class AppInitializer {
         if (cacheDir == null) {
             return buildStoragePath("vendor", true);
         } else {
-            return g.a(cacheDir.getPath(), "/vendor/");
+            return StringUtils.concat(cacheDir.getPath(), "/vendor/");
         }
     }
 
@@ -134,7 +136,7 @@ public class AppInitializer {
         if (internalDir == null) {
             return buildStoragePath("config", false);
         } else {
-            return g.a(internalDir.getPath(), File.separator);
+            return StringUtils.concat(internalDir.getPath(), File.separator);
         }
     }
 
@@ -147,7 +149,7 @@ public class AppInitializer {
         if (internalDir == null) {
             return buildStoragePath("file", false);
         } else {
-            return g.a(internalDir.getPath(), File.separator);
+            return StringUtils.concat(internalDir.getPath(), File.separator);
         }
     }
 
@@ -161,7 +163,7 @@ public class AppInitializer {
         if (internalDir == null) {
             return buildStoragePath("log", false);
         } else {
-            return g.a(internalDir.getPath(), File.separator);
+            return StringUtils.concat(internalDir.getPath(), File.separator);
         }
     }
 
@@ -171,9 +173,9 @@ public class AppInitializer {
      */
     public String getServerIp() {
         String ip = AppPreferences.getInstance().getString("server_ip_s",
-                g.f("203.0.113.10"));
-        if (g.c(ip)) {
-            ip = g.f("203.0.113.10");
+                StringUtils.nullToEmpty("203.0.113.10"));
+        if (StringUtils.isEmpty(ip)) {
+            ip = StringUtils.nullToEmpty("203.0.113.10");
         }
         return ip;
     }
@@ -185,23 +187,23 @@ public class AppInitializer {
      */
     public String buildServerUrl(String serverIp) {
 
-        if (g.c(serverIp)) {
-            d.b.a.d.b.b("#####ip is empty.#####");
+        if (StringUtils.isEmpty(serverIp)) {
+            Logger2.debug("#####ip is empty.#####");
             return "";
         }
 
 
         // 服务端端口号
-        String defPort = g.f("10002");
+        String defPort = StringUtils.nullToEmpty("10002");
 
         if ("10000".equals(defPort)) {
             // HTTP端口只可能为10000
-            return g.a("http://", serverIp, ":", "10000");
+            return StringUtils.concat("http://", serverIp, ":", "10000");
         } else if ("10002".equals(defPort)) {
             // 若为HTTPS, 此端口固定为10002
-            return g.a("https://", serverIp, ":", "10002");
+            return StringUtils.concat("https://", serverIp, ":", "10002");
         } else {
-            return g.a("http://", serverIp, ":", "10000");
+            return StringUtils.concat("http://", serverIp, ":", "10000");
         }
 
     }
@@ -221,7 +223,7 @@ public class AppInitializer {
     private String buildStoragePath(String folder, boolean isCache) {
         String typeDir = isCache ? "/cache/" : "/files/";
 
-        return g.a(Environment.getExternalStorageDirectory().getPath(), "/Android/data/",
+        return StringUtils.concat(Environment.getExternalStorageDirectory().getPath(), "/Android/data/",
                 context.getPackageName(), typeDir, folder, File.separator);
     }
 

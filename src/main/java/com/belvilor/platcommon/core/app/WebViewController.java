@@ -1,5 +1,7 @@
 package com.belvilor.platcommon.core.app;
 
+import com.belvilor.platcommon.utils.Logger2;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -17,7 +19,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.lifecycle.i;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.http.protocol.Login.RefreshTokenApi;
@@ -27,11 +29,11 @@ import com.belvilor.platcommon.AppInfo;
 import com.belvilor.platcommon.core.activity.ActivityStack;
 import com.belvilor.platcommon.wisdom.R;
 
-import d.b.b.h.g;
+import lib.base.common.util.StringUtils;
 
 public class WebViewController {
 
-    private i lifecycle;
+    private LifecycleOwner lifecycle;
 
     public interface Callback {
 
@@ -44,7 +46,7 @@ public class WebViewController {
     private ProgressBar progressBar;
     private TextView emptyText;
 
-    public WebViewController(Callback callback, i lifecycle) {
+    public WebViewController(Callback callback, LifecycleOwner lifecycle) {
         this.callback = callback;
         this.lifecycle = lifecycle;
     }
@@ -118,7 +120,7 @@ public class WebViewController {
 
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
-                d.b.a.d.b.a("newProgress: " + newProgress);
+                Logger2.warn("newProgress: " + newProgress);
                 super.onProgressChanged(view, newProgress);
                 if (newProgress == progressBar.getMax()) {
                     progressBar.setVisibility(View.GONE);
@@ -144,9 +146,9 @@ public class WebViewController {
 
         webView.addJavascriptInterface(jsBridge, "JsToAndroid");
 
-        if (!g.c(url)) {
+        if (!StringUtils.isEmpty(url)) {
             loadUrl(url);
-        } else if (!g.c(data)) {
+        } else if (!StringUtils.isEmpty(data)) {
             loadHtml(data);
         } else {
             callback.onClose();
@@ -188,7 +190,7 @@ public class WebViewController {
         @JavascriptInterface
         public void getToken() {
             // 刷新Token
-            BelvilorApi.getInstance().refreshToken(lifecycle, new RefreshTokenApi(), new d.j.a.l.e_2<RefreshTokenResponse>() {
+            BelvilorApi.getInstance().refreshToken(lifecycle, new RefreshTokenApi(), new com.hjq.http.listener.OnHttpListener<RefreshTokenResponse>() {
                 @Override
                 public void onSucceed(RefreshTokenResponse response) {
                     if (response != null) {
@@ -216,8 +218,8 @@ public class WebViewController {
         @JavascriptInterface
         public String getUserInfo() {
             if (AppInfo.getSettingsStore() != null) {
-                String userInfo = AppInfo.getSettingsStore().getUserInfo().toString();
-                d.b.a.d.b.b("dev000000", "getUserInfo: " + userInfo);
+                String userInfo = AppInfo.getSettingsStore().toJson().toString();
+                Logger2.debug("dev000000", "getUserInfo: " + userInfo);
                 return userInfo;
             } else {
                 return "";
@@ -227,7 +229,7 @@ public class WebViewController {
     }
 
     public void loadHtml(String data) {
-        d.b.a.d.b.a("Enter");
+        Logger2.warn("Enter");
         webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
     }
 

@@ -26,7 +26,7 @@ public abstract class MainDateBase extends RoomDatabase {
                     instance = Room
                             .databaseBuilder(context.getApplicationContext(), MainDateBase.class, DB_NAME)
                             .addMigrations(new Migration[0])
-                            .a().b();
+                            .allowMainThreadQueries().build();
                 }
             }
         }

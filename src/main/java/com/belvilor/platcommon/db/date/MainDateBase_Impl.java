@@ -24,11 +24,11 @@ public final class MainDateBase_Impl extends MainDateBase {
     private volatile BulletinDao _bulletinDao;
 
     @Override
-    protected SupportSQLiteOpenHelper a(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         RoomOpenHelper _openCallback = new RoomOpenHelper(configuration,
                 new RoomOpenHelper.Delegate(1) {
                     @Override
-                    public void a(SupportSQLiteDatabase _db) {
+                    public void createAllTables(SupportSQLiteDatabase _db) {
                         // These columns must match the ones checked in g; any difference makes
                         // validation fail on open.
                         _db.execSQL("CREATE TABLE IF NOT EXISTS `bulletin` (`primaryId` TEXT NOT NULL, `userId` TEXT, `announceId` INTEGER NOT NULL, `title` TEXT, `receiver` TEXT, `beginDate` TEXT, `endDate` TEXT, `content` TEXT, `footPublisher` TEXT, `footPublishDate` TEXT, `status` TEXT, `createTime` TEXT, `isShow` INTEGER NOT NULL, PRIMARY KEY(`primaryId`))");
@@ -39,52 +39,52 @@ public final class MainDateBase_Impl extends MainDateBase {
                     }
 
                     @Override
-                    public void b(SupportSQLiteDatabase _db) {
+                    public void dropAllTables(SupportSQLiteDatabase _db) {
                         // Only the bulletin table is dropped.
                         _db.execSQL("DROP TABLE IF EXISTS `bulletin`");
-                        // h_3 may be null, so each loop over it in this delegate is guarded.
-                        if (MainDateBase_Impl.this.h_3 != null) {
-                            int _size = MainDateBase_Impl.this.h_3.size();
+                        // mCallbacks may be null, so each loop over it in this delegate is guarded.
+                        if (MainDateBase_Impl.this.mCallbacks != null) {
+                            int _size = MainDateBase_Impl.this.mCallbacks.size();
                             for (int _i = 0; _i < _size; _i++) {
-                                (MainDateBase_Impl.this.h_3.get(_i)).b(_db);
+                                (MainDateBase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
                             }
                         }
                     }
 
                     @Override
-                    protected void c(SupportSQLiteDatabase _db) {
-                        if (MainDateBase_Impl.this.h_3 != null) {
-                            int _size = MainDateBase_Impl.this.h_3.size();
+                    protected void onCreate(SupportSQLiteDatabase _db) {
+                        if (MainDateBase_Impl.this.mCallbacks != null) {
+                            int _size = MainDateBase_Impl.this.mCallbacks.size();
                             for (int _i = 0; _i < _size; _i++) {
-                                (MainDateBase_Impl.this.h_3.get(_i)).a(_db);
+                                (MainDateBase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                             }
                         }
                     }
 
                     @Override
-                    public void d(SupportSQLiteDatabase _db) {
-                        // a_4 is set before a(_db) and the h_3 loop run.
-                        MainDateBase_Impl.this.a_4 = _db;
-                        MainDateBase_Impl.this.a(_db);
-                        if (MainDateBase_Impl.this.h_3 != null) {
-                            int _size = MainDateBase_Impl.this.h_3.size();
+                    public void onOpen(SupportSQLiteDatabase _db) {
+                        // mDatabase is set before the tracker init and the mCallbacks loop run.
+                        MainDateBase_Impl.this.mDatabase = _db;
+                        MainDateBase_Impl.this.internalInitInvalidationTracker(_db);
+                        if (MainDateBase_Impl.this.mCallbacks != null) {
+                            int _size = MainDateBase_Impl.this.mCallbacks.size();
                             for (int _i = 0; _i < _size; _i++) {
-                                (MainDateBase_Impl.this.h_3.get(_i)).c(_db);
+                                (MainDateBase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                             }
                         }
                     }
 
                     @Override
-                    public void e(SupportSQLiteDatabase _db) {
+                    public void onPreMigrate(SupportSQLiteDatabase _db) {
                     }
 
                     @Override
-                    public void f(SupportSQLiteDatabase _db) {
+                    public void onPostMigrate(SupportSQLiteDatabase _db) {
                         DBUtil.dropFtsSyncTriggers(_db);
                     }
 
                     @Override
-                    protected RoomOpenHelper.ValidationResult g(SupportSQLiteDatabase _db) {
+                    protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                         // 13 columns, matching the CREATE statement. Only primaryId has a primary
                         // key position (1). primaryId, announceId and isShow are not null, as
                         // declared there.
@@ -118,13 +118,13 @@ public final class MainDateBase_Impl extends MainDateBase {
                         return new RoomOpenHelper.ValidationResult(true, null);
                     }
                 }, "89f47e1594d44a3a14a4c9f62e5dd99a", "926fd00ddeeede5961d661b8155c8deb");
-        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.b).name(configuration.c).callback(_openCallback).build();
-        final SupportSQLiteOpenHelper _helper = configuration.a.create(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    protected InvalidationTracker f() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // Only bulletin is tracked for invalidation; there are no shadow tables or views.
@@ -147,8 +147,8 @@ public final class MainDateBase_Impl extends MainDateBase {
         }
     }
 
-    @Override
-    protected Map<Class<?>, List<Class<?>>> m() {
+    // Room 2.2 has no getRequiredTypeConverters to override; kept for a later Room.
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(BulletinDao.class, BulletinDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
@@ -158,16 +158,16 @@ public final class MainDateBase_Impl extends MainDateBase {
      * Deletes every bulletin row. The finally block still runs if the delete throws.
      */
     @Override
-    public void d() {
-        super.a();
-        final SupportSQLiteDatabase _db = super.k().getWritableDatabase();
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
-            super.c();
+            super.beginTransaction();
             _db.execSQL("DELETE FROM `bulletin`");
-            super.r();
+            super.setTransactionSuccessful();
         } finally {
-            super.g();
-            _db.c("PRAGMA wal_checkpoint(FULL)").close();
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
             // SQLite refuses VACUUM inside a transaction, so it runs only when none is open.
             if (!_db.inTransaction()) {
                 _db.execSQL("VACUUM");

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.belvilor.platcommon.utils.Logger2;
 
 import java.util.ArrayList;
@@ -23,7 +25,7 @@ public class AppBroadcastManager {
 
     private List<BroadcastReceiver> registeredReceivers = new ArrayList<>();
 
-    private c.s.b.a localBroadcastManager;
+    private LocalBroadcastManager localBroadcastManager;
 
     public static AppBroadcastManager getInstance() {
         return INSTANCE;
@@ -36,7 +38,7 @@ public class AppBroadcastManager {
             Logger2.error("context is null");
             return false;
         }
-        localBroadcastManager = c.s.b.a.a(context);
+        localBroadcastManager = LocalBroadcastManager.getInstance(context);
         if (localBroadcastManager == null) {
             Logger2.error("mLocalBroadcast is null");
             return false;
@@ -55,7 +57,7 @@ public class AppBroadcastManager {
             Logger2.error("mLocalBroadcast is null");
             return;
         }
-        localBroadcastManager.a(intent);
+        localBroadcastManager.sendBroadcast(intent);
         Logger2.info("sendBroadcast finished");
 
     }
@@ -71,7 +73,7 @@ public class AppBroadcastManager {
         for (String action : actions) {
             filter.addAction(action);
         }
-        localBroadcastManager.a(receiver, filter);
+        localBroadcastManager.registerReceiver(receiver, filter);
         // The receiver is tracked for unregisterAll. Registering the same receiver twice adds it
         // to the list twice.
         registeredReceivers.add(receiver);
@@ -82,7 +84,7 @@ public class AppBroadcastManager {
             Logger2.error("param is null or mLocalBroadcast is null");
             return;
         }
-        localBroadcastManager.a(receiver);
+        localBroadcastManager.unregisterReceiver(receiver);
         // List.remove drops only the first matching entry.
         registeredReceivers.remove(receiver);
     }
@@ -94,7 +96,7 @@ public class AppBroadcastManager {
         }
 
         for (BroadcastReceiver receiver : registeredReceivers) {
-            localBroadcastManager.a(receiver);
+            localBroadcastManager.unregisterReceiver(receiver);
         }
         // The list is cleared after the loop, because removing entries during iteration would
         // throw ConcurrentModificationException.

@@ -1,5 +1,7 @@
 package com.belvilor.platcommon.map.amap;
 
+import com.belvilor.platcommon.utils.Logger2;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -66,8 +68,8 @@ import com.amap.api.navi.AmapNaviParams;
 import com.amap.api.navi.AmapNaviType;
 import com.amap.api.navi.AmapPageType;
 
-import d.j.a.l.e_2;
-import d.j.a.m.h;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -125,12 +127,12 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
     private ImageView satelliteMapButton;
 
     /** 设备方位请求 */
-    h azimuthRequest;
+    PostRequest azimuthRequest;
 
     /** 设备告警请求 */
-    h alarmRequest;
+    PostRequest alarmRequest;
 
-    private h locationRequest;
+    private PostRequest locationRequest;
 
     private CameraLocationBean.DirectionInfoListBean currentCamera;
 
@@ -141,7 +143,7 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
 
     private boolean destroyed;
 
-    private e_2<DeviceAzimuthResponse> azimuthCallback = new e_2<DeviceAzimuthResponse>() {
+    private OnHttpListener<DeviceAzimuthResponse> azimuthCallback = new OnHttpListener<DeviceAzimuthResponse>() {
         @Override
         public void onSucceed(DeviceAzimuthResponse rsp) {
             // Skip updates once the host activity is finishing.
@@ -166,14 +168,14 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
         @Override
         public void onFail(Exception e) {
             // Only touch the view while the page is visible and not yet destroyed.
-            if (isPageVisible() && !destroyed) {
+            if (isShowing() && !destroyed) {
                 azimuthView.setText(getString(R.string.module_map_camera_azimuth,
                         getString(R.string.common_request_failed)));
             }
         }
     };
 
-    private e_2<DeviceAlarmResponse> alarmCallback = new e_2<DeviceAlarmResponse>() {
+    private OnHttpListener<DeviceAlarmResponse> alarmCallback = new OnHttpListener<DeviceAlarmResponse>() {
 
         @Override
         public void onSucceed(DeviceAlarmResponse rsp) {
@@ -240,8 +242,8 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
         bottomLayout = rootView.findViewById(R.id.layout_bottom);
         addressView = (TextView) rootView.findViewById(R.id.tv_address);
         bottomAnimator = new VisibilityAnimator(bottomLayout);
-        bottomAnimator.loadShowAnimation(getActivity(), com.amap.api.navi.R.attr.dayModeTextColor);
-        bottomAnimator.loadHideAnimation(getActivity(), com.amap.api.navi.R.attr.nightModeSrc);
+        bottomAnimator.loadShowAnimation(getActivity(), R.anim.bottom_appear);
+        bottomAnimator.loadHideAnimation(getActivity(), R.anim.bottom_disappear);
         trafficButton = (ImageView) rootView.findViewById(R.id.iv_traffic);
         trafficButton.setSelected(false);
         trafficButton.setOnClickListener(this);
@@ -307,7 +309,7 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
         showLoadingRes(R.string.common_requesting);
         CameraLocationApi request = new CameraLocationApi();
         locationRequest =
-                BelvilorApi.getInstance().getCameraLocation(this, request, new e_2<CameraLocationBean>() {
+                BelvilorApi.getInstance().getCameraLocation(this, request, new OnHttpListener<CameraLocationBean>() {
 
                     @Override
                     public void onSucceed(CameraLocationBean rsp) {
@@ -519,8 +521,8 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
     }
 
     private double[] getMapCenter() {
-        double longitude = AppInfo.getSettingsStore().getLongitude();
-        double latitude = AppInfo.getSettingsStore().getLatitude();
+        double longitude = AppInfo.getSettingsStore().getUserLongitude();
+        double latitude = AppInfo.getSettingsStore().getUserLatitude();
         // The stored centre wins unless it is NaN or exactly (0, 0). Then the first camera with
         // both coordinates non-zero and non-NaN is used. If none qualifies, the stored values are
         // returned unchanged, and moveCamera ignores them.
@@ -587,16 +589,16 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
         }
 
         if (alarmRequest != null) {
-            alarmRequest.a();
+            alarmRequest.cancel();
             alarmRequest = null;
         }
 
         if (locationRequest != null) {
-            locationRequest.a();
+            locationRequest.cancel();
         }
 
         if (azimuthRequest != null) {
-            azimuthRequest.a();
+            azimuthRequest.cancel();
             azimuthRequest = null;
         }
         super.onDestroy();
@@ -644,7 +646,7 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
      * @return 是否已处理
      */
     public boolean onTouchOutside(MotionEvent ev) {
-        d.b.a.d.b.a(new String[] {"dispatchTouchEvent Y:" + ev.getRawY()});
+        Logger2.warn(new String[] {"dispatchTouchEvent Y:" + ev.getRawY()});
         // Ignored unless the fragment is resumed.
         if (!isResumedState()) {
             return false;
@@ -684,8 +686,8 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
                     locationClient.stopLocation();
                 }
             } else {
-                d.b.a.d.b
-                        .b(new String[] {"location fail:",
+                Logger2
+                        .debug(new String[] {"location fail:",
                                 "location Error, ErrCode:" + amapLocation.getErrorCode() + ", errInfo:"
                                         + amapLocation.getErrorInfo()});
                 ToastUtil.showToast(getActivity(), getString(R.string.module_location_failed));

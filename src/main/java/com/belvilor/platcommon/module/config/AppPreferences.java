@@ -51,6 +51,11 @@ public class AppPreferences extends ComponentBase {
     public static final String SERVER_IP_KEY = "server_ip_s";
 
     /**
+     * 服务端口
+     */
+    public static final String SERVER_PORT_KEY = "server_port_s";
+
+    /**
      * Filled in on the first getInstance call and reused after that.
      */
     private static volatile AppPreferences INSTANCE;
@@ -217,5 +222,21 @@ public class AppPreferences extends ComponentBase {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, value);
         editor.apply();
+    }
+
+    public String getString(String key, String defaultValue) {
+        if (!initialized || sharedPreferences == null) {
+            Logger2.error("init() method should call first or sp is null");
+            return defaultValue;
+        }
+        return sharedPreferences.getString(key, defaultValue);
+    }
+
+    public void putString(String key, String value) {
+        if (!initialized || sharedPreferences == null) {
+            Logger2.error("init() method should call first or sp is null");
+            return;
+        }
+        sharedPreferences.edit().putString(key, value).apply();
     }
 }

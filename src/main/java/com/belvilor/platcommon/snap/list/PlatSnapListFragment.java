@@ -17,7 +17,7 @@ import com.belvilor.platcommon.base.BaseActivity;
 import com.belvilor.platcommon.base.LazyFragment;
 import com.belvilor.platcommon.base.PlaceHolderActivity;
 import com.belvilor.platcommon.core.activity.ActivityStack;
-import com.belvilor.platcommon.feature.platform.alarm.DatePickerActivity;
+import com.belvilor.platcommon.alarm.detail.DatePickerActivity;
 import com.belvilor.platcommon.feature.platform.snap.list.mvp.PlatSnapListPresenter;
 import com.belvilor.platcommon.feature.platform.snap.list.mvp.PlatSnapListPresenterImpl;
 import com.belvilor.platcommon.feature.platform.snap.list.mvp.PlatSnapListView;

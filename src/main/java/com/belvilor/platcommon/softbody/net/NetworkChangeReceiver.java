@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Parcelable;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -55,7 +55,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      *
      * @param listener 网络监听者
      */
-    public void addListener(@i0 NetworkChangeListener listener) {
+    public void addListener(@NonNull NetworkChangeListener listener) {
         // Duplicates are ignored, so each listener gets one callback per broadcast.
         if (listeners.contains(listener)) {
             return;
@@ -69,7 +69,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      *
      * @param listener 网络监昕者
      */
-    public void removeListener(@i0 NetworkChangeListener listener) {
+    public void removeListener(@NonNull NetworkChangeListener listener) {
         if (!listeners.contains(listener)) {
             return;
         }

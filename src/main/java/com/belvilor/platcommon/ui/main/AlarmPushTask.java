@@ -182,7 +182,7 @@ public class AlarmPushTask extends PollingTask {
         // extras.
         PendingIntent pi = PendingIntent.getActivity(activity, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.setContentTitle(activity.getString(org.libsdl.app.R.string.app_name))
+        builder.setContentTitle(activity.getString(R.string.app_name))
                 .setContentText(activity.getString(R.string.common_new_alarm))
                 // 可根据实际情况显示icon
                 .setLargeIcon(BitmapFactory.decodeResource(activity.getResources(), R.drawable.logo_login))

@@ -82,6 +82,8 @@ public class MainActivity extends BottomTabActivity {
      */
     private CameraMapFragment mapFragment;
     private RealtimeFragment realtimeFragment;
+    private AlarmPushTask alarmPushTask;
+    private HeartBeatTask heartBeatTask;
 
     /**
      * Tab order is monitor, snap, optional AR live, alarm, optional soft device, mine. Only index
@@ -218,7 +220,8 @@ public class MainActivity extends BottomTabActivity {
         }
         if (!StringUtils.isEqual("wisdom", "hik")) {
             // 定时轮询获取最新的告警信息
-            new AlarmPushTask(this).start(false);
+            alarmPushTask = new AlarmPushTask(this);
+            alarmPushTask.start(false);
         }
 
         // A zero or negative interval starts no heartbeat. The server value is in seconds, e.g. 30
@@ -226,7 +229,8 @@ public class MainActivity extends BottomTabActivity {
         if (AppInfo.getUserInfo().getHeartbeatInterval() > 0) {
             // 心跳定时任务
             int intervalMilliTime = AppInfo.getUserInfo().getHeartbeatInterval() * 1000;
-            new HeartBeatTask(this, intervalMilliTime).start(false);
+            heartBeatTask = new HeartBeatTask(this, intervalMilliTime);
+            heartBeatTask.start(false);
         }
 
         // Confirming logs out. The activity finishes only after a non-null response, whether or
@@ -492,6 +496,13 @@ public class MainActivity extends BottomTabActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The polling tasks end with the main screen (logout), or they would keep polling.
+        if (alarmPushTask != null) {
+            alarmPushTask.stop();
+        }
+        if (heartBeatTask != null) {
+            heartBeatTask.stop();
+        }
 
         SessionManager.getInstance().release();
     }
@@ -509,5 +520,12 @@ public class MainActivity extends BottomTabActivity {
             default:
                 break;
         }
+    }
+
+    /**
+     * Selects the tab and page of the alarm list (function id 10).
+     */
+    private void showAlarmTab() {
+        selectFunction(10);
     }
 }

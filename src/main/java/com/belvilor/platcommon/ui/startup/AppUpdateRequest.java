@@ -2,13 +2,13 @@ package com.belvilor.platcommon.ui.startup;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 应用更新数据请求
  *
  */
-public class AppUpdateRequest implements PlatApiUrl, c_2 {
+public class AppUpdateRequest implements PlatApiUrl, IRequestApi {
 
     private String appID;
 

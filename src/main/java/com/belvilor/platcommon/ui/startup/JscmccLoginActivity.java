@@ -168,8 +168,8 @@ public class JscmccLoginActivity extends BaseActivity
         // 校验超级用户权限
         if (CollectionUtil.checkRootPathSu() || CollectionUtil.checkRootWhichSu()) {
             ToastUtil.showToast(this, getString(R.string.devices_root));
-            Logger2.b("Utils.CheckRootPathSU() = " + CollectionUtil.checkRootPathSu());
-            Logger2.b("Utils.checkRootWhichSU() = " + CollectionUtil.checkRootWhichSu());
+            Logger2.debug("Utils.CheckRootPathSU() = " + CollectionUtil.checkRootPathSu());
+            Logger2.debug("Utils.checkRootWhichSU() = " + CollectionUtil.checkRootWhichSu());
             finish();
             return;
         }
@@ -338,7 +338,7 @@ public class JscmccLoginActivity extends BaseActivity
 
         // 列表监听
         accountListView.setOnItemClickListener(this);
-        accountAdapter.setOnItemDeleteListener(this);
+        accountAdapter.setDeleteListener(this);
 
         // 注册监听
         expandLayout.setOnClickListener(this);
@@ -488,7 +488,7 @@ public class JscmccLoginActivity extends BaseActivity
                 return user;
             }
         }
-        Logger2.a("user list:", "there is no last login user.");
+        Logger2.warn("user list:", "there is no last login user.");
         return new UserInfo();
     }
 
@@ -592,7 +592,7 @@ public class JscmccLoginActivity extends BaseActivity
         if (accountCardView.isShown()) {
             return;
         }
-        Animation animation = AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.nightModeBackGround);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.account_list_show);
         accountCardView.startAnimation(animation);
         accountCardView.setVisibility(View.VISIBLE);
     }
@@ -652,7 +652,7 @@ public class JscmccLoginActivity extends BaseActivity
         }
 
         // 开启隐藏动画
-        Animation animation = AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.dayModeBackGround);
+        Animation animation = AnimationUtils.loadAnimation(this, R.anim.account_list_hide);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -766,7 +766,7 @@ public class JscmccLoginActivity extends BaseActivity
                                         .getTopActivity() instanceof PlaceHolderActivity)
                                 && !(ActivityStack.getInstance()
                                         .getTopActivity() instanceof WebContentActivity)) {
-                            Toast.makeText(JscmccLoginActivity.this, getString(org.libsdl.app.R.string.app_name)
+                            Toast.makeText(JscmccLoginActivity.this, getString(R.string.app_name)
                                     + " "
                                     + getString(R.string.common_enter_background),
                                     Toast.LENGTH_SHORT).show();
@@ -792,7 +792,7 @@ public class JscmccLoginActivity extends BaseActivity
 
         if (!isFinishing()) {
             Toast.makeText(this,
-                    getString(org.libsdl.app.R.string.app_name) + " "
+                    getString(R.string.app_name) + " "
                             + getString(R.string.common_enter_background),
                     Toast.LENGTH_SHORT).show();
         }
@@ -827,12 +827,12 @@ public class JscmccLoginActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onStart(okhttp3.e_2 call) {
+                    public void onStart(okhttp3.Call call) {
                         ApiCallbackHelper.notifyStart(this, call);
                     }
 
                     @Override
-                    public void onFinish(okhttp3.e_2 call) {
+                    public void onFinish(okhttp3.Call call) {
                         ApiCallbackHelper.notifyFinish(this, call);
                     }
                 });
@@ -937,12 +937,12 @@ public class JscmccLoginActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onStart(okhttp3.e_2 call) {
+                    public void onStart(okhttp3.Call call) {
                         ApiCallbackHelper.notifyStart(this, call);
                     }
 
                     @Override
-                    public void onFinish(okhttp3.e_2 call) {
+                    public void onFinish(okhttp3.Call call) {
                         ApiCallbackHelper.notifyFinish(this, call);
                     }
                 });
@@ -1002,7 +1002,7 @@ public class JscmccLoginActivity extends BaseActivity
         try {
             BelvilorApi.getInstance().updateUserAuth(accountName, password);
         } catch (Exception e) {
-            Logger2.a(e);
+            Logger2.error(e);
         }
 
         requestLogin();
@@ -1033,12 +1033,12 @@ public class JscmccLoginActivity extends BaseActivity
             }
 
             @Override
-            public void onStart(okhttp3.e_2 call) {
+            public void onStart(okhttp3.Call call) {
                 ApiCallbackHelper.notifyStart(this, call);
             }
 
             @Override
-            public void onFinish(okhttp3.e_2 call) {
+            public void onFinish(okhttp3.Call call) {
                 ApiCallbackHelper.notifyFinish(this, call);
             }
         });
@@ -1063,12 +1063,12 @@ public class JscmccLoginActivity extends BaseActivity
         }
 
         @Override
-        public void onStart(okhttp3.e_2 call) {
+        public void onStart(okhttp3.Call call) {
             ApiCallbackHelper.notifyStart(this, call);
         }
 
         @Override
-        public void onFinish(okhttp3.e_2 call) {
+        public void onFinish(okhttp3.Call call) {
             ApiCallbackHelper.notifyFinish(this, call);
         }
     }

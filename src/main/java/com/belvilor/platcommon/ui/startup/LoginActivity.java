@@ -317,12 +317,12 @@ public class LoginActivity extends BaseActivity implements OldAccountAdapter.OnI
             }
 
             @Override
-            public void onStart(okhttp3.e_2 call) {
+            public void onStart(okhttp3.Call call) {
                 ApiCallbackHelper.defaultOnStart(this, call);
             }
 
             @Override
-            public void onEnd(okhttp3.e_2 call) {
+            public void onEnd(okhttp3.Call call) {
                 ApiCallbackHelper.defaultOnEnd(this, call);
             }
         });
@@ -377,12 +377,12 @@ public class LoginActivity extends BaseActivity implements OldAccountAdapter.OnI
             }
 
             @Override
-            public void onStart(okhttp3.e_2 call) {
+            public void onStart(okhttp3.Call call) {
                 ApiCallbackHelper.defaultOnStart(this, call);
             }
 
             @Override
-            public void onEnd(okhttp3.e_2 call) {
+            public void onEnd(okhttp3.Call call) {
                 ApiCallbackHelper.defaultOnEnd(this, call);
             }
         });
@@ -401,7 +401,7 @@ public class LoginActivity extends BaseActivity implements OldAccountAdapter.OnI
 
     private void showAccountList() {
         if (!this.accountListView.isShown()) {
-            Animation animation = AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.nightModeBackGround);
+            Animation animation = AnimationUtils.loadAnimation(this, R.anim.account_list_show);
             this.accountListView.startAnimation(animation);
             this.accountListView.setVisibility(View.VISIBLE);
         }
@@ -452,12 +452,12 @@ public class LoginActivity extends BaseActivity implements OldAccountAdapter.OnI
             }
 
             @Override
-            public void onStart(okhttp3.e_2 call) {
+            public void onStart(okhttp3.Call call) {
                 ApiCallbackHelper.defaultOnStart(this, call);
             }
 
             @Override
-            public void onEnd(okhttp3.e_2 call) {
+            public void onEnd(okhttp3.Call call) {
                 ApiCallbackHelper.defaultOnEnd(this, call);
             }
         });
@@ -504,7 +504,7 @@ public class LoginActivity extends BaseActivity implements OldAccountAdapter.OnI
             if (!animation) {
                 this.accountListView.setVisibility(View.GONE);
             } else {
-                Animation anim = AnimationUtils.loadAnimation(this, com.amap.api.navi.R.attr.dayModeBackGround);
+                Animation anim = AnimationUtils.loadAnimation(this, R.anim.account_list_hide);
                 anim.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
@@ -699,7 +699,7 @@ public class LoginActivity extends BaseActivity implements OldAccountAdapter.OnI
                     @Override
                     public void run() {
                         if (!LoginActivity.this.isFinishing() && !(ActivityStack.getInstance().getTopActivity() instanceof SmsVerifyActivity) && !(ActivityStack.getInstance().getTopActivity() instanceof PlaceHolderActivity) && !(ActivityStack.getInstance().getTopActivity() instanceof WebContentActivity)) {
-                            Toast.makeText(LoginActivity.this, LoginActivity.this.getString(org.libsdl.app.R.string.app_name) + " " + LoginActivity.this.getString(R.string.common_enter_background), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(LoginActivity.this, LoginActivity.this.getString(R.string.app_name) + " " + LoginActivity.this.getString(R.string.common_enter_background), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -718,7 +718,7 @@ public class LoginActivity extends BaseActivity implements OldAccountAdapter.OnI
     protected void onStop() {
         super.onStop();
         if (!this.isFinishing()) {
-            Toast.makeText(this, this.getString(org.libsdl.app.R.string.app_name) + " " + this.getString(R.string.common_enter_background), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, this.getString(R.string.app_name) + " " + this.getString(R.string.common_enter_background), Toast.LENGTH_SHORT).show();
         }
 
     }

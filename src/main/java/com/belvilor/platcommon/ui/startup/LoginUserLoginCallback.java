@@ -24,12 +24,12 @@ class LoginUserLoginCallback implements ApiCallback<UserLogin> {
     }
 
     @Override
-    public void onStart(okhttp3.e_2 call) {
+    public void onStart(okhttp3.Call call) {
         ApiCallbackHelper.defaultOnStart(this, call);
     }
 
     @Override
-    public void onEnd(okhttp3.e_2 call) {
+    public void onEnd(okhttp3.Call call) {
         ApiCallbackHelper.defaultOnEnd(this, call);
     }
 }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import com.gc.materialdesign.views.g;
+import com.gc.materialdesign.views.ScrollView;
 
 /***********************************************
  * 自定义控件实现不起作用手势
  **********************************************/
-public class NonTouchableView extends g {
+public class NonTouchableView extends ScrollView {
 	public NonTouchableView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.belvilor.platcommon.wisdom.R;
 
 // 隐私协议显示界面
-public class PrivacyAgreementFragment extends com.belvilor.platcommon.base.BaseFragment {
+public class PrivacyAgreementFragment extends com.belvilor.platcommon.base.LazyFragment {
 
     private Context context;
 

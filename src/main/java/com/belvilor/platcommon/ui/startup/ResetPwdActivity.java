@@ -16,7 +16,7 @@ import com.belvilor.platcommon.base.BaseActivity;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import d.j.a.l.e_2;
+import com.hjq.http.listener.OnHttpListener;
 
 import java.util.regex.Pattern;
 
@@ -53,7 +53,7 @@ public class ResetPwdActivity extends BaseActivity {
             bean.setNewPasswd(encNewPartWd);
             bean.setSmsCode(smsCode);
             bean.setMobile(phoneNumber);
-            BelvilorApi.getInstance().resetPasswordNew(this, bean, new e_2<BaseBean>() {
+            BelvilorApi.getInstance().resetPasswordNew(this, bean, new OnHttpListener<BaseBean>() {
                 @Override
                 public void onSucceed(BaseBean v) {
                     if (null != v) {

@@ -27,9 +27,9 @@ import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.widget.view.SmsCodeTextView;
 import com.belvilor.platcommon.wisdom.R;
 
-import d.b.b.h.g;
-import d.j.a.l.e_2;
-import d.j.a.m.h;
+import lib.base.common.util.StringUtils;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
 
 /**
  * 找回密码输入验证码界面
@@ -56,7 +56,7 @@ public class SmsVerifyActivity extends BaseActivity {
 
 	private PasswordRuleCallback passwordRuleCallback;
 
-	private h passwordRuleRequest;
+	private PostRequest passwordRuleRequest;
 
 	// 请求发送短信的路径
 	private String apiPath;
@@ -78,10 +78,10 @@ public class SmsVerifyActivity extends BaseActivity {
 	private boolean sendEnabled = true;
 
 	// 发送短信的回调
-	private e_2<BaseBean> smsCallback = new e_2<BaseBean>() {
+	private OnHttpListener<BaseBean> smsCallback = new OnHttpListener<BaseBean>() {
 		@Override
 		public void onSucceed(BaseBean result) {
-			smsCodeView.finishRequest();
+			smsCodeView.reset();
 			if (null != result) {
 				String resultCode = result.getResultCode();
 				if (errorCode1.equals(resultCode)) {
@@ -104,13 +104,13 @@ public class SmsVerifyActivity extends BaseActivity {
 
 		@Override
 		public void onFail(Exception e) {
-			smsCodeView.finishRequest();
+			smsCodeView.reset();
 			reportException(e);
 		}
 	};
 
 	// 提交重置密码请求回调
-	private e_2<BaseBean> resetCallback = new e_2<BaseBean>() {
+	private OnHttpListener<BaseBean> resetCallback = new OnHttpListener<BaseBean>() {
 		@Override
 		public void onSucceed(BaseBean bean) {
 			dismissLoadingDialog();
@@ -141,12 +141,12 @@ public class SmsVerifyActivity extends BaseActivity {
 			String userName = accountInput.getText().toString();
 			String code = phoneCodeInput.getText().toString();
 
-			if (g.c(userName)) {
+			if (StringUtils.isEmpty(userName)) {
 				ToastUtil.showToastResource(this, R.string.sms_input_phone_or_mail);
 				return;
 			}
 
-			if (g.c(code)) {
+			if (StringUtils.isEmpty(code)) {
 				ToastUtil.showToastResource(this, R.string.login_input_verify_hint);
 				return;
 			}
@@ -206,7 +206,7 @@ public class SmsVerifyActivity extends BaseActivity {
 		// 发送验证码的回调
 		smsCodeView.setOnSmsCodeRequestListener(new SmsCodeTextView.OnSmsCodeRequestListener() {
 			@Override
-			public void onSmsCodeRequest(SmsCodeTextView view, String smsCode) {
+			public void onRequest(SmsCodeTextView view, String smsCode) {
 				phoneCodeInput.requestFocus();
 				if (smsCode.contains("@")) {
 					GetMailSmsApi apis = new GetMailSmsApi();
@@ -237,14 +237,14 @@ public class SmsVerifyActivity extends BaseActivity {
 			if (account.contains("@")) {
 				String regex = "^[a-z0-9A-Z]+[- |a-z0-9A-Z . _]+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?.)+[a-z]{2,}$";
 				if (account.matches(regex)) {
-					smsCodeView.requestSmsCode(account);
+					smsCodeView.startRequest(account);
 				} else {
 					ToastUtil.showToastResource(this, R.string.email_format_restrict);
 				}
 
 			} else {
 				if (account.matches("\\d{11}")) {
-					smsCodeView.requestSmsCode(account);
+					smsCodeView.startRequest(account);
 				} else {
 					ToastUtil.showToastResource(this, R.string.phone_format_restrict);
 				}
@@ -328,7 +328,7 @@ public class SmsVerifyActivity extends BaseActivity {
 
 	}
 
-	private class PasswordRuleCallback implements e_2<PasswordRuleBean> {
+	private class PasswordRuleCallback implements OnHttpListener<PasswordRuleBean> {
 
 		@Override
 		public void onSucceed(PasswordRuleBean result) {
@@ -402,7 +402,7 @@ public class SmsVerifyActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		if (null != passwordRuleRequest) {
-			passwordRuleRequest.a();
+			passwordRuleRequest.cancel();
 		}
 		super.onDestroy();
 	}

@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import com.belvilor.platcommon.wisdom.R;
 
 // 用户协议显示界面
-public class UserAgreementFragment extends com.belvilor.platcommon.base.BaseFragment {
+public class UserAgreementFragment extends com.belvilor.platcommon.base.LazyFragment {
 
 	private Context context;
 

@@ -3,6 +3,8 @@ package com.belvilor.platcommon.user.model;
 import android.text.TextUtils;
 
 import com.belvilor.http.util.AES256EncryptionUtils;
+import com.belvilor.platcommon.AppInfo;
+import com.belvilor.platcommon.module.config.AppPreferences;
 
 import lib.base.common.model.bean.AlarmList2;
 import lib.base.common.util.KeyUtils;
@@ -399,5 +401,59 @@ public class UserInfo extends AlarmList2 {
             return false;
         }
         return "1".equals(String.valueOf(right.charAt(index)));
+    }
+
+    /** 登录账号(登录时存入 name) */
+    public String getAccount() {
+        return name;
+    }
+
+    /** The name the user logs in with (the account when the server sent no login name). */
+    public String getUserName() {
+        return StringUtils.isEmpty(loginName) ? getName() : loginName;
+    }
+
+    public String getOrgName() {
+        return getOrganizationName();
+    }
+
+    /** The menu (function) permission codes received at login, comma separated; "" before. */
+    public String getMenuPermissions() {
+        return TextUtils.join(",", AppInfo.getPermissionCodes());
+    }
+
+    /** Heartbeat interval in seconds from the login reply (kept in userLevel). */
+    public int getHeartbeatInterval() {
+        return userLevel;
+    }
+
+    /**
+     * Password state from the login reply (isActive, kept in loginType): 0 first login, 1 normal,
+     * 2 about to expire, 3 expired. 1 when unknown.
+     */
+    public int getPasswordChangeType() {
+        try {
+            return Integer.parseInt(loginType);
+        } catch (NumberFormatException e) {
+            return 1;
+        }
+    }
+
+    /** The key text the app derives its AES keys from. */
+    public String getEncryptedKey() {
+        return encryptKey;
+    }
+
+    public String getKeySeed() {
+        return encryptKey;
+    }
+
+    public String getKeyVersion() {
+        return encryptKey;
+    }
+
+    /** Whether tapping a push notification opens its page: the alarm push setting. */
+    public boolean isPushClickEnabled() {
+        return AppPreferences.getInstance().getBoolean("ALARM_MSG_PUSH", true);
     }
 }

@@ -74,9 +74,8 @@ public class AutoHideController {
 	 */
 	public void bindViews(View topView, View secondView, View thirdView, View rightView) {
 		addAnimator(topView, R.anim.top_appear, R.anim.top_disappear);
-		addAnimator(secondView, com.amap.api.navi.R.attr.dayModeTextColor, com.amap.api.navi.R.attr.nightModeSrc);
-		addAnimator(thirdView, com.amap.api.navi.R.attr.amap_navi_color_bg_line_tab,
-				com.amap.api.navi.R.attr.amap_navi_color_bg_line_tab_pressed);
+		addAnimator(secondView, R.anim.bottom_appear, R.anim.bottom_disappear);
+		addAnimator(thirdView, R.anim.left_appear, R.anim.left_disappear);
 		addAnimator(rightView, R.anim.right_appear, R.anim.right_disappear);
 
 		// The countdown starts as soon as the views are bound, so they hide after 5 s if nothing

@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i;
-import androidx.fragment.app.n;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.belvilor.platcommon.base.BaseActivity;
 import com.belvilor.platcommon.base.LazyFragment;
@@ -123,11 +123,11 @@ public class BottomTabManager {
      */
     public void release() {
         if (activity.isInForeground()) {
-            r transaction = activity.t().a();
+            FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
             for (LazyFragment fgt : fragments) {
-                transaction.d(fgt);
+                transaction.remove(fgt);
             }
-            transaction.e();
+            transaction.commit();
         }
         // The receiver is unregistered and the lists are cleared in every case. activity becomes
         // null, so this manager can't be set up again.
@@ -183,7 +183,7 @@ public class BottomTabManager {
     private TabPagerAdapter pagerAdapter;
     public TabPagerAdapter getPagerAdapter() {
         if (pagerAdapter == null) {
-            pagerAdapter = new TabPagerAdapter(activity.t());
+            pagerAdapter = new TabPagerAdapter(activity.getSupportFragmentManager());
         }
         return pagerAdapter;
     }
@@ -206,7 +206,7 @@ public class BottomTabManager {
         // Position of this tab's first fragment in the flat list. For example, it is 2 for the
         // second tab when the first tab has two fragments.
         fragmentOffset = fragments.indexOf(tabView.getFragment(0));
-        getPagerAdapter().b();
+        getPagerAdapter().notifyDataSetChanged();
 
         for (BottomTabItem view : tabViews) {
             // The selected tab is disabled, so clicking it again does not reselect it.
@@ -265,17 +265,17 @@ public class BottomTabManager {
         return null;
     }
 
-    public class TabPagerAdapter extends n {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
-        i fragmentManager;
+        FragmentManager fragmentManager;
 
-        public TabPagerAdapter(i fm) {
+        public TabPagerAdapter(FragmentManager fm) {
             super(fm);
             fragmentManager = fm;
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             if (tabViews.isEmpty()) {
                 return 0;
             }
@@ -287,7 +287,7 @@ public class BottomTabManager {
         }
 
         @Override
-        public Fragment c(int position) {
+        public Fragment getItem(int position) {
             Logger2.debug("position:" + position);
             // position counts from the current tab's first fragment, and fragmentOffset maps it
             // into the flat list.
@@ -295,40 +295,40 @@ public class BottomTabManager {
         }
 
         @Override
-        public long d(int position) {
+        public long getItemId(int position) {
             // Example: 5 fragments, tab 1, position 2 gives 7. Since position is below the
             // fragment count, each tab and position pair gets a distinct value.
             return ListUtils.size(fragments) * currentIndex + position;
         }
 
         @Override
-        public int a(Object object) {
+        public int getItemPosition(Object object) {
             // POSITION_NONE: pages are always rebuilt
             return -2;
         }
 
         @Override
-        public CharSequence a(int position) {
+        public CharSequence getPageTitle(int position) {
             return fragments.get(fragmentOffset + position).getTitleText();
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             Logger2.debug();
-            Fragment fragment = (LazyFragment) super.a(container, position);
+            Fragment fragment = (LazyFragment) super.instantiateItem(container, position);
             // A fragment that differs from the one expected at this position is replaced by the
             // expected one under the same tag.
-            if (fragment != c(position)) {
+            if (fragment != getItem(position)) {
                 final String name = fragment.getTag();
 
-                r transaction = fragmentManager.a();
-                transaction.d(fragment);
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(fragment);
 
                 fragment = fragments.get(position + fragmentOffset);
 
-                transaction.a(container.getId(), fragment, name);
-                transaction.a(fragment);
-                transaction.e();
+                transaction.add(container.getId(), fragment, name);
+                transaction.attach(fragment);
+                transaction.commit();
                 return fragment;
             }
 

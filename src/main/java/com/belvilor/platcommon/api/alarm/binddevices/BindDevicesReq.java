@@ -2,9 +2,9 @@ package com.belvilor.platcommon.api.alarm.binddevices;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class BindDevicesReq implements c_2, PlatApiUrl {
+public class BindDevicesReq implements IRequestApi, PlatApiUrl {
 
     private String devId;
     private String codeContent;

@@ -2,9 +2,9 @@ package com.belvilor.platcommon.api.alarm.binddevices;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class UnbindDevicesReq implements c_2, PlatApiUrl {
+public class UnbindDevicesReq implements IRequestApi, PlatApiUrl {
 
     private String cameraId;
 

@@ -3,9 +3,9 @@ package com.belvilor.platcommon.api.alarm.devicelist;
 import com.belvilor.http.protocol.base.PageInfo;
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
-public class DevicesListReq implements PlatApiUrl, c_2 {
+public class DevicesListReq implements PlatApiUrl, IRequestApi {
 
     private PageInfo pageInfo;
 

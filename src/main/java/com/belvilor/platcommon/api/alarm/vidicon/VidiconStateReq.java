@@ -2,12 +2,12 @@ package com.belvilor.platcommon.api.alarm.vidicon;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * Request for the binding state of one camera; getApi supplies the endpoint path.
  */
-public class VidiconStateReq implements ApiRequest, PlatApiUrl {
+public class VidiconStateReq implements IRequestApi, PlatApiUrl {
     private String cameraSn;
 
     public String getCameraSn() {

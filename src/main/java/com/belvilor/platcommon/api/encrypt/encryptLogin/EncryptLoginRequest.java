@@ -2,12 +2,12 @@ package com.belvilor.platcommon.api.encrypt.encryptLogin;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.ApiRequest;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 用户加密登录请求
  */
-public class EncryptLoginRequest implements ApiRequest, PlatApiUrl {
+public class EncryptLoginRequest implements IRequestApi, PlatApiUrl {
 
     /**
      * Only captcha, cid and ipv6Ip are carried; all three start null and are stored as given. No

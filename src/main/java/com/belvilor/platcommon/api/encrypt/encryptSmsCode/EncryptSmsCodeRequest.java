@@ -2,13 +2,13 @@ package com.belvilor.platcommon.api.encrypt.encryptSmsCode;
 
 import com.belvilor.platcommon.api.PlatApiUrl;
 
-import d.j.a.j.c_2;
+import com.hjq.http.config.IRequestApi;
 
 /**
  * 用户请求，入参
  *
  */
-public class EncryptSmsCodeRequest implements c_2, PlatApiUrl {
+public class EncryptSmsCodeRequest implements IRequestApi, PlatApiUrl {
 
     /**
      * 手机号码

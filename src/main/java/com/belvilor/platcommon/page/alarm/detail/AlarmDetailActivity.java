@@ -606,10 +606,6 @@ public class AlarmDetailActivity extends LazyFragment
 			showStatisticsResult(false);
 		} else if (v.getId() == R.id.tv_snap) {
 			if (cameraInfo == null) {
-				ToastUtil.showToastResource(context, R.string.module_snap_permission_denied);
-				return;
-			}
-			if (cameraInfo == null) {
 				ToastUtil.showToast(getActivity(), getString(R.string.please_later));
 				return;
 			}
@@ -622,6 +618,10 @@ public class AlarmDetailActivity extends LazyFragment
 			ConfirmDialog confirmDialog = new ConfirmDialog(context, new DialogActionListener() {
 				@Override
 				public void onConfirm(Dialog dialog) {
+					if (lastLocation == null) {
+						ToastUtil.showToastResource(context, R.string.module_get_current_location_failed);
+						return;
+					}
 					// The start point is the last successful fix stored by onLocationChanged. The
 					// end point is the camera position accepted by isValidCoordinate above.
 					Poi start = new Poi(lastLocation.getPoiName(),
@@ -923,7 +923,7 @@ public class AlarmDetailActivity extends LazyFragment
 			isGroupTwo = true;
 		}
 		// 是否有复核操作权限
-		hasPermission = com.belvilor.platcommon.AppSession.getPermissionIds().contains(154);
+		hasPermission = com.belvilor.platcommon.AppInfo.getPermissionCodes().contains(154);
 	}
 
 	private void reset() {

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 
 import com.belvilor.basemodule.base.BaseDialog;
 import com.belvilor.http.protocol.device.PayloadBean;
@@ -28,8 +28,8 @@ import com.belvilor.view.recyclerView.FavoritesListView;
 
 import lib.base.common.util.StringUtils;
 import lib.core.base.utils.TextCodec;
-import app.camera.dialog.DetailDialog;
-import app.camera.dialog.FavoritesDialog;
+import app.camera.dialog.CameraDialogs.DetailDialog;
+import app.camera.dialog.FavoritesDialogs.FavoritesDialog;
 import lib.core.ui.widget.dialog.InputDialog;
 import lib.core.ui.widget.dialog.InputDialogListener;
 
@@ -444,6 +444,9 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
 
             @Override
             public void onModifyResult(boolean modifyStatus, String msg, String name, String id, String type) {
+                if (!modifyStatus) {
+                    return;
+                }
                 // pos is the position captured when the dialog was opened, so the list must not
                 // have been reordered meanwhile. With favorites visible, the device tree is also
                 // reloaded from parent "0" so it picks up the new name.
@@ -595,7 +598,7 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
     private class FavoriteListener implements FavoritesListView.OnFavoriteCallback {
 
         @Override
-        public void onFavoriteSelected(@i0 final String location, final FavoriteCameraInfoResponse info) {
+        public void onFavoriteSelected(@NonNull final String location, final FavoriteCameraInfoResponse info) {
             // The favorite is copied into a PayloadBean so the listener receives the same type as
             // for a device-list selection. Its ptzType is stored as the device type, and the bean
             // is built only when a listener is set.
@@ -610,7 +613,7 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
         }
 
         @Override
-        public void onCameraSelected(@i0 String cameraId, int pos) {
+        public void onCameraSelected(@NonNull String cameraId, int pos) {
 
             if (!AppInfo.getPermissionCodes().contains(21)) {
                 ToastUtil.showToast(getContext(), getContext().getString(R.string.module_video_permission_denied));

@@ -36,7 +36,7 @@ class AliasChangeCallback implements ApiCallback<BaseBean> {
         if (baseBean != null) {
             String resultDesc = baseBean.getResultDesc();
             if (baseBean.isSuccess()) {
-                AppInfo.getSettingsStore().setAlias(alias);
+                AppInfo.getSettingsStore().setLoginIp(alias);
                 owner.aliasView.setText(alias);
                 ToastUtil.showToastResource(owner.context, R.string.me_alias_success);
 

@@ -94,7 +94,7 @@ public class MineFragment extends LazyFragment {
                 System.out.println("exception =" + e.toString());
             } catch (InvocationTargetException e) {
                 System.out.println("exception =" + e.toString());
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 System.out.println("exception =" + e.toString());
             }
         } catch (ClassNotFoundException e) {
@@ -181,7 +181,7 @@ public class MineFragment extends LazyFragment {
                             System.out.println("exception =" + e.toString());
                         } catch (IllegalAccessException e) {
                             System.out.println("exception =" + e.toString());
-                        } catch (InstantiationException e) {
+                        } catch (java.lang.InstantiationException e) {
                             System.out.println("exception =" + e.toString());
                         } catch (NoSuchMethodException e) {
                             System.out.println("exception =" + e.toString());

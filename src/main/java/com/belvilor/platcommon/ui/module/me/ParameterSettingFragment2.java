@@ -20,8 +20,8 @@ import com.belvilor.platcommon.base.WebContentActivity;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import d.b.b.h.g;
-import d.j.a.l.e_2;
+import lib.base.common.util.StringUtils;
+import com.hjq.http.listener.OnHttpListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,9 +49,9 @@ public class ParameterSettingFragment2 extends LazyFragment {
         functionItems.add(new FunItem(100032, getActivity().getResources().getString(R.string.me_privacy_setting), 0, 1, 1));
         // Entries 100033 to 100035 are added only when this condition holds, though their click
         // cases exist regardless.
-        if (g.b("zjyd", "wisdom") ||
-                g.b("jscmcc", "wisdom") ||
-                g.b("wisdom", "wisdom")) {
+        if (StringUtils.isEqual("zjyd", "wisdom") ||
+                StringUtils.isEqual("jscmcc", "wisdom") ||
+                StringUtils.isEqual("wisdom", "wisdom")) {
             functionItems.add(new FunItem(0, 1));//占位使用
             //系统使用权限清单
             functionItems.add(new FunItem(100033, getActivity().getResources().getString(R.string.me_privacy_system), 0, 1, 1));
@@ -103,7 +103,7 @@ public class ParameterSettingFragment2 extends LazyFragment {
     private void openKitchenPage(int type) {
         String port = AppConfig.getInstance().getPort();
         String url = "";
-        if (g.c(port)) {
+        if (StringUtils.isEmpty(port)) {
             port = "10002";
             url = AppConfig.getInstance().getHost() + ":" + (Integer.valueOf(port));
         } else {
@@ -136,7 +136,7 @@ public class ParameterSettingFragment2 extends LazyFragment {
         String realTitle = title;
         String realUrl = url;
         String realCuType = cuType;
-        BelvilorApi.getInstance().refreshToken(getBaseActivity(),new RefreshTokenApi(), new e_2<RefreshTokenResponse>() {
+        BelvilorApi.getInstance().refreshToken(getBaseActivity(),new RefreshTokenApi(), new OnHttpListener<RefreshTokenResponse>() {
             @Override
             public void onSucceed(RefreshTokenResponse refreshTokenResponse) {
                 if (refreshTokenResponse != null) {

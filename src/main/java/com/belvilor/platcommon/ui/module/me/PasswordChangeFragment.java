@@ -253,16 +253,16 @@ public class PasswordChangeFragment extends LazyFragment {
         dialog.hideCancelButton();
         dialog.setTitleText(R.string.common_text_message);
 
-        if (AppInfo.getSettingsStore().getPwdStatus() == 0) {
+        if (AppInfo.getSettingsStore().getPasswordChangeType() == 0) {
             activity.setBackTextRes(R.string.main_bottom_tab_monitor);
             dialog.setConfirmText(R.string.common_guide_known);
             dialog.setMessage(activity.getString(R.string.login_first));
-        } else if (AppInfo.getSettingsStore().getPwdStatus() == 2) {
+        } else if (AppInfo.getSettingsStore().getPasswordChangeType() == 2) {
             activity.setBackTextRes(R.string.main_bottom_tab_monitor);
             dialog.setConfirmText(R.string.common_guide_known);
             dialog.setMessage(activity.getString(R.string.login_pwd_coming_soon,
-                    AppInfo.getSettingsStore().getPwdExpireDays()));
-        } else if (AppInfo.getSettingsStore().getPwdStatus() == 3 || AppInfo.getAccountStatus().getRemindModifyPwd() == 2) {
+                    AppInfo.getSettingsStore().getUserType()));
+        } else if (AppInfo.getSettingsStore().getPasswordChangeType() == 3 || AppInfo.getAccountStatus().getRemindModifyPwd() == 2) {
             activity.setBackTextRes(R.string.login_text);
             dialog.setConfirmText(R.string.common_guide_known);
             dialog.setMessage(activity.getString(R.string.login_pwd_expired));
@@ -316,7 +316,7 @@ public class PasswordChangeFragment extends LazyFragment {
             stack.backTo(LoginActivity.class);
             return;
         }
-        finishPage();
+        finishHost();
     }
 
     private class PasswordRuleCallback implements ApiCallback<PasswordRuleBean> {
@@ -408,7 +408,7 @@ public class PasswordChangeFragment extends LazyFragment {
                         getString(R.string.psd_nokeyboardrepeatletter));
                 return false;
             }
-            if (complexity.getContainsNoAccount() == 1 && !TextUtils.isEmpty(AppInfo.getSettingsStore().getAccount()) && password.contains(AppInfo.getSettingsStore().getAccount())) {
+            if (complexity.getContainsNoAccount() == 1 && !TextUtils.isEmpty(AppInfo.getSettingsStore().getName()) && password.contains(AppInfo.getSettingsStore().getName())) {
                 ToastUtil.showToast(getActivity(),
                         getString(R.string.psd_noaccount));
                 return false;

@@ -15,9 +15,9 @@ import com.belvilor.platcommon.utils.MessageHelper;
 import com.belvilor.platcommon.wisdom.R;
 import com.liaoinstan.springview.widget.SpringView;
 
-import d.j.a.l.e_2;
-import d.m.a.c.c_2;
-import d.m.a.c.d_2;
+import com.hjq.http.listener.OnHttpListener;
+import com.liaoinstan.springview.container.DefaultFooter;
+import com.liaoinstan.springview.container.DefaultHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,17 +61,17 @@ public class RecentLoginRecordFragment extends LazyFragment {
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
         springView.setType(SpringView.Type.FOLLOW);//设置刷新效果
-        springView.setFooter(new c_2(hostActivity));
-        springView.setHeader(new d_2(hostActivity));
+        springView.setFooter(new DefaultFooter(hostActivity));
+        springView.setHeader(new DefaultHeader(hostActivity));
         // a() reloads from page 1 without the loading dialog; b() appends the page at pageNum.
-        springView.setListener(new SpringView.e_2() {
+        springView.setListener(new SpringView.OnFreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 refreshList(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadmore() {
                 loadNextPage();//加载下一页
             }
         });
@@ -86,10 +86,10 @@ public class RecentLoginRecordFragment extends LazyFragment {
         // once the response is shown.
         pageNum = 1;
         loginHistoryList.clear();
-        PlatApiCaller.getInstance().getLogList(getBaseActivity(), pageNum, pageSize, new e_2<LogSearchInfoRes>() {
+        PlatApiCaller.getInstance().getLogList(getBaseActivity(), pageNum, pageSize, new OnHttpListener<LogSearchInfoRes>() {
             @Override
             public void onSucceed(LogSearchInfoRes logSearchInfoRes) {
-                springView.f();
+                springView.onFinishFreshAndLoad();
                 if (logSearchInfoRes != null) {
                     String resultCode = logSearchInfoRes.getResultCode();
                     String resultDesc = logSearchInfoRes.getResultDesc();
@@ -112,7 +112,7 @@ public class RecentLoginRecordFragment extends LazyFragment {
 
             @Override
             public void onFail(Exception e) {
-                springView.f();
+                springView.onFinishFreshAndLoad();
                 dismissLoadingDialog();
                 RecentLoginRecordFragment.this.handleError(e);
             }
@@ -121,7 +121,7 @@ public class RecentLoginRecordFragment extends LazyFragment {
 
     private void loadNextPage() {
         // The list is not cleared here; this page is appended after the ones already loaded.
-        PlatApiCaller.getInstance().getLogList(getBaseActivity(), pageNum, pageSize, new e_2<LogSearchInfoRes>() {
+        PlatApiCaller.getInstance().getLogList(getBaseActivity(), pageNum, pageSize, new OnHttpListener<LogSearchInfoRes>() {
             @Override
             public void onSucceed(LogSearchInfoRes logSearchInfoRes) {
                 if (logSearchInfoRes != null) {
@@ -137,14 +137,14 @@ public class RecentLoginRecordFragment extends LazyFragment {
                     }
                 }
                 adapter.setRecords(loginHistoryList);
-                springView.f();
+                springView.onFinishFreshAndLoad();
             }
 
             @Override
             public void onFail(Exception e) {
                 // pageNum is left unchanged on failure, so the next pull-up asks for the same page
                 // again; no error is shown.
-                springView.f();
+                springView.onFinishFreshAndLoad();
             }
         });
     }

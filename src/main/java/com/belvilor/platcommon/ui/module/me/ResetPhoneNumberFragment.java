@@ -17,8 +17,8 @@ import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.widget.view.SmsCodeTextView;
 import com.belvilor.platcommon.wisdom.R;
 
-import d.b.b.h.g;
-import d.j.a.l.e_2;
+import lib.base.common.util.StringUtils;
+import com.hjq.http.listener.OnHttpListener;
 
 /**
  * 重设手机号界面
@@ -91,7 +91,7 @@ public class ResetPhoneNumberFragment extends LazyFragment {
     }
 
     //发送验证码回调
-    private e_2<BaseBean> sendSmsCallback = new e_2<BaseBean>() {
+    private OnHttpListener<BaseBean> sendSmsCallback = new OnHttpListener<BaseBean>() {
         @Override
         public void onSucceed(BaseBean baseBean) {
             // Reset runs before the null check, so the view is reset on every outcome, including a
@@ -127,11 +127,11 @@ public class ResetPhoneNumberFragment extends LazyFragment {
         String smsCode = smsCodeInput.getText().toString().trim();
         // Checks run in order and each returns after its own toast, so only the first problem is
         // reported.
-        if (g.c(phone)) {
+        if (StringUtils.isEmpty(phone)) {
             ToastUtil.showToast(context, context.getString(R.string.sms_input_phone));
             return;
         }
-        if (g.c(smsCode)) {
+        if (StringUtils.isEmpty(smsCode)) {
             ToastUtil.showToast(context, context.getString(R.string.sms_input_verify));
             return;
         }
@@ -154,7 +154,7 @@ public class ResetPhoneNumberFragment extends LazyFragment {
     /**
      * 手机号修改回调
      */
-    private e_2<BaseBean> resetCallback = new e_2<BaseBean>() {
+    private OnHttpListener<BaseBean> resetCallback = new OnHttpListener<BaseBean>() {
         @Override
         public void onSucceed(BaseBean baseBean) {
             if (baseBean == null) {
@@ -168,7 +168,7 @@ public class ResetPhoneNumberFragment extends LazyFragment {
                 ToastUtil.showToastResource(context, R.string.reset_phone_num_success);
                 String phone = newPhoneInput.getText().toString().trim();
                 // The stored number is replaced only on success, and the host is then closed.
-                AppInfo.getSettingsStore().setPhoneNumber(phone);
+                AppInfo.getSettingsStore().setAvatarUrl(phone);
                 finishHost();
             } else {
                 // Any other failure falls back to the server's description, or to no toast when

@@ -331,7 +331,7 @@ public class SnapListFragment extends LazyFragment implements View.OnClickListen
             String imagePath = snapFileRecord.getImagePath();
 
             // 加载图片
-            ImageLoaderUtil.loadImage(snapView, imagePath);
+            ImageLoaderUtil.displayImage(snapView, imagePath, ImageLoaderUtil.LoadOption.DEFAULT);
 
             // 显示时间
             timeView.setText(DateUtil.formatDate(new Date(snapFileRecord.getSnapTime()), "HH:mm:ss"));

@@ -18,8 +18,8 @@ import com.belvilor.platcommon.wisdom.R;
 import com.liaoinstan.springview.widget.SpringView;
 
 import lib.http.core.listener.ApiCallback;
-import lib.spring.widget.container.RefreshFooter;
-import lib.spring.widget.container.RefreshHeader;
+import com.liaoinstan.springview.container.DefaultFooter;
+import com.liaoinstan.springview.container.DefaultHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,13 +67,13 @@ public class UsageAgreementRecordFragment extends LazyFragment {
                         }
                         agreementAdapter.setItems(agreements);
                         dismissLoadingDialog();
-                        springView.f();
+                        springView.onFinishFreshAndLoad();
                     }
 
                     @Override
                     public void onFail(Exception e) {
                         dismissLoadingDialog();
-                        springView.f();
+                        springView.onFinishFreshAndLoad();
                         handleError(e);
                     }
                 });
@@ -94,17 +94,17 @@ public class UsageAgreementRecordFragment extends LazyFragment {
         recyclerView.setAdapter(agreementAdapter);
         // 下拉刷新，上拉加载
         springView.setType(SpringView.Type.FOLLOW);
-        springView.setFooter(new RefreshFooter(context));
-        springView.setHeader(new RefreshHeader(context));
+        springView.setFooter(new DefaultFooter(context));
+        springView.setHeader(new DefaultHeader(context));
         // 刷新监听
-        springView.setListener(new SpringView.e_2() {
+        springView.setListener(new SpringView.OnFreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 loadFirstPage(false);
             }
 
             @Override
-            public void b() {
+            public void onLoadmore() {
                 loadMore();
             }
         });
@@ -139,13 +139,13 @@ public class UsageAgreementRecordFragment extends LazyFragment {
                         }
                         agreementAdapter.setItems(agreements);
                         dismissLoadingDialog();
-                        springView.f();
+                        springView.onFinishFreshAndLoad();
                     }
 
                     @Override
                     public void onFail(Exception e) {
                         dismissLoadingDialog();
-                        springView.f();
+                        springView.onFinishFreshAndLoad();
                         handleError(e);
                     }
                 });

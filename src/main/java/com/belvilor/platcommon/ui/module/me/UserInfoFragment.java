@@ -52,11 +52,11 @@ public class UserInfoFragment extends LazyFragment implements View.OnClickListen
     private void buildMenuItems() {
         menuItems.clear();
         String username = "";
-        if (!StringUtils.isEmpty(AppInfo.getSettingsStore().getUserName())) {
+        if (!StringUtils.isEmpty(AppInfo.getSettingsStore().getServerAddress())) {
             if (StringUtils.equals("wisdom", "gdyd")) {
-                username = AppInfo.getSettingsStore().getUserName().replace(AppInfo.getSettingsStore().getUserName().substring(1), "***");
+                username = AppInfo.getSettingsStore().getServerAddress().replace(AppInfo.getSettingsStore().getServerAddress().substring(1), "***");
             } else {
-                username = AppInfo.getSettingsStore().getUserName();
+                username = AppInfo.getSettingsStore().getServerAddress();
             }
         }
         // onMenuItemClick handles only ids 100045 and 100046, so tapping 100044 does nothing.
@@ -64,14 +64,14 @@ public class UserInfoFragment extends LazyFragment implements View.OnClickListen
                 0, username));
         String phone = "";
 
-        if (!StringUtils.isEmpty(AppInfo.getSettingsStore().getPhone())) {
+        if (!StringUtils.isEmpty(AppInfo.getSettingsStore().getAvatarUrl())) {
             // Phones longer than 7 characters have the run at indexes 3 to 6 masked, e.g.
             // 13812345678 gives 138****5678. replace masks every occurrence of that four-character
             // run, not only the one at index 3.
-            if (AppInfo.getSettingsStore().getPhone().length() > 7) {
-                phone = AppInfo.getSettingsStore().getPhone().replace(AppInfo.getSettingsStore().getPhone().substring(3, 7), "****");
+            if (AppInfo.getSettingsStore().getAvatarUrl().length() > 7) {
+                phone = AppInfo.getSettingsStore().getAvatarUrl().substring(0, 3) + "****" + AppInfo.getSettingsStore().getAvatarUrl().substring(7);
             } else {
-                phone = AppInfo.getSettingsStore().getPhone();
+                phone = AppInfo.getSettingsStore().getAvatarUrl();
             }
         }
         menuItems.add(new FunItem(100045, getActivity().getResources().getString(R.string.reset_phone_num), 0, 2, 1,
@@ -85,23 +85,23 @@ public class UserInfoFragment extends LazyFragment implements View.OnClickListen
      * current text.
      */
     private void refreshInfo() {
-        if (!StringUtils.isEmpty(AppInfo.getSettingsStore().getUserName())) {
+        if (!StringUtils.isEmpty(AppInfo.getSettingsStore().getServerAddress())) {
             if (StringUtils.equals("wisdom", "gdyd")) {
-                usernameView.setText(AppInfo.getSettingsStore().getUserName().replace(AppInfo.getSettingsStore().getUserName().substring(1), "***"));
+                usernameView.setText(AppInfo.getSettingsStore().getServerAddress().replace(AppInfo.getSettingsStore().getServerAddress().substring(1), "***"));
             } else {
-                usernameView.setText(AppInfo.getSettingsStore().getUserName());
+                usernameView.setText(AppInfo.getSettingsStore().getServerAddress());
             }
         }
-        if (!StringUtils.isEmpty(AppInfo.getSettingsStore().getPhone())) {
+        if (!StringUtils.isEmpty(AppInfo.getSettingsStore().getAvatarUrl())) {
             // Same masking as in buildMenuItems.
-            if (AppInfo.getSettingsStore().getPhone().length() > 7) {
-                phoneView.setText(AppInfo.getSettingsStore().getPhone().replace(AppInfo.getSettingsStore().getPhone().substring(3, 7), "****"));
+            if (AppInfo.getSettingsStore().getAvatarUrl().length() > 7) {
+                phoneView.setText(AppInfo.getSettingsStore().getAvatarUrl().substring(0, 3) + "****" + AppInfo.getSettingsStore().getAvatarUrl().substring(7));
             } else {
-                phoneView.setText(AppInfo.getSettingsStore().getPhone());
+                phoneView.setText(AppInfo.getSettingsStore().getAvatarUrl());
             }
         }
-        if (!StringUtils.isEmpty(AppInfo.getSettingsStore().getAlias())) {
-            aliasView.setText(AppInfo.getSettingsStore().getAlias());
+        if (!StringUtils.isEmpty(AppInfo.getSettingsStore().getLoginIp())) {
+            aliasView.setText(AppInfo.getSettingsStore().getLoginIp());
         }
     }
 

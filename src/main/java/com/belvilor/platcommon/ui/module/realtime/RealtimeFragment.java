@@ -398,7 +398,7 @@ public class RealtimeFragment extends LazyFragment implements MessageView {
     public void onResume() {
         super.onResume();
 
-        if (isVisibleToUser()) {
+        if (isShowing()) {
             browseView.replayAllPayloads();
         }
     }

@@ -174,8 +174,8 @@ public class ReplayFragment extends LazyFragment implements View.OnClickListener
             cameraDev = payloadCommon;
             return;
         }
-        // Rotation selection from SelectedCameraActivity, started by onExit. It needs permission
-        // code 145, the same check as onExit.
+        // Rotation selection from SelectedCameraActivity, started by onExtraClick. It needs
+        // permission code 145, the same check as onExtraClick.
         if (requestCode == 1002 && resultCode == Activity.RESULT_OK) {
             if (!AppInfo.getPermissionCodes().contains(145)) {
                 ToastUtil.showToast(getActivity(), getString(R.string.module_video_permission_denied));
@@ -272,7 +272,7 @@ public class ReplayFragment extends LazyFragment implements View.OnClickListener
             getBaseActivity().setTitleBarHidden(true);
         }
 
-        if (isVisibleToUser() && replayView != null) {
+        if (isShowing() && replayView != null) {
             replayView.pause();
         }
     }
@@ -315,7 +315,7 @@ public class ReplayFragment extends LazyFragment implements View.OnClickListener
             return;
         }
 
-        // Stored even when replayView is null, so onPlayClick and onResume later see this camera.
+        // Stored even when replayView is null, so onPlayRequest and onResume later see this camera.
         this.cameraDev = cameraDev;
 
         if (replayView != null) {
@@ -708,12 +708,12 @@ public class ReplayFragment extends LazyFragment implements View.OnClickListener
 
     private class ReplayCallback implements ReplayView.ReplayCallBack {
         @Override
-        public void onPlayClick() {
+        public void onPlayRequest() {
             playCameraDevice(cameraDev);
         }
 
         @Override
-        public void onPlayEnd() {
+        public void onPlayFinished() {
             // Only rotation mode moves on. The next index comes from the first list entry with
             // cameraDev's id, so a device listed twice resumes after its first entry. An id that
             // is not in the list gives -1, and playback restarts at 0.
@@ -724,7 +724,7 @@ public class ReplayFragment extends LazyFragment implements View.OnClickListener
         }
 
         @Override
-        public void onSettingClick() {
+        public void onClose() {
 
             pausePlayback();
             stopPlayback();
@@ -735,12 +735,12 @@ public class ReplayFragment extends LazyFragment implements View.OnClickListener
          * 全屏按钮点击事件接口方法
          */
         @Override
-        public void onFullscreenClick() {
+        public void onFullScreenClick() {
             toggleOrientation();
         }
 
         @Override
-        public void onExit() {
+        public void onExtraClick() {
             // Opens the camera selection page. The result returns under request code 1002.
             if (!AppInfo.getPermissionCodes().contains(145)) {
                 ToastUtil.showToast(getActivity(), getString(R.string.module_video_permission_denied));

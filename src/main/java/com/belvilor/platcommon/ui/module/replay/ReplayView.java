@@ -295,13 +295,13 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
 
     private void refreshOtherControl() {
         if (otherControlView != null) {
-            otherControlView.reset();
+            otherControlView.refresh();
         }
     }
 
     private void refreshControlView() {
         if (controlView != null) {
-            controlView.reset();
+            controlView.refresh();
         }
     }
 
@@ -320,13 +320,13 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         if (checkControlViewInit()) {
-            controlView.release();
+            controlView.clearControlListener();
             controlView = null;
         }
 
         if (timeController != null) {
-            timeController.stop();
-            timeController.clear();
+            timeController.cancelRequests();
+            timeController.clearRanges();
             timeController = null;
         }
 
@@ -379,7 +379,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         stopPlayback();
 
         if (timeController != null) {
-            timeController.clear();
+            timeController.clearRanges();
         }
     }
 
@@ -602,7 +602,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         // The controller is not rebuilt on re-attach. After this, calls guarded by
         // checkTimeControlInit return early.
         if (timeController != null) {
-            timeController.clear();
+            timeController.clearRanges();
             timeController = null;
         }
     }
@@ -626,10 +626,10 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
     /**
      * 控制条按钮操作监听器
      */
-    private class ControlListener implements BaseControlView.OnControlViewClickListener {
+    private class ControlListener implements BaseControlView.ControlListener {
 
         @Override
-        public void onVoiceClick() {
+        public void onMuteClick() {
             if (!checkBaseViewInit()) {
                 return;
             }
@@ -653,7 +653,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         @Override
-        public void onFullScreenClick() {
+        public void onFullscreenClick() {
             if (replayCallBack != null) {
                 replayCallBack.onFullScreenClick();
             }
@@ -665,7 +665,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         @Override
-        public void onPlayClick() {
+        public void onPlayStopClick() {
             if (!checkBaseViewInit()) {
                 return;
             }
@@ -700,10 +700,10 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
     /**
      * 其它操作控件触发监听器
      */
-    private class OtherControlListener implements RecordControlView.OnOtherControlViewClickListener {
+    private class OtherControlListener implements RecordControlView.OtherControlListener {
 
         @Override
-        public void onDateSelected(int year, int month, int day) {
+        public void onDateChanged(int year, int month, int day) {
 
             ///切换显示区域逻辑start
             BaseActivity current = ActivityStack.getInstance().getCurrentActivity();
@@ -734,7 +734,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         @Override
-        public void onCloseClick() {
+        public void onRotationCloseClick() {
             if (checkBaseViewInit()) {
                 stopRecording();
                 if (baseView.isPlaying()) {
@@ -762,7 +762,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         @Override
-        public void onRefreshClick() {
+        public void onRecordLocationClick() {
             if (!checkOtherControlInit() || !checkOtherControlInit()) {
                 return;
             }
@@ -779,14 +779,14 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         @Override
-        public void onExtraClick() {
+        public void onRotationClick() {
             if (replayCallBack != null) {
                 replayCallBack.onExtraClick();
             }
         }
 
         @Override
-        public void onRecordClick() {
+        public void onVideoClick() {
             if (checkBaseViewInit()) {
                 String cameraId = "";
                 String cameraName = "";
@@ -856,7 +856,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
     /**
      * 录像播放监听器
      */
-    private class PlaybackListener implements RecordTimelinePresenter.OnPlaybackEventListener {
+    private class PlaybackListener implements RecordTimelinePresenter.PlaybackListener {
 
         @Override
         public void onPlaybackEvent(int currentValue, String msg, int interval) {
@@ -870,7 +870,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
                 case 1003:
                     //定位回放地址成功
                     setInterval(interval);
-                    // The sign of interval decides whether onProgress skips its first callbacks.
+                    // The sign of interval decides whether onSpeedChanged skips its first callbacks.
                     seekCount = interval > 0 ? 1 : -1;
                     baseView.replayRecord(msg, playType);
                     baseView.setProgressIsShow(true);
@@ -895,7 +895,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
 
                     if (baseView != null && baseView.isPlaying()) {
                         baseView.stopPlay();
-                        timeController.clear();
+                        timeController.clearRanges();
                     }
                     break;
 
@@ -972,7 +972,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         @Override
-        public void onRecordStop() {
+        public void onPrepared() {
             if (checkOtherControlInit() && checkBaseViewInit()) {
                 otherControlView.setVideoUI(baseView.isRecording());
             }
@@ -984,12 +984,12 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         @Override
-        public void onMediaCompleted() {
+        public void onPlayEnd() {
             onPlayStopped();
         }
 
         @Override
-        public void onMediaPlaying() {
+        public void onPlayStart() {
             Logger.print(new String[]{TAG, "onMediaPlaying interval= " + interval});
             if (checkBaseViewInit() && checkControlViewInit()) {
                 baseView.setProgressIsShow(false);
@@ -1017,7 +1017,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         @Override
-        public void onMediaStopped() {
+        public void onStopped() {
             if (checkBaseViewInit() && checkControlViewInit()) {
                 controlView.setIsPlayIcon(false);
                 baseView.setProgressIsShow(false);
@@ -1026,7 +1026,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         @Override
-        public void onMediaFailed() {
+        public void onRetry() {
             //播放失败，提示文字信息
             showTextRes(R.string.module_video_failed);
         }
@@ -1046,7 +1046,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         @Override
-        public void onProgress(float positionMillis) {
+        public void onSpeedChanged(float positionMillis) {
             if (!checkTimeControlInit()) {
                 return;
             }
@@ -1064,7 +1064,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         @Override
-        public void onRecordTime(String pushTime) {
+        public void onRecordSaved(String pushTime) {
             if (checkControlViewInit()) {
                 // Each recording-time update makes the time layout visible.
                 controlView.setTimeLayoutIsShow(true);
@@ -1073,7 +1073,7 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
         }
 
         @Override
-        public void onPlayError(int playStatus, String errorMsg) {
+        public void onErrorCode(int playStatus, String errorMsg) {
             if (checkBaseViewInit()) {
                 baseView.setProgressIsShow(false);
                 baseView.setTipsIsShow(true);

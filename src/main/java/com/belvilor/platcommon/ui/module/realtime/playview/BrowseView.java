@@ -44,9 +44,9 @@ import com.belvilor.platcommon.utils.ScreenUtils;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import d.b.a.d.b;
-import d.j.a.l.d_2;
-import d.j.a.l.e_2;
+import com.belvilor.platcommon.utils.Logger2;
+
+import com.hjq.http.listener.OnHttpListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,10 +134,10 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
         // Missing plat info, any other type, or a failed request shows the not-supported toast.
         // The callback reads currentIndex again when the reply arrives, so the talk URL is
         // requested for whichever cell is selected at that moment.
-        b.b(playViews.get(currentIndex).getPayloadBean().getPlatId()+"----");
+        Logger2.debug(playViews.get(currentIndex).getPayloadBean().getPlatId()+"----");
         final CameraInfoDetailApi cameraInfoDetailApi = new CameraInfoDetailApi(false);
         cameraInfoDetailApi.setCameraId(playViews.get(currentIndex).getPayloadBean().getDeviceId());
-        BelvilorApi.getInstance().getCameraInfoDetail(BrowseView.this, cameraInfoDetailApi, new e_2<CameraDetailInfoResponse>() {
+        BelvilorApi.getInstance().getCameraInfoDetail(BrowseView.this, cameraInfoDetailApi, new OnHttpListener<CameraDetailInfoResponse>() {
             @Override
             public void onSucceed(CameraDetailInfoResponse response) {
                 if (response != null && response.getPlatInfo() != null){
@@ -162,13 +162,13 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
             }
 
             @Override
-            public void a(okhttp3.e_2 call) {
-                d_2.b(this, call);
+            public void onStart(okhttp3.Call call) {
+                OnHttpListener.super.onStart(call);
             }
 
             @Override
-            public void b(okhttp3.e_2 call) {
-                d_2.a(this, call);
+            public void onEnd(okhttp3.Call call) {
+                OnHttpListener.super.onEnd(call);
             }
         });
 
@@ -365,7 +365,7 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        b.a();
+        Logger2.trace();
         // Mapping: attach gives ON_CREATE, window visibility gives START/RESUME or PAUSE/STOP, and
         // detach gives ON_DESTROY.
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
@@ -490,7 +490,7 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        b.a();
+        Logger2.trace();
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
         // Any PTZ movement in progress is stopped when the view leaves the window.
         if (playbackController != null) {
@@ -501,7 +501,7 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
     @Override
     protected void onWindowVisibilityChanged(int visibility) {
         super.onWindowVisibilityChanged(visibility);
-        b.a();
+        Logger2.trace();
         if (visibility == View.VISIBLE) {
             // START is sent before RESUME, and PAUSE before STOP below, so observers see the usual
             // order.
@@ -514,8 +514,7 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
     }
 
     /**
-     * This field is written only in split mode inside setFullScreen. In single-view mode it stays
-     * at its last value.
+     * Written by setFullScreen in both single-view and split mode.
      */
     public boolean isFullScreen() {
         return this.fullScreen;
@@ -578,12 +577,12 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
             virtualParams.height = ScreenUtils.dpToPx(220);
         }
         constraintLayout.setLayoutParams(virtualParams);
+        this.fullScreen = fullScreen;
         if (singleViewMode) {
             playViews.get(currentIndex).setFullscreen(fullScreen);
             setPortraitVideoStyle(playViews.get(currentIndex).isRecording());
             zoomBtn.setSelected(playViews.get(currentIndex).isZoomOn());
         } else {
-            this.fullScreen = fullScreen;
             exitFullscreenBtn.setVisibility(fullScreen ? View.VISIBLE : View.GONE);
             for (int i = 0; i < playViews.size(); i++) {
                 playViews.get(i)
@@ -922,7 +921,7 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
         // The outcome comes back through onTalkStateChanged.
         AudioTalkApi audioTalkApi = new AudioTalkApi();
         audioTalkApi.setCameraId(deviceId);
-        PlatApiCaller.getInstance().getAudioTalkUrl(BrowseView.this, audioTalkApi, new e_2<LiveBean>() {
+        PlatApiCaller.getInstance().getAudioTalkUrl(BrowseView.this, audioTalkApi, new OnHttpListener<LiveBean>() {
             @Override
             public void onSucceed(LiveBean response) {
                 if (response != null) {
@@ -938,13 +937,13 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
             }
 
             @Override
-            public void a(okhttp3.e_2 call) {
-                d_2.b(this, call);
+            public void onStart(okhttp3.Call call) {
+                OnHttpListener.super.onStart(call);
             }
 
             @Override
-            public void b(okhttp3.e_2 call) {
-                d_2.a(this, call);
+            public void onEnd(okhttp3.Call call) {
+                OnHttpListener.super.onEnd(call);
             }
         });
     }

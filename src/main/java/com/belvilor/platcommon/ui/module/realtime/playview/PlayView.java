@@ -170,7 +170,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
         // before setBussinessId below and is also used by stopTalk.
         if (attrs != null) {
             TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                com.belvilor.platcommon.R.styleable.AllVideoViewType);
+                R.styleable.AllVideoViewType);
             businessId = typedArray.getInt(0, 1);
             typedArray.recycle();
         }
@@ -521,7 +521,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onRequesting() {
                     }
                 }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -745,16 +745,16 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
         recorder = new VideoRecorder(payload.getDeviceId(), payload.getDeviceName(), context,
             new VideoRecorder.RecordCallback() {
                 @Override
-                public void onStart() {
+                public void onSaveSucceeded() {
                 }
 
                 @Override
-                public void onTimeUpdate(String time) {
+                public void onTick(String time) {
                     timeText.setText(time);
                 }
 
                 @Override
-                public void onStop() {
+                public void onSaveFailed() {
                     stopRecord(false);
                 }
             });
@@ -893,7 +893,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
                     }
 
                     @Override
-                    public void onCancel() {
+                    public void onRequesting() {
 
                     }
 

@@ -1,5 +1,7 @@
 package com.belvilor.platcommon.ui.module.replay.baseReplayView;
 
+import com.belvilor.platcommon.utils.Logger2;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -124,7 +126,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
     /**
      * 执行抓拍操作的待取消call
      */
-    private d.j.a.m.h mSnapCall;
+    private com.hjq.http.request.PostRequest mSnapCall;
 
     /**
      * 菊花等待组件
@@ -157,7 +159,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
 
         // 业务类型
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.belvilor.platcommon.R.styleable.AllVideoViewType);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AllVideoViewType);
             // Index 0 of the AllVideoViewType styleable, defaulting to 1 when the XML does not set
             // it.
             this.bussinessId = typedArray.getInt(0, 1);
@@ -208,8 +210,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
                     BaseActivity faceActivity = stack.currentActivity();
 
                     if (!ScreenUtils.isPortrait(faceActivity)) {
-                        faceActivity.hideSystemBars();
-                        faceActivity.setFullScreen(true);
+                        faceActivity.setFullScreenMode();
                     }
                 }
             });
@@ -233,7 +234,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
         // 播放器状态监听器
         this.videoView.setOnPlayerstateListener(
             (errorCode, errorMsg) -> {
-                d.b.a.d.b.a("replay", "onChagnState = code = " + errorCode + "---------msg=" + errorMsg);
+                Logger2.warn("replay", "onChagnState = code = " + errorCode + "---------msg=" + errorMsg);
                 // errorCode is matched against ReplayStatusCodes; errorMsg is used only as
                 // recording data for MSG_RECORD_DATA and passed on with break or interruption
                 // codes.
@@ -448,7 +449,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
         }
 
         if (mSnapCall != null) {
-            mSnapCall.a();
+            mSnapCall.cancel();
         }
     }
 
@@ -667,7 +668,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
      */
     public void startRecord(String deviceId, String deviceName) {
         // 录制权限
-        if (!AppInfo.getPermissions().contains(116)) {
+        if (!AppInfo.getPermissionCodes().contains(116)) {
             showTextRes(R.string.module_snap_permission_denied);
             return;
         }
@@ -706,8 +707,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
                     // After the permission flow, landscape is returned to full screen with hidden
                     // system bars, on grant and denial alike.
                     if (!ScreenUtils.isPortrait(faceActivity)) {
-                        faceActivity.hideSystemBars();
-                        faceActivity.setFullScreen(true);
+                        faceActivity.setFullScreenMode();
                     }
                 }
 
@@ -736,8 +736,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
                     BaseActivity faceActivity = stack.currentActivity();
 
                     if (!ScreenUtils.isPortrait(faceActivity)) {
-                        faceActivity.hideSystemBars();
-                        faceActivity.setFullScreen(true);
+                        faceActivity.setFullScreenMode();
                     }
                 }
             }
@@ -823,7 +822,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
         boolean remoteOpen = AppPreferences.getInstance().getBoolean("user_snap_setting", false);
 
         if (remoteOpen) {
-            if (!AppInfo.getPermissions().contains(108)) {
+            if (!AppInfo.getPermissionCodes().contains(108)) {
                 showTextRes(R.string.module_no_have_snap_platform);
                 return;
             }
@@ -831,12 +830,12 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
             {
                 // 发送抓拍请求
                 if (mSnapCall != null) {
-                    mSnapCall.a();
+                    mSnapCall.cancel();
                 }
 
                 // Only one snapshot request is kept in mSnapCall; a new request replaces the
                 // stored one.
-                mSnapCall = BelvilorApi.getInstance().devSnap(this, deviceId, new d.j.a.l.e_2<BaseBean>() {
+                mSnapCall = BelvilorApi.getInstance().devSnap(this, deviceId, new com.hjq.http.listener.OnHttpListener<BaseBean>() {
 
                     @Override
                     public void onSucceed(BaseBean response) {
@@ -868,7 +867,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
                 return;
             }
 
-            if (!AppInfo.getPermissions().contains(110)) {
+            if (!AppInfo.getPermissionCodes().contains(110)) {
                 showTextRes(R.string.module_no_have_snap_local);
                 return;
             }
@@ -888,8 +887,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
                         BaseActivity faceActivity = stack.currentActivity();
 
                         if (!ScreenUtils.isPortrait(faceActivity)) {
-                            faceActivity.hideSystemBars();
-                            faceActivity.setFullScreen(true);
+                            faceActivity.setFullScreenMode();
                         }
 
                         // The empty target file is created first; videoView.snap then writes to
@@ -906,8 +904,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
                         BaseActivity faceActivity = stack.currentActivity();
 
                         if (!ScreenUtils.isPortrait(faceActivity)) {
-                            faceActivity.hideSystemBars();
-                            faceActivity.setFullScreen(true);
+                            faceActivity.setFullScreenMode();
                         }
                     }
 
@@ -935,8 +932,8 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
      */
     public void saveSnapshot(Context context, String deviceId, String deviceName, long sec, String imagePath) {
         // Saves under the current user and device, with the device name as image name;
-        // AppInfo.getUserInfo() must not be null here.
-        SnapFileRecord snapRecord = new SnapFileRecord(AppInfo.getUserInfo().getUserId(), deviceId);
+        // AppInfo.getSettingsStore() must not be null here.
+        SnapFileRecord snapRecord = new SnapFileRecord(AppInfo.getSettingsStore().getUserId(), deviceId);
 
         snapRecord.setSnapTime(sec);
         snapRecord.setImagePath(imagePath);
@@ -994,7 +991,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
      * @param stopTime
      */
     public void controlVcr(double startTime, double stopTime) {
-        d.b.a.d.b.b();
+        Logger2.enter();
         if (videoView != null) {
             videoView.setVcrControl(startTime, stopTime);
         }

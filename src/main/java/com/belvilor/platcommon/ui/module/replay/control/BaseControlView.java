@@ -97,7 +97,7 @@ public class BaseControlView extends FrameLayout {
      * 初始化回看倍数
      */
     private void initSpeedValues() {
-        speedValues = context.getResources().getStringArray(com.amap.api.navi.R.layout.amap_navi_api_hudlayout_land);
+        speedValues = context.getResources().getStringArray(R.array.replay_speed_values);
         if (speedValues.length > 1) {
             // The start index is one step above the middle entry. With 5 entries it is 5 / 2 + 1 =
             // 3, the fourth. With a single entry the index is left as it was.

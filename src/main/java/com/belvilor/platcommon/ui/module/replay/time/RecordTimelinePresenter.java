@@ -3,7 +3,7 @@ package com.belvilor.platcommon.ui.module.replay.time;
 import android.content.Context;
 import android.text.TextUtils;
 
-import androidx.lifecycle.i;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.http.protocol.alarm.alarmList.AlarmList;
@@ -27,10 +27,10 @@ import com.belvilor.platcommon.utils.DateUtil;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
-import d.b.a.d.b;
-import d.b.b.h.g;
-import d.j.a.l.e_2;
-import d.j.a.m.h;
+import com.belvilor.platcommon.utils.Logger2;
+import lib.base.common.util.StringUtils;
+import com.hjq.http.listener.OnHttpListener;
+import com.hjq.http.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -64,14 +64,14 @@ public class RecordTimelinePresenter {
     private static final int ALARM_RANGE_COLOR = 0x80E04A00;
     private static final int SECONDARY_RANGE_COLOR = 0x80FFC000;
 
-    private h dataRequest;
-    private h urlRequest;
+    private PostRequest dataRequest;
+    private PostRequest urlRequest;
 
     private long pendingTime;
 
     private List<RecordListBean> records = new ArrayList<>();
 
-    private i lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
     private PlaybackListener     listener;
     private Context              context;
     private ArrayList<String> cameraIds = new ArrayList<>();
@@ -98,7 +98,7 @@ public class RecordTimelinePresenter {
     private long windowEnd;
 
     public RecordTimelinePresenter(TimeRulerBar rulerBar, Context context, long alarmTime,
-        i life) {
+        LifecycleOwner life) {
         this.rulerBar = rulerBar;
         this.alarmTime = alarmTime;
         this.lifecycleOwner = life;
@@ -131,7 +131,7 @@ public class RecordTimelinePresenter {
         searchInfo.setEventList(eventList);
 
         if (dataRequest != null) {
-            dataRequest.a();
+            dataRequest.cancel();
         }
 
         PageInfo pageInfo = new PageInfo();
@@ -139,7 +139,7 @@ public class RecordTimelinePresenter {
         pageInfo.setPageSize(AppConstants.TIMEOUT_MS);
 
         dataRequest = BelvilorApi.getInstance()
-                .getRecordList(lifecycleOwner, pageInfo, searchInfo, cameraId, new e_2<RecordBean>() {
+                .getRecordList(lifecycleOwner, pageInfo, searchInfo, cameraId, new OnHttpListener<RecordBean>() {
                     @Override
                     public void onSucceed(RecordBean result) {
                         if (result != null) {
@@ -204,7 +204,7 @@ public class RecordTimelinePresenter {
         pageInfo2.setPageSize(500);
         request2.setPageInfo(pageInfo2);
         request2.setAlarmSearch(search2);
-        BelvilorApi.getInstance().getAlarmExList(lifecycleOwner, request2, new e_2<AlarmListResponse>() {
+        BelvilorApi.getInstance().getAlarmExList(lifecycleOwner, request2, new OnHttpListener<AlarmListResponse>() {
             @Override
             public void onSucceed(AlarmListResponse alarmListResponse) {
                 if (alarmListResponse != null) {
@@ -246,7 +246,7 @@ public class RecordTimelinePresenter {
 
         // The second search reuses request2 and devList2, swapping in search3.
         request2.setAlarmSearch(search3);
-        BelvilorApi.getInstance().getAlarmExList(lifecycleOwner, request2, new e_2<AlarmListResponse>() {
+        BelvilorApi.getInstance().getAlarmExList(lifecycleOwner, request2, new OnHttpListener<AlarmListResponse>() {
             @Override
             public void onSucceed(AlarmListResponse alarmListResponse) {
                 if (alarmListResponse != null) {
@@ -293,7 +293,7 @@ public class RecordTimelinePresenter {
         if (!AppInfo.getPermissionCodes().contains(131)){
             ToastUtil.showToast(context,context.getResources().getString(R.string.module_video_permission_denied));
         }else{
-            b.b("alarmTime= " + alarmTime);
+            Logger2.debug("alarmTime= " + alarmTime);
             // A pending alarm replaces the given times with alarmTime plus or minus 60 s; it is
             // then cleared, so later calls use startTime and endTime.
             if (alarmTime > 0) {
@@ -358,7 +358,7 @@ public class RecordTimelinePresenter {
         CameraInfoDetailApi infoDetailApi = new CameraInfoDetailApi(false);
         infoDetailApi.setCameraId(cameraId);
         BelvilorApi.getInstance().getCameraInfoDetail(lifecycleOwner, infoDetailApi,
-            new e_2<CameraDetailInfoResponse>() {
+            new OnHttpListener<CameraDetailInfoResponse>() {
                 @Override public void onSucceed(CameraDetailInfoResponse response) {
                     if (response.isSuccess()) {
                         if (response != null && response.getPlatInfo() != null) {
@@ -408,10 +408,10 @@ public class RecordTimelinePresenter {
         }
 
         Collections.sort(records, (o1, o2)
-            -> g.a(o1.getBeginTime(), o2.getBeginTime()));
+            -> StringUtils.compare(o1.getBeginTime(), o2.getBeginTime()));
 
         for (RecordListBean record : records) {
-            if (g.c(record.getCameraId())) {
+            if (StringUtils.isEmpty(record.getCameraId())) {
                 continue;
             }
 
@@ -441,11 +441,11 @@ public class RecordTimelinePresenter {
 
     public void cancelRequests() {
         if (dataRequest != null) {
-            dataRequest.a();
+            dataRequest.cancel();
         }
 
         if (urlRequest != null) {
-            urlRequest.a();
+            urlRequest.cancel();
         }
     }
 
@@ -461,7 +461,7 @@ public class RecordTimelinePresenter {
             listener.onPlaybackEvent(MSG_RECORD_LOADING, null, 0);
         }
 
-        urlRequest = BelvilorApi.getInstance().getRecordUrl(lifecycleOwner, record, new e_2<RecordUrlBean>() {
+        urlRequest = BelvilorApi.getInstance().getRecordUrl(lifecycleOwner, record, new OnHttpListener<RecordUrlBean>() {
             @Override
             public void onSucceed(RecordUrlBean result) {
                 if (result != null) {
@@ -528,7 +528,7 @@ public class RecordTimelinePresenter {
      * successful search.
      */
     public void clearRanges() {
-        b.b();
+        Logger2.enter();
 
         if (rulerBar != null) {
             ColorScaleAdapter pa = new ColorScaleAdapter(new ArrayList<>());

@@ -83,9 +83,9 @@ public class PhotoActivity extends BaseActivity
         // the photo is read back at position - 1.
         position += 1;
 
-        if (adapter.getPhotoCount() > 1)
+        if (adapter.getCount() > 1)
         {
-            pageIndicator.setText(String.format("%d/%d", position, adapter.getPhotoCount()));
+            pageIndicator.setText(String.format("%d/%d", position, adapter.getCount()));
             // 当前页面图片信息
             Map<String, String> map = adapter.getPhoto(position - 1);
             pageName.setText(map.get(IMAGE_NAME_KEY));
@@ -137,7 +137,7 @@ public class PhotoActivity extends BaseActivity
         pager.setCurrentItem(position);
         // The page listener and indicator are used only for more than one photo; a single photo
         // hides the indicator.
-        if (adapter.getPhotoCount() > 1)
+        if (adapter.getCount() > 1)
         {
             pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener()
             {

@@ -2,7 +2,7 @@ package com.belvilor.platcommon.feature.platform.snap.list.mvp;
 
 import android.util.Log;
 
-import androidx.lifecycle.i;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.belvilor.http.BelvilorApi;
 import com.belvilor.http.protocol.base.PageInfo;
@@ -38,10 +38,10 @@ public class PlatSnapListPresenterImpl implements PlatSnapListPresenter {
      * Log tag used by logInfo.
      */
     private final String tag = "PlatSnapListImpl_TAG";
-    private i lifecycleOwner;
+    private LifecycleOwner lifecycleOwner;
     private PlatSnapListView view;
 
-    public PlatSnapListPresenterImpl(i owner, PlatSnapListView view) {
+    public PlatSnapListPresenterImpl(LifecycleOwner owner, PlatSnapListView view) {
         this.lifecycleOwner = owner;
         this.view = view;
     }

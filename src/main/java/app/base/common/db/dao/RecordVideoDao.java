@@ -1,0 +1,7 @@
+package app.base.common.db.dao;
+
+import androidx.room.Dao;
+
+@Dao
+public interface RecordVideoDao {
+}

@@ -1,0 +1,7 @@
+package com.belvilor.basemodule.base.view;
+
+/**
+ * {@link StatusView} under the name some pages implement.
+ */
+public interface StatusAction extends StatusView {
+}

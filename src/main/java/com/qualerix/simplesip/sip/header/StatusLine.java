@@ -1,0 +1,21 @@
+package com.qualerix.simplesip.sip.header;
+
+/** The first line of a response: SIP/2.0 code reason. */
+public class StatusLine {
+    private final int code;
+    private final String reason;
+
+    public StatusLine(int code, String reason) {
+        this.code = code;
+        this.reason = reason;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    @Override
+    public String toString() {
+        return "SIP/2.0 " + code + " " + reason;
+    }
+}

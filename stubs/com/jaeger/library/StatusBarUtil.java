@@ -1,0 +1,18 @@
+// Stand-in for StatusBarUtil (com.jaeger.library.StatusBarUtil): colours the status bar.
+package com.jaeger.library;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.view.WindowManager;
+
+public class StatusBarUtil {
+    /** Sets the status bar to color darkened by statusBarAlpha (0 = color as given, 255 = black). */
+    public static void setColor(Activity activity, int color, int statusBarAlpha) {
+        float keep = 1 - statusBarAlpha / 255f;
+        int darkened = Color.argb(255, (int) (Color.red(color) * keep + 0.5),
+                (int) (Color.green(color) * keep + 0.5), (int) (Color.blue(color) * keep + 0.5));
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        activity.getWindow().setStatusBarColor(darkened);
+    }
+}
