@@ -380,7 +380,7 @@ public final class PlatformServer {
         String expected = md5(ha1 + ":" + nonce + ":" + digest.get("nc") + ":" + digest.get("cnonce")
                 + ":" + digest.get("qop") + ":" + ha2);
         if (!expected.equals(digest.get("response"))) {
-            return err("200002", "Wrong account or password");
+            return err("200001", "Wrong account or password");
         }
         return signIn(r, user, encrypted);
     }

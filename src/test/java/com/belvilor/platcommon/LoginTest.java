@@ -1,0 +1,78 @@
+package com.belvilor.platcommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.belvilor.http.util.HttpStringUtil;
+import com.belvilor.platcommon.module.config.AppPreferences;
+import com.belvilor.platcommon.ui.main.MainActivity;
+import com.belvilor.platcommon.ui.startup.LoginActivity;
+import com.belvilor.platcommon.wisdom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Log in on the login screen against the platform stand-in: digest login, permissions, then the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private Activity openLogin() {
+        AppTestSupport.signWithMakerCertificate();
+        AppPreferences.getInstance().putEncryptedString("check_privacy_string", AppInfo.getVersionName());
+        return Robolectric.buildActivity(LoginActivity.class, AppTestSupport.launcherIntent()).setup().get();
+    }
+
+    private void enter(Activity activity, String account, String password, String captcha) {
+        ((EditText) activity.findViewById(R.id.ev_name)).setText(account);
+        ((EditText) activity.findViewById(R.id.ev_pw)).setText(password);
+        ((EditText) activity.findViewById(R.id.et_verification_code)).setText(captcha);
+        ((CheckBox) activity.findViewById(R.id.activity_login_cb_user_agree)).setChecked(true);
+        activity.findViewById(R.id.btn_login).performClick();
+    }
+
+    /** Runs the main looper while the HTTP answers arrive, until an activity is started or 10 s pass. */
+    static Intent awaitStartedActivity(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+
+    @Test
+    public void rightAccountPasswordAndCaptchaOpenTheMainScreen() throws Exception {
+        Activity activity = openLogin();
+        enter(activity, "admin", "Admin1234", "2468");
+        Intent next = awaitStartedActivity(activity);
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(HttpStringUtil.getAccessToken());
+        assertEquals("admin", AppInfo.getSettingsStore().getLoginName());
+    }
+
+    @Test
+    public void wrongPasswordStaysOnLoginWithTheServersMessage() throws Exception {
+        Activity activity = openLogin();
+        enter(activity, "admin", "wrong-password", "2468");
+        for (int i = 0; i < 100 && !"Wrong account or password".equals(AppTestSupport.latestToastText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals("Wrong account or password", AppTestSupport.latestToastText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
