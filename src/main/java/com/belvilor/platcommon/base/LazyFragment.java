@@ -258,9 +258,4 @@ public abstract class LazyFragment extends BaseFragment{
 
     public void onHostPause() {
     }
-
-    /** True consumes the back key, so the host page stays open. */
-    public boolean interceptBackPressed() {
-        return false;
-    }
 }

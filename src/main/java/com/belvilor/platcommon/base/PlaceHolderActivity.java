@@ -87,7 +87,7 @@ public class PlaceHolderActivity extends BaseActivity {
 			((PasswordChangeFragment) fragment).finishOrLogin();
 		}
 		// When the fragment consumes back, the activity stays open.
-		if (fragment != null && fragment.interceptBackPressed()) {
+		if (fragment != null && fragment.isRefreshable()) {
 			// do nothing
 		}
 		else {
