@@ -23,7 +23,7 @@ public final class MessageDialog {
         }
     }
 
-    public static final class Builder extends BaseDialog.Builder<Builder> {
+    public static class Builder extends BaseDialog.Builder<Builder> {
 
         private OnListener listener;
 

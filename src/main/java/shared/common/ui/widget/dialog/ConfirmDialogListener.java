@@ -1,13 +1,9 @@
 package shared.common.ui.widget.dialog;
 
-import com.belvilor.basemodule.base.BaseDialog;
+import lib.core.app.dialog.MessageDialog;
 
 /**
  * Told which button closed a {@link ConfirmDialogBuilder} dialog.
  */
-public interface ConfirmDialogListener {
-
-    void onConfirm(BaseDialog dialog);
-
-    void onCancel(BaseDialog dialog);
+public interface ConfirmDialogListener extends MessageDialog.OnListener {
 }
