@@ -1,0 +1,157 @@
+package com.belvilor.platcommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.belvilor.platcommon.softbody.SoftBodyActivity;
+import com.belvilor.platcommon.wisdom.R;
+import com.qualerix.simplesip.ua.Receiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.math.BigInteger;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.SocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The phone as a GB28181 camera: digest REGISTER to a SIP peer stand-in on 127.0.0.1, live push on INVITE, BYE. */
+@RunWith(RobolectricTestRunner.class)
+public class SoftDeviceTest {
+
+    private static final String CODE = "34020000001320001004";
+    private static final String PASSWORD = "Gb28181Pass";
+
+    /** The access server's part: a plain GB28181 SIP peer on a loopback UDP port. */
+    private static final class Peer implements AutoCloseable {
+        final DatagramSocket socket;
+        SocketAddress phone;
+
+        Peer() throws Exception {
+            socket = new DatagramSocket(0, InetAddress.getLoopbackAddress());
+            socket.setSoTimeout(10000);
+        }
+
+        /** The next message that starts with the prefix (keep-alives and notifications are answered 200). */
+        String receive(String prefix) throws Exception {
+            while (true) {
+                DatagramPacket p = new DatagramPacket(new byte[8192], 8192);
+                socket.receive(p);
+                phone = p.getSocketAddress();
+                String msg = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
+                if (msg.startsWith(prefix)) {
+                    return msg;
+                }
+                if (!msg.startsWith("SIP/2.0")) {
+                    send(reply(msg, "200 OK", ""));
+                }
+            }
+        }
+
+        void send(String msg) throws Exception {
+            byte[] b = msg.getBytes(StandardCharsets.UTF_8);
+            socket.send(new DatagramPacket(b, b.length, phone));
+        }
+
+        String reply(String req, String status, String extra) {
+            return "SIP/2.0 " + status + "\r\n" + "Via: " + h(req, "Via") + "\r\nFrom: " + h(req, "From")
+                    + "\r\nTo: " + h(req, "To") + ";tag=peer1\r\nCall-ID: " + h(req, "Call-ID") + "\r\nCSeq: "
+                    + h(req, "CSeq") + "\r\n" + extra + "Content-Length: 0\r\n\r\n";
+        }
+
+        String request(String method, int cseq, String body) {
+            int port = socket.getLocalPort();
+            return method + " sip:" + CODE + "@127.0.0.1 SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + port
+                    + ";branch=z9hG4bK" + method + cseq + "\r\nFrom: <sip:34020000002000000001@3402000000>;tag=srv"
+                    + "\r\nTo: <sip:" + CODE + "@3402000000>" + (cseq > 1 ? ";tag=peer1" : "")
+                    + "\r\nCall-ID: call-1@127.0.0.1\r\nCSeq: " + cseq + " " + method
+                    + "\r\nContact: <sip:34020000002000000001@127.0.0.1:" + port + ">\r\nMax-Forwards: 70\r\n"
+                    + (body.isEmpty() ? "" : "Content-Type: application/sdp\r\n") + "Content-Length: "
+                    + body.getBytes(StandardCharsets.UTF_8).length + "\r\n\r\n" + body;
+        }
+
+        @Override
+        public void close() {
+            socket.close();
+        }
+    }
+
+    static String h(String msg, String name) {
+        Matcher m = Pattern.compile("(?im)^" + name + ":\\s*(.*?)\\s*$").matcher(msg);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static String param(String header, String name) {
+        Matcher m = Pattern.compile(name + "=\"?([^\",]*)").matcher(header);
+        return m.find() ? m.group(1) : "";
+    }
+
+    private static String md5(String s) throws Exception {
+        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+        return String.format("%032x", new BigInteger(1, d));
+    }
+
+    private static void awaitStatus(TextView status, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.contentEquals(status.getText()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertEquals(text, status.getText().toString());
+    }
+
+    @Test
+    public void registersWithDigestPushesOnInviteAndStopsOnBye() throws Exception {
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        try (Peer peer = new Peer()) {
+            // The extras SoftCameraListFragment puts for the chosen camera (password already decrypted).
+            Intent intent = new Intent(AppTestSupport.app(), SoftBodyActivity.class)
+                    .putExtra("CAMERAID", "c1004").putExtra("CAMERANAME", "Patrol Phone")
+                    .putExtra("GBACCESSIP", "127.0.0.1").putExtra("GBACCESSPORT", String.valueOf(peer.socket.getLocalPort()))
+                    .putExtra("ACCESSPASSWORD", PASSWORD).putExtra("ACCESSINTERCONNECTCODE", CODE)
+                    .putExtra("THIRDCAMERAID", CODE);
+            ActivityController<SoftBodyActivity> controller = Robolectric.buildActivity(SoftBodyActivity.class, intent).setup();
+            TextView status = controller.get().findViewById(R.id.tv_des);
+
+            String first = peer.receive("REGISTER");
+            peer.send(peer.reply(first, "401 Unauthorized",
+                    "WWW-Authenticate: Digest realm=\"3402000000\", nonce=\"n0nce42\", algorithm=MD5\r\n"));
+            String second = peer.receive("REGISTER");
+            String auth = h(second, "Authorization");
+            String expected = md5(md5(CODE + ":3402000000:" + PASSWORD) + ":n0nce42:" + md5("REGISTER:" + param(auth, "uri")));
+            assertEquals(expected, param(auth, "response"));
+            peer.send(peer.reply(second, "200 OK", "Expires: 3600\r\n"));
+            awaitStatus(status, "准备就绪");
+
+            String sdp = "v=0\r\no=" + CODE + " 0 0 IN IP4 127.0.0.1\r\ns=Play\r\nc=IN IP4 127.0.0.1\r\nt=0 0\r\n"
+                    + "m=video 40000 RTP/AVP 96\r\na=recvonly\r\na=rtpmap:96 PS/90000\r\ny=0100000001\r\n";
+            peer.send(peer.request("INVITE", 1, sdp));
+            String ok = peer.receive("SIP/2.0 200");
+            assertTrue(ok.contains("m=video"));
+            peer.send(peer.request("ACK", 1, ""));
+            awaitStatus(status, "正在推流");
+            assertEquals(40000, Receiver.remote_video_port);
+
+            peer.send(peer.request("BYE", 2, ""));
+            peer.receive("SIP/2.0 200");
+            awaitStatus(status, "推流结束");
+
+            controller.pause();
+            assertTrue(controller.get().isFinishing());
+            controller.stop().destroy();
+        }
+    }
+}
