@@ -10,6 +10,10 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.belvilor.platcommon.softbody.SoftBodyActivity;
+import com.belvilor.platcommon.softbody.SoftCameraListFragment;
+import android.widget.CheckBox;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.platcommon.wisdom.R;
 import com.qualerix.simplesip.ua.Receiver;
 
@@ -111,6 +115,38 @@ public class SoftDeviceTest {
             Thread.sleep(100);
         }
         assertEquals(text, status.getText().toString());
+    }
+
+    @Test
+    public void pickingASoftCameraOpensTheSoftBodyWithItsAccessDetails() throws Exception {
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainScreenTest.loginAndOpenMain();
+        FragmentActivity page = AddDeviceTest.open(SoftCameraListFragment.class, new Intent());
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            Thread.sleep(100);
+        }
+        page.findViewById(R.id.rt_confirm).performClick();
+        assertEquals(page.getString(R.string.please_select_device), AppTestSupport.latestToastText());
+        assertEquals("Patrol Phone", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
+        page.findViewById(R.id.rt_confirm).performClick();
+        AddDeviceTest.dialogView(R.id.tv_ui_confirm).performClick(); // "push with this camera?"
+        AddDeviceTest.dialogView(R.id.tv_confirm).performClick(); // location permission notice
+        AddDeviceTest.dialogView(R.id.tv_confirm).performClick(); // camera and audio permission notice
+        Intent body = null;
+        for (int i = 0; i < 100 && body == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            body = shadowOf(page).getNextStartedActivity();
+            Thread.sleep(100);
+        }
+        assertEquals(SoftBodyActivity.class.getName(), body.getComponent().getClassName());
+        assertEquals("127.0.0.1", body.getStringExtra("GBACCESSIP"));
+        assertEquals(CODE, body.getStringExtra("ACCESSINTERCONNECTCODE"));
     }
 
     @Test
