@@ -42,6 +42,6 @@ public class ArLiveTest {
         }
         assertEquals(WebContentActivity.class.getName(), play.getComponent().getClassName());
         String url = play.getStringExtra(WebContentActivity.EXTRA_URL);
-        assertTrue(url, url.matches("http://127\\.0\\.0\\.1:\\d+/ar/play\\?accessToken=.+&cameraId=c1004"));
+        assertTrue(url, url.matches("http://127\\.0\\.0\\.1/ar/play\\?accessToken=.+&cameraId=c1004"));
     }
 }
