@@ -73,6 +73,17 @@ public class AddDeviceTest {
         return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
     }
 
+    /** Polls (bounded) until the list shows exactly n rows. */
+    static void awaitRows(RecyclerView list, int n) throws InterruptedException {
+        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() != n || list.getChildCount() != n); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            Thread.sleep(100);
+        }
+        assertEquals(n, list.getChildCount());
+    }
+
     static TextView dialogView(int id) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -158,16 +169,14 @@ public class AddDeviceTest {
         FragmentActivity select = open(SelectDevicesFragment.class,
                 new Intent().putExtra(ZeroConfigKeys.EXTRA_SN, "SN7700002"));
         RecyclerView list = select.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && (list.getAdapter().getItemCount() == 0 || list.getChildCount() == 0); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
-            Thread.sleep(100);
-        }
+        awaitRows(list, 4);
         select.findViewById(R.id.rt_confirm).performClick();
         assertEquals(select.getString(R.string.please_select_device), AppTestSupport.latestToastText());
-        // Row 1 is "Lobby" (c1002), which has no SN yet.
-        ((CheckBox) list.getChildAt(1).findViewById(R.id.check_box)).setChecked(true);
+        ((EditText) select.findViewById(R.id.et_camername)).setText("lob");
+        select.findViewById(R.id.tv_search).performClick();
+        awaitRows(list, 1);
+        assertEquals("Lobby", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
         select.findViewById(R.id.rt_confirm).performClick();
         next(select, SetUpCameraFragment.class);
         assertEquals(select.getString(R.string.binding_success), AppTestSupport.latestToastText());

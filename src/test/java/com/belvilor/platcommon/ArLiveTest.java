@@ -27,12 +27,7 @@ public class ArLiveTest {
         MainScreenTest.loginAndOpenMain();
         FragmentActivity page = AddDeviceTest.open(ArLiveFragment.class, new Intent());
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
-            Thread.sleep(100);
-        }
+        AddDeviceTest.awaitRows(list, 1);
         list.getChildAt(0).performClick();
         Intent play = null;
         for (int i = 0; i < 100 && play == null; i++) {

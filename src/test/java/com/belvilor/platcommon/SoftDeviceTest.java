@@ -50,17 +50,21 @@ public class SoftDeviceTest {
             socket.setSoTimeout(10000);
         }
 
-        /** The next message that starts with the prefix (keep-alives and notifications are answered 200). */
+        /** The next message that starts with the prefix (keep-alives and other MESSAGEs are answered 200). */
         String receive(String prefix) throws Exception {
+            return receive(prefix, "");
+        }
+
+        String receive(String prefix, String contains) throws Exception {
             while (true) {
                 DatagramPacket p = new DatagramPacket(new byte[8192], 8192);
                 socket.receive(p);
                 phone = p.getSocketAddress();
                 String msg = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
-                if (msg.startsWith(prefix)) {
+                if (msg.startsWith(prefix) && msg.contains(contains)) {
                     return msg;
                 }
-                if (!msg.startsWith("SIP/2.0")) {
+                if (msg.startsWith("MESSAGE")) {
                     send(reply(msg, "200 OK", ""));
                 }
             }
@@ -78,13 +82,17 @@ public class SoftDeviceTest {
         }
 
         String request(String method, int cseq, String body) {
+            return request(method, cseq, "application/sdp", body);
+        }
+
+        String request(String method, int cseq, String type, String body) {
             int port = socket.getLocalPort();
             return method + " sip:" + CODE + "@127.0.0.1 SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + port
                     + ";branch=z9hG4bK" + method + cseq + "\r\nFrom: <sip:34020000002000000001@3402000000>;tag=srv"
                     + "\r\nTo: <sip:" + CODE + "@3402000000>" + (cseq > 1 ? ";tag=peer1" : "")
                     + "\r\nCall-ID: call-1@127.0.0.1\r\nCSeq: " + cseq + " " + method
                     + "\r\nContact: <sip:34020000002000000001@127.0.0.1:" + port + ">\r\nMax-Forwards: 70\r\n"
-                    + (body.isEmpty() ? "" : "Content-Type: application/sdp\r\n") + "Content-Length: "
+                    + (body.isEmpty() ? "" : "Content-Type: " + type + "\r\n") + "Content-Length: "
                     + body.getBytes(StandardCharsets.UTF_8).length + "\r\n\r\n" + body;
         }
 
@@ -124,12 +132,7 @@ public class SoftDeviceTest {
         MainScreenTest.loginAndOpenMain();
         FragmentActivity page = AddDeviceTest.open(SoftCameraListFragment.class, new Intent());
         RecyclerView list = page.findViewById(R.id.recycler_view);
-        for (int i = 0; i < 100 && list.getChildCount() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            list.measure(0, 0);
-            list.layout(0, 0, 1000, 2000);
-            Thread.sleep(100);
-        }
+        AddDeviceTest.awaitRows(list, 1);
         page.findViewById(R.id.rt_confirm).performClick();
         assertEquals(page.getString(R.string.please_select_device), AppTestSupport.latestToastText());
         assertEquals("Patrol Phone", ((TextView) list.getChildAt(0).findViewById(R.id.tv_title)).getText().toString());
@@ -165,24 +168,28 @@ public class SoftDeviceTest {
             String first = peer.receive("REGISTER");
             peer.send(peer.reply(first, "401 Unauthorized",
                     "WWW-Authenticate: Digest realm=\"3402000000\", nonce=\"n0nce42\", algorithm=MD5\r\n"));
-            String second = peer.receive("REGISTER");
+            String second = peer.receive("REGISTER", "Authorization:"); // not a resend of the first
             String auth = h(second, "Authorization");
             String expected = md5(md5(CODE + ":3402000000:" + PASSWORD) + ":n0nce42:" + md5("REGISTER:" + param(auth, "uri")));
             assertEquals(expected, param(auth, "response"));
             peer.send(peer.reply(second, "200 OK", "Expires: 3600\r\n"));
             awaitStatus(status, "准备就绪");
 
+            peer.send(peer.request("MESSAGE", 1, "Application/MANSCDP+xml", "<?xml version=\"1.0\"?>\r\n<Query>"
+                    + "<CmdType>Catalog</CmdType><SN>17</SN><DeviceID>" + CODE + "</DeviceID></Query>\r\n"));
+            String catalog = peer.receive("MESSAGE", "<CmdType>Catalog</CmdType>");
+            assertTrue(catalog, catalog.contains("<SN>17</SN>") && catalog.contains("<DeviceID>" + CODE + "</DeviceID>"));
+
             String sdp = "v=0\r\no=" + CODE + " 0 0 IN IP4 127.0.0.1\r\ns=Play\r\nc=IN IP4 127.0.0.1\r\nt=0 0\r\n"
                     + "m=video 40000 RTP/AVP 96\r\na=recvonly\r\na=rtpmap:96 PS/90000\r\ny=0100000001\r\n";
             peer.send(peer.request("INVITE", 1, sdp));
-            String ok = peer.receive("SIP/2.0 200");
-            assertTrue(ok.contains("m=video"));
+            peer.receive("SIP/2.0 200", "m=video");
             peer.send(peer.request("ACK", 1, ""));
             awaitStatus(status, "正在推流");
             assertEquals(40000, Receiver.remote_video_port);
 
             peer.send(peer.request("BYE", 2, ""));
-            peer.receive("SIP/2.0 200");
+            peer.receive("SIP/2.0 200", " BYE");
             awaitStatus(status, "推流结束");
 
             controller.pause();
