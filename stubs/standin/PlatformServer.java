@@ -135,6 +135,21 @@ public final class PlatformServer {
         return http.getAddress().getPort();
     }
 
+    /** For tests: the live data (changes hold for the run; restore what you change). */
+    public JsonObject data() {
+        return data;
+    }
+
+    /** For tests: every signed-in session's access token expires now; with refreshToo its refresh token is voided too. */
+    public synchronized void expireTokens(boolean refreshToo) {
+        for (Session s : sessions) {
+            s.expires = 0;
+            if (refreshToo) {
+                s.refreshToken = token();
+            }
+        }
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

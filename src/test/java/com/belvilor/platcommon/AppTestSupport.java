@@ -49,4 +49,13 @@ public final class AppTestSupport {
         Application app = app();
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
+
+    /** Runs the main looper while HTTP answers arrive, until the latest toast says text or 10 s pass. */
+    public static String awaitToast(String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !text.equals(latestToastText()); i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        return latestToastText();
+    }
 }

@@ -3,6 +3,7 @@ package com.belvilor.platcommon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.belvilor.http.util.HttpStringUtil;
 import com.belvilor.platcommon.module.config.AppPreferences;
@@ -26,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private Activity openLogin() {
+    static Activity openLogin() {
         AppTestSupport.signWithMakerCertificate();
         AppPreferences.getInstance().putEncryptedString("check_privacy_string", AppInfo.getVersionName());
         return Robolectric.buildActivity(LoginActivity.class, AppTestSupport.launcherIntent()).setup().get();
@@ -74,5 +76,43 @@ public class LoginTest {
         }
         assertEquals("Wrong account or password", AppTestSupport.latestToastText());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void emptyAccountOrPasswordShowsTheCodesOwnMessage() {
+        Activity activity = openLogin();
+        enter(activity, "", "Admin1234", "2468");
+        assertEquals(activity.getString(R.string.login_input_account_hint), AppTestSupport.latestToastText());
+        enter(activity, "admin", "", "2468");
+        assertEquals(activity.getString(R.string.login_input_password_hint), AppTestSupport.latestToastText());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theAccountIsRememberedInTheListAndCanBePickedAndDeleted() throws Exception {
+        Activity login = openLogin();
+        enter(login, "admin", "Admin1234", "2468");
+        assertNotNull(awaitStartedActivity(login));
+        // a fresh login screen after the login: the account is filled in and listed
+        Activity activity = openLogin();
+        assertEquals("admin", ((EditText) activity.findViewById(R.id.ev_name)).getText().toString());
+        activity.findViewById(R.id.account_expand).performClick();
+        ListView list = activity.findViewById(R.id.account_list);
+        assertTrue(list.isShown());
+        assertEquals(1, list.getAdapter().getCount());
+        ((EditText) activity.findViewById(R.id.ev_name)).setText("");
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals("admin", ((EditText) activity.findViewById(R.id.ev_name)).getText().toString());
+        assertEquals("Admin1234", ((EditText) activity.findViewById(R.id.ev_pw)).getText().toString());
+        activity.findViewById(R.id.account_expand).performClick();
+        list.getAdapter().getView(0, null, list).findViewById(R.id.image_delete).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals("", ((EditText) activity.findViewById(R.id.ev_name)).getText().toString());
+        assertEquals(0, openLoginAccounts());
+    }
+
+    private int openLoginAccounts() {
+        ListView list = openLogin().findViewById(R.id.account_list);
+        return list.getAdapter().getCount();
     }
 }
