@@ -26,6 +26,7 @@ import com.belvilor.platcommon.wisdom.R;
 import com.google.gson.JsonObject;
 import com.hjq.http.listener.OnHttpListener;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,12 @@ import java.util.concurrent.atomic.AtomicReference;
 /** The session after login: token refresh, the session-error dialog, log out, and the app update check. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
+
+    /** Screens left open by earlier tests of this JVM live on in the app's static ActivityStack: close them. */
+    @Before
+    public void closeScreensOfEarlierTests() {
+        com.belvilor.platcommon.core.activity.ActivityStack.getInstance().exitApp();
+    }
 
     private static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
