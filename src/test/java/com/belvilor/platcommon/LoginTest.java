@@ -100,6 +100,8 @@ public class LoginTest {
         ListView list = activity.findViewById(R.id.account_list);
         assertTrue(list.isShown());
         assertEquals(1, list.getAdapter().getCount());
+        assertEquals("admin", ((android.widget.TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.item_text)).getText().toString());
         ((EditText) activity.findViewById(R.id.ev_name)).setText("");
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("admin", ((EditText) activity.findViewById(R.id.ev_name)).getText().toString());
