@@ -1,0 +1,47 @@
+package com.belvilor.platcommon;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belvilor.platcommon.base.PlaceHolderActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/** Opening screens the way the app opens them, and waiting (bounded) for HTTP answers to show. */
+final class ScreenSupport {
+
+    private ScreenSupport() {
+    }
+
+    /** Idles the main looper until the condition holds or 10 s pass; returns the condition's last value. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Starts the PlaceHolderActivity with the intent PlaceHolderActivity.startFragment builds. */
+    static Activity openFragment(Class<?> fragment, Intent extras) {
+        Intent intent = extras == null ? new Intent() : extras;
+        intent.setClass(AppTestSupport.app(), PlaceHolderActivity.class);
+        intent.putExtra(PlaceHolderActivity.EXTRA_FRAGMENT_CLASS_NAME, fragment.getName());
+        return Robolectric.buildActivity(PlaceHolderActivity.class, intent).setup().get();
+    }
+
+    /** Opens the intent an activity started (as the system would). */
+    static Activity open(Intent started) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, started).setup().get();
+    }
+}
