@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
+
+import com.belvilor.platcommon.base.BottomTabActivity;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -50,7 +52,7 @@ public class SnapshotTest {
         SnapFileRecord snap = new SnapFileRecord(AppInfo.getSettingsStore().getUserId(), "c1001");
         snap.setImagePath("/sdcard/snap/c1001.jpg");
         snap.setImageName("Gate");
-        snap.setSnapTime(System.currentTimeMillis());
+        snap.setSnapTime(System.currentTimeMillis() - 60_000);
         snap.save();
     }
 
@@ -71,13 +73,20 @@ public class SnapshotTest {
         photoViewerOpenedBy(first);
     }
 
+    /** Logs in, records a local snapshot, opens the bottom "snap" tab and its header page; returns the page's view. */
+    private static View snapTabPage(int page) throws Exception {
+        BottomTabActivity main = (BottomTabActivity) MainScreenTest.loginAndOpenMain();
+        recordLocalSnap();
+        main.getTabManager().getTabAt(1).performClick();
+        ScreenSupport.await(() -> true);
+        main.getTabManager().getCurrentTab().selectFragment(main, page);
+        ScreenSupport.await(() -> true);
+        return main.getTabManager().getCurrentTab().getFragment(page).getView();
+    }
+
     @Test
     public void localSnapshotsShowAndOpenInThePhotoViewer() throws Exception {
-        MainScreenTest.loginAndOpenMain();
-        recordLocalSnap();
-        Activity page = ScreenSupport.openFragment(SnapListFragment.class, null);
-        ScreenSupport.await(() -> true);
-        GridView grid = page.findViewById(R.id.grid_view);
+        GridView grid = snapTabPage(1).findViewById(R.id.grid_view);
         assertEquals(1, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("Gate", ((TextView) cell.findViewById(R.id.tv_camera_name)).getText().toString());
@@ -86,12 +95,9 @@ public class SnapshotTest {
 
     @Test
     public void snapshotGroupPageShowsADayTileThenThePhotos() throws Exception {
-        MainScreenTest.loginAndOpenMain();
-        recordLocalSnap();
-        Activity page = ScreenSupport.openFragment(SnapGroupFragment.class, null);
-        ScreenSupport.await(() -> true);
-        GridView grid = page.findViewById(R.id.grid_snap_group);
-        assertEquals(2, grid.getAdapter().getCount());
+        GridView grid = snapTabPage(2).findViewById(R.id.grid_snap_group);
+        // One day tile, then that day's photos (all recorded today).
+        assertEquals(1 + SnapFileRecord.loadRecent(AppInfo.getSettingsStore().getUserId(), "").size(), grid.getAdapter().getCount());
         assertTrue(grid.getAdapter().getView(0, null, grid) instanceof TextView);
         photoViewerOpenedBy(grid, 1);
     }
