@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.GridView;
 
 import com.belvilor.platcommon.base.BottomTabActivity;
+import com.belvilor.platcommon.base.LazyFragment;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,13 +59,14 @@ public class SnapshotTest {
 
     @Test
     public void platformSnapshotsOfAPickedCameraOpenInThePhotoViewer() throws Exception {
-        MainScreenTest.loginAndOpenMain();
-        Activity page = ScreenSupport.openFragment(PlatSnapListFragment.class, null);
-        page.findViewById(R.id.fragment_plat_snap_list_tv_select).performClick();
+        LazyFragment fragment = snapTabPage(0);
+        assertTrue(fragment instanceof PlatSnapListFragment);
+        Activity page = fragment.getActivity();
+        fragment.getView().findViewById(R.id.fragment_plat_snap_list_tv_select).performClick();
         Intent picker = shadowOf(page).getNextStartedActivityForResult().intent;
         Intent picked = new Intent().putExtra("NODE_BEAN_ID", "c1001").putExtra("NODE_BEAN_NAME", "Gate").putExtra("NODE_BEAN_STATUS", 1);
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, picked);
-        RecyclerView rows = page.findViewById(R.id.fragment_plat_snap_list_recycler);
+        RecyclerView rows = fragment.getView().findViewById(R.id.fragment_plat_snap_list_recycler);
         assertTrue(ScreenSupport.await(() -> rows.getVisibility() == View.VISIBLE && rows.getAdapter().getItemCount() == 2));
         rows.measure(0, 0);
         rows.layout(0, 0, 1000, 4000);
@@ -73,20 +75,20 @@ public class SnapshotTest {
         photoViewerOpenedBy(first);
     }
 
-    /** Logs in, records a local snapshot, opens the bottom "snap" tab and its header page; returns the page's view. */
-    private static View snapTabPage(int page) throws Exception {
+    /** Logs in, records a local snapshot, opens the bottom "snap" tab and its header page; returns that page. */
+    private static LazyFragment snapTabPage(int page) throws Exception {
         BottomTabActivity main = (BottomTabActivity) MainScreenTest.loginAndOpenMain();
         recordLocalSnap();
         main.getTabManager().getTabAt(1).performClick();
         ScreenSupport.await(() -> true);
         main.getTabManager().getCurrentTab().selectFragment(main, page);
         ScreenSupport.await(() -> true);
-        return main.getTabManager().getCurrentTab().getFragment(page).getView();
+        return main.getTabManager().getCurrentTab().getFragment(page);
     }
 
     @Test
     public void localSnapshotsShowAndOpenInThePhotoViewer() throws Exception {
-        GridView grid = snapTabPage(1).findViewById(R.id.grid_view);
+        GridView grid = snapTabPage(1).getView().findViewById(R.id.grid_view);
         assertEquals(1, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("Gate", ((TextView) cell.findViewById(R.id.tv_camera_name)).getText().toString());
@@ -95,7 +97,7 @@ public class SnapshotTest {
 
     @Test
     public void snapshotGroupPageShowsADayTileThenThePhotos() throws Exception {
-        GridView grid = snapTabPage(2).findViewById(R.id.grid_snap_group);
+        GridView grid = snapTabPage(2).getView().findViewById(R.id.grid_snap_group);
         // One day tile, then that day's photos (all recorded today).
         assertEquals(1 + SnapFileRecord.loadRecent(AppInfo.getSettingsStore().getUserId(), "").size(), grid.getAdapter().getCount());
         assertTrue(grid.getAdapter().getView(0, null, grid) instanceof TextView);
