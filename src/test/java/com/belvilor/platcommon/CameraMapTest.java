@@ -53,7 +53,7 @@ public class CameraMapTest {
     }
 
     @Test
-    public void mapShowsCamerasAndACamerasPanelOpensReplay() throws Exception {
+    public void mapShowsCamerasAndACamerasPanelOpensReplayAndLive() throws Exception {
         FragmentActivity main = (FragmentActivity) MainScreenTest.loginAndOpenMain();
         shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION);
@@ -85,5 +85,12 @@ public class CameraMapTest {
         Intent live = shadowOf(AppTestSupport.app()).getNextStartedActivity();
         assertNotNull(live);
         assertEquals(RealtimeFragment.class.getName(), live.getStringExtra(PlaceHolderActivity.EXTRA_FRAGMENT_CLASS_NAME));
+
+        // An offline camera has no live view: the panel says so instead.
+        tap(mapView, map.getMapScreenMarkers().get(2));
+        assertTrue(ScreenSupport.await(() -> "Loading Dock".contentEquals(name.getText())));
+        main.findViewById(R.id.tv_browse).performClick();
+        assertEquals(main.getString(R.string.error_camera_offline), AppTestSupport.latestToastText());
+        assertEquals(null, shadowOf(AppTestSupport.app()).getNextStartedActivity());
     }
 }
