@@ -247,10 +247,6 @@ public abstract class LazyFragment extends BaseFragment{
         return 0;
     }
 
-    /** Called by the host activity after the fragment was added. */
-    public void onHostCreated() {
-    }
-
     /** Whether {@link #onHostPause()} is wanted when the host activity pauses. */
     public boolean shouldHandlePause() {
         return false;

@@ -143,7 +143,7 @@ public class PlaceHolderActivity extends BaseActivity {
 
 			// This runs on every onCreate, including after recreation when the fragment was found
 			// by tag.
-			fragment.onHostCreated();
+			fragment.showWhenReady();
 		}
 	}
 
