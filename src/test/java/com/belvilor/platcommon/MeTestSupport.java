@@ -1,0 +1,131 @@
+package com.belvilor.platcommon;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.platcommon.base.PlaceHolderActivity;
+import com.belvilor.platcommon.wisdom.R;
+
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared steps of the Me-tab tests: log in, open the Me tab, tap a row by its text, open the started screen. */
+final class MeTestSupport {
+
+    private MeTestSupport() {
+    }
+
+    /** Logs in as admin, opens the main screen and taps its last bottom tab (Me). */
+    static Activity openMeTab() throws Exception {
+        Activity main = MainScreenTest.loginAndOpenMain();
+        ViewGroup tabs = main.findViewById(R.id.main_bottom);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        idle();
+        return main;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper while answers arrive, until the condition holds or 10 s pass. */
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /** Finds the view showing exactly this text under root (first in depth order). */
+    static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the menu row (a RecyclerView item) that shows this string resource. */
+    static void tapRow(Activity activity, int textRes) {
+        RecyclerView list = findList(activity.getWindow().getDecorView());
+        TextView text = findText(list, activity.getString(textRes));
+        assertNotNull(activity.getString(textRes), text);
+        View row = text;
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        idle();
+    }
+
+    /** The shown menu list (R.id.ry_function_list on the Me tab, ry_menu_item / the only list elsewhere), laid out. */
+    static RecyclerView findList(View root) {
+        RecyclerView list = root.findViewById(R.id.ry_function_list);
+        if (list == null) {
+            list = findAnyList(root);
+        }
+        assertNotNull(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 6000);
+        return list;
+    }
+
+    private static RecyclerView findAnyList(View root) {
+        if (root instanceof RecyclerView) {
+            return (RecyclerView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findAnyList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Builds the activity the given one started (the app's sub-screens open in PlaceHolderActivity). */
+    static Activity openStarted(Activity from) throws Exception {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            idle();
+            next = shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                next = shadowOf(com.belvilor.platcommon.AppTestSupport.app()).getNextStartedActivity();
+            }
+            if (next == null) {
+                Thread.sleep(100);
+            }
+        }
+        assertNotNull("no activity started", next);
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity started = Robolectric.buildActivity(cls, next).setup().get();
+        idle();
+        return started;
+    }
+}
