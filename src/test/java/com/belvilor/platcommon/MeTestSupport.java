@@ -111,6 +111,15 @@ final class MeTestSupport {
 
     /** Builds the activity the given one started (the app's sub-screens open in PlaceHolderActivity). */
     static Activity openStarted(Activity from) throws Exception {
+        Intent next = awaitStarted(from);
+        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity started = Robolectric.buildActivity(cls, next).setup().get();
+        idle();
+        return started;
+    }
+
+    /** The intent of the activity the given one (or the application) started, within 10 s. */
+    static Intent awaitStarted(Activity from) throws Exception {
         Intent next = null;
         for (int i = 0; i < 100 && next == null; i++) {
             idle();
@@ -123,9 +132,18 @@ final class MeTestSupport {
             }
         }
         assertNotNull("no activity started", next);
-        Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-        Activity started = Robolectric.buildActivity(cls, next).setup().get();
-        idle();
-        return started;
+        return next;
+    }
+
+    /** Test cleanup only: sets a user's password in the stand-in's data back (a password change lasts a run). */
+    static void setStandInPassword(String account, String password) throws Exception {
+        java.lang.reflect.Field field = standin.PlatformServer.class.getDeclaredField("data");
+        field.setAccessible(true);
+        com.google.gson.JsonObject data = (com.google.gson.JsonObject) field.get(TestApplication.server());
+        for (com.google.gson.JsonElement user : data.getAsJsonArray("users")) {
+            if (account.equals(user.getAsJsonObject().get("account").getAsString())) {
+                user.getAsJsonObject().addProperty("password", password);
+            }
+        }
     }
 }

@@ -1,0 +1,111 @@
+package com.belvilor.platcommon;
+
+import static com.belvilor.platcommon.MeTestSupport.await;
+import static com.belvilor.platcommon.MeTestSupport.openMeTab;
+import static com.belvilor.platcommon.MeTestSupport.openStarted;
+import static com.belvilor.platcommon.MeTestSupport.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.platcommon.base.WebContentActivity;
+import com.belvilor.platcommon.ui.startup.LoginActivity;
+import com.belvilor.platcommon.wisdom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The Me tab's password change, settings, security records, sunshine pages and About. */
+@RunWith(RobolectricTestRunner.class)
+public class MeSettingsTest {
+
+    private static Activity passwordScreen() throws Exception {
+        Activity main = openMeTab();
+        tapRow(main, R.string.me_user_information);
+        Activity info = openStarted(main);
+        info.findViewById(R.id.fragment_user_info_re_change_pw).performClick();
+        return openStarted(info);
+    }
+
+    private static void submitPassword(Activity screen, String newPassword) {
+        ((EditText) screen.findViewById(R.id.fragment_password_change_et_old)).setText("Admin1234");
+        ((EditText) screen.findViewById(R.id.fragment_password_change_et_new)).setText(newPassword);
+        ((EditText) screen.findViewById(R.id.fragment_password_change_et_new_again)).setText(newPassword);
+        ((EditText) screen.findViewById(R.id.fragment_password_change_et_verification_code)).setText("2468");
+        screen.findViewById(R.id.fragment_password_change_btn).performClick();
+    }
+
+    @Test
+    public void passwordChangeKeepsTheRulesThenLogsOut() throws Exception {
+        Activity screen = passwordScreen();
+        submitPassword(screen, "guard2024x");
+        assertEquals(screen.getString(R.string.input_change_have_uppercase), AppTestSupport.latestToastText());
+        try {
+            submitPassword(screen, "Guard2024x");
+            assertTrue(await(() -> screen.getString(R.string.password_change_success)
+                    .equals(AppTestSupport.latestToastText())));
+            assertTrue(screen.isFinishing());
+            assertEquals(LoginActivity.class, openStarted(screen).getClass());
+        } finally {
+            MeTestSupport.setStandInPassword("admin", "Admin1234");
+        }
+    }
+
+    @Test
+    public void streamTypeIsStoredForThePlayer() throws Exception {
+        Activity main = openMeTab();
+        tapRow(main, R.string.me_user_parameter_setting);
+        Activity params = openStarted(main);
+        tapRow(params, R.string.me_stream_type);
+        Activity stream = openStarted(params);
+        ((Switch) stream.findViewById(R.id.sb_stream_second)).setChecked(true);
+        ((Switch) stream.findViewById(R.id.sb_stream_auto)).setChecked(true);
+        assertEquals(2, AppConfig.getInstance().getStreamType());
+        assertTrue(AppConfig.getInstance().isAutoSwitchStream());
+    }
+
+    @Test
+    public void securityCenterListsLoginAndAgreementRecords() throws Exception {
+        Activity main = openMeTab();
+        tapRow(main, R.string.me_security_and_privacy);
+        Activity privacy = openStarted(main);
+        tapRow(privacy, R.string.me_safe);
+        Activity safe = openStarted(privacy);
+        safe.findViewById(R.id.fragment_safe_ll_login_record).performClick();
+        Activity logins = openStarted(safe);
+        RecyclerView loginList = logins.findViewById(R.id.fragment_recent_login_record_recycle);
+        assertTrue(await(() -> loginList.getAdapter() != null && loginList.getAdapter().getItemCount() > 0));
+        safe.findViewById(R.id.fragment_safe_ll_usage_agree).performClick();
+        Activity agreements = openStarted(safe);
+        RecyclerView agreeList = agreements.findViewById(R.id.fragment_usage_agreement_record_recycle);
+        assertTrue(await(() -> agreeList.getAdapter() != null && agreeList.getAdapter().getItemCount() > 0));
+    }
+
+    @Test
+    public void sunshineRowOpensItsPageWithAFreshToken() throws Exception {
+        Activity main = openMeTab();
+        tapRow(main, R.string.me_sunshine_business);
+        Activity kitchen = openStarted(main);
+        tapRow(kitchen, R.string.me_kitch_collection);
+        Intent web = MeTestSupport.awaitStarted(kitchen);
+        assertEquals(WebContentActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(String.valueOf(web.getExtras()), String.valueOf(web.getExtras()).contains("/ACS-H5/#/YGCF?cuType=3&token="));
+    }
+
+    @Test
+    public void aboutLongPressSavesTheDownloadImage() throws Exception {
+        Activity main = openMeTab();
+        tapRow(main, R.string.me_about_title);
+        Activity about = openStarted(main);
+        about.findViewById(R.id.image_download).performLongClick();
+        String prefix = about.getString(R.string.me_about_save_image_success, "");
+        assertTrue(await(() -> String.valueOf(AppTestSupport.latestToastText()).startsWith(prefix)));
+    }
+}
