@@ -54,7 +54,25 @@ public class MeSettingsTest {
             assertTrue(screen.isFinishing());
             assertEquals(LoginActivity.class, openStarted(screen).getClass());
         } finally {
-            MeTestSupport.setStandInPassword("admin", "Admin1234");
+            MeTestSupport.setStandInUser("admin", "password", "Admin1234");
+        }
+    }
+
+    @Test
+    public void expiredPasswordForcesTheChangeAndBackReturnsToLogin() throws Exception {
+        MeTestSupport.setStandInUser("admin", "isActive", "3");
+        try {
+            Activity main = MainScreenTest.loginAndOpenMain();
+            Intent forced = MeTestSupport.awaitStarted(main);
+            assertEquals(3, forced.getIntExtra("PASSWORD_CHANGE_NUMBER", -1));
+            Activity screen = org.robolectric.Robolectric.buildActivity(
+                    com.belvilor.platcommon.base.PlaceHolderActivity.class, forced).setup().get();
+            assertTrue(org.robolectric.shadows.ShadowDialog.getShownDialogs().stream().anyMatch(d -> MeTestSupport
+                    .findText(d.getWindow().getDecorView(), screen.getString(R.string.login_pwd_expired)) != null));
+            screen.onBackPressed();
+            assertEquals(LoginActivity.class.getName(), MeTestSupport.awaitStarted(screen).getComponent().getClassName());
+        } finally {
+            MeTestSupport.setStandInUser("admin", "isActive", "1");
         }
     }
 

@@ -135,14 +135,14 @@ final class MeTestSupport {
         return next;
     }
 
-    /** Test cleanup only: sets a user's password in the stand-in's data back (a password change lasts a run). */
-    static void setStandInPassword(String account, String password) throws Exception {
+    /** Sets a field of a stand-in user (changes made through the app last a whole run, so tests set them back). */
+    static void setStandInUser(String account, String key, String value) throws Exception {
         java.lang.reflect.Field field = standin.PlatformServer.class.getDeclaredField("data");
         field.setAccessible(true);
         com.google.gson.JsonObject data = (com.google.gson.JsonObject) field.get(TestApplication.server());
         for (com.google.gson.JsonElement user : data.getAsJsonArray("users")) {
             if (account.equals(user.getAsJsonObject().get("account").getAsString())) {
-                user.getAsJsonObject().addProperty("password", password);
+                user.getAsJsonObject().addProperty(key, value);
             }
         }
     }
