@@ -90,6 +90,37 @@ public class MeSettingsTest {
     }
 
     @Test
+    public void parameterSettingsCheckAndStoreSpeedResolutionSnapModeAndBuffer() throws Exception {
+        Activity main = openMeTab();
+        tapRow(main, R.string.me_user_parameter_setting);
+        Activity params = openStarted(main);
+        tapRow(params, R.string.me_ptz_speed);
+        MeTestSupport.enterInDialog("12");
+        assertEquals(params.getString(R.string.module_input_one_ten_integer), AppTestSupport.latestToastText());
+        MeTestSupport.enterInDialog("7");
+        assertEquals(7, AppConfig.getInstance().getPtzSpeed());
+
+        tapRow(params, R.string.me_individual_resolution);
+        tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                params.getString(R.string.me_individual_resolution_720));
+        assertEquals(720, AppConfig.getInstance().getResolution());
+        tapRow(params, R.string.me_video_play_settings);
+        tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                params.getString(R.string.me_video_play_mode_1));
+        tapRow(params, R.string.me_video_buffer_frames);
+        MeTestSupport.enterInDialog("100");
+        assertEquals(params.getString(R.string.module_crash_frames_now1), AppTestSupport.latestToastText());
+        MeTestSupport.enterInDialog("400");
+        assertEquals(400, AppConfig.getInstance().getBufferSize());
+
+        tapRow(params, R.string.me_snap_setting);
+        Activity snap = openStarted(params);
+        ((Switch) snap.findViewById(R.id.fragment_snap_setting_slid_plat)).setChecked(true);
+        assertTrue(com.belvilor.platcommon.module.config.AppPreferences.getInstance()
+                .getBoolean("user_snap_setting", false));
+    }
+
+    @Test
     public void securityCenterListsLoginAndAgreementRecords() throws Exception {
         Activity main = openMeTab();
         tapRow(main, R.string.me_security_and_privacy);

@@ -69,14 +69,27 @@ final class MeTestSupport {
 
     /** Taps the menu row (a RecyclerView item) that shows this string resource. */
     static void tapRow(Activity activity, int textRes) {
-        RecyclerView list = findList(activity.getWindow().getDecorView());
-        TextView text = findText(list, activity.getString(textRes));
-        assertNotNull(activity.getString(textRes), text);
+        tapRow(activity.getWindow().getDecorView(), activity.getString(textRes));
+    }
+
+    /** Taps the row of the list under root (a screen or a dialog) that shows this text. */
+    static void tapRow(View root, String textValue) {
+        RecyclerView list = findList(root);
+        TextView text = findText(list, textValue);
+        assertNotNull(textValue, text);
         View row = text;
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
         row.performClick();
+        idle();
+    }
+
+    /** Types into the latest InputDialog and confirms it. */
+    static void enterInDialog(String value) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) dialog.findViewById(R.id.input)).setText(value);
+        dialog.findViewById(R.id.confirm).performClick();
         idle();
     }
 
