@@ -73,16 +73,61 @@ public class MeMenuTest {
         assertTrue(reset.isFinishing());
     }
 
-    @Test
-    public void logOutAsksThenTellsTheServerAndOpensLogin() throws Exception {
+    private static void logOutVia(int rowRes, int tipRes) throws Exception {
         Activity main = openMeTab();
-        tapRow(main, R.string.login_exit);
+        tapRow(main, rowRes);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(findText(dialog.getWindow().getDecorView(), main.getString(R.string.module_logout_tip)));
+        assertNotNull(findText(dialog.getWindow().getDecorView(), main.getString(tipRes)));
         dialog.findViewById(R.id.confirm).performClick();
-        Activity login = openStarted(main);
-        assertEquals(LoginActivity.class, login.getClass());
+        assertEquals(LoginActivity.class, openStarted(main).getClass());
         assertEquals("", com.belvilor.platcommon.module.config.AppPreferences.getInstance()
                 .getEncryptedString("check_privacy_string", "x"));
+    }
+
+    @Test
+    public void logOutAsksThenTellsTheServerAndOpensLogin() throws Exception {
+        logOutVia(R.string.login_exit, R.string.module_logout_tip);
+    }
+
+    @Test
+    public void accountLogOutAsksThenOpensLogin() throws Exception {
+        logOutVia(R.string.module_account_logout, R.string.module_clear_cache_tip);
+    }
+
+    @Test
+    public void pushSwitchTurnsPushOffAndOn() throws Exception {
+        Activity main = openMeTab();
+        tapRow(main, R.string.me_info_type);
+        Activity push = openStarted(main);
+        com.belvilor.platcommon.module.config.AppPreferences prefs =
+                com.belvilor.platcommon.module.config.AppPreferences.getInstance();
+        prefs.putBoolean("check_getui", true);
+        android.widget.Switch button = push.findViewById(R.id.fragment_info_setting_sb_getui);
+        boolean wasOn = button.isChecked();
+        button.toggle();
+        assertEquals(!wasOn, com.belvilor.platcommon.getui.GetuiHelper.getInstance().isPushTurnedOn(push));
+        assertEquals(!wasOn, prefs.getBoolean("ALARM_MSG_PUSH", wasOn));
+        button.toggle();
+        assertEquals(wasOn, com.belvilor.platcommon.getui.GetuiHelper.getInstance().isPushTurnedOn(push));
+    }
+
+    @Test
+    public void checkUpdateAnswersWithTheServersVersion() throws Exception {
+        Activity main = openMeTab();
+        tapRow(main, R.string.me_check_update);
+        String latest = main.getString(R.string.module_setting_last_version);
+        assertTrue(await(() -> latest.equals(AppTestSupport.latestToastText())
+                || ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow()
+                .getDecorView(), main.getString(R.string.app_update_tip_desc) + "\nStability fixes.") != null));
+    }
+
+    @Test
+    public void privacySettingsOpenTheirPage() throws Exception {
+        Activity main = openMeTab();
+        tapRow(main, R.string.me_security_and_privacy);
+        Activity privacy = openStarted(main);
+        tapRow(privacy, R.string.me_privacy_setting);
+        assertEquals(com.belvilor.platcommon.base.WebContentActivity.class.getName(),
+                MeTestSupport.awaitStarted(privacy).getComponent().getClassName());
     }
 }

@@ -62,7 +62,7 @@ public class MeSettingsTest {
     public void expiredPasswordForcesTheChangeAndBackReturnsToLogin() throws Exception {
         MeTestSupport.setStandInUser("admin", "isActive", "3");
         try {
-            Activity main = MainScreenTest.loginAndOpenMain();
+            Activity main = MeTestSupport.loginAndOpenMain();
             Intent forced = MeTestSupport.awaitStarted(main);
             assertEquals(3, forced.getIntExtra("PASSWORD_CHANGE_NUMBER", -1));
             Activity screen = org.robolectric.Robolectric.buildActivity(

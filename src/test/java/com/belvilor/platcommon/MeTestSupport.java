@@ -27,11 +27,17 @@ final class MeTestSupport {
 
     /** Logs in as admin, opens the main screen and taps its last bottom tab (Me). */
     static Activity openMeTab() throws Exception {
-        Activity main = MainScreenTest.loginAndOpenMain();
+        Activity main = loginAndOpenMain();
         ViewGroup tabs = main.findViewById(R.id.main_bottom);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         idle();
         return main;
+    }
+
+    /** MainScreenTest's login, after closing the screens earlier tests left in the app's static ActivityStack. */
+    static Activity loginAndOpenMain() throws Exception {
+        com.belvilor.platcommon.core.activity.ActivityStack.getInstance().exitApp();
+        return MainScreenTest.loginAndOpenMain();
     }
 
     static void idle() {
