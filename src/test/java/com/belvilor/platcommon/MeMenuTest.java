@@ -112,13 +112,11 @@ public class MeMenuTest {
     }
 
     @Test
-    public void checkUpdateAnswersWithTheServersVersion() throws Exception {
+    public void checkUpdateSaysTheAppIsLatestWhenTheServersVersionIsNotNewer() throws Exception {
         Activity main = openMeTab();
         tapRow(main, R.string.me_check_update);
         String latest = main.getString(R.string.module_setting_last_version);
-        assertTrue(await(() -> latest.equals(AppTestSupport.latestToastText())
-                || ShadowDialog.getLatestDialog() != null && findText(ShadowDialog.getLatestDialog().getWindow()
-                .getDecorView(), main.getString(R.string.app_update_tip_desc) + "\nStability fixes.") != null));
+        assertTrue(await(() -> latest.equals(AppTestSupport.latestToastText())));
     }
 
     @Test
