@@ -48,13 +48,17 @@ public class MeMenuTest {
         dialog.findViewById(R.id.dialog_set_alias_tv_confirm).performClick();
         assertEquals(info.getString(R.string.me_alias_rule_error), AppTestSupport.latestToastText());
         ((EditText) dialog.findViewById(R.id.dialog_set_alias_et)).setText("night_guard");
-        dialog.findViewById(R.id.dialog_set_alias_tv_confirm).performClick();
-        assertTrue(await(() -> info.getString(R.string.me_alias_success).equals(AppTestSupport.latestToastText())));
-        assertNotNull(findText(info.getWindow().getDecorView(), "night_guard"));
+        try {
+            dialog.findViewById(R.id.dialog_set_alias_tv_confirm).performClick();
+            assertTrue(await(() -> info.getString(R.string.me_alias_success).equals(AppTestSupport.latestToastText())));
+            assertNotNull(findText(info.getWindow().getDecorView(), "night_guard"));
+        } finally {
+            MeTestSupport.setStandInUser("admin", "alias", "admin_hq");
+        }
     }
 
     @Test
-    public void phoneChangeChecksTheNumberThenSendsAndVerifiesTheCode() throws Exception {
+    public void phoneChangeChecksTheNumberRefusesATakenOneThenVerifiesTheCode() throws Exception {
         Activity main = openMeTab();
         tapRow(main, R.string.me_user_information);
         Activity info = openStarted(main);
@@ -64,13 +68,20 @@ public class MeMenuTest {
         number.setText("1390000");
         reset.findViewById(R.id.tv_reset_phone_send_message).performClick();
         assertEquals(reset.getString(R.string.phone_format_restrict), AppTestSupport.latestToastText());
+        ((EditText) reset.findViewById(R.id.et_reset_phone_code_input)).setText("135790");
+        number.setText("13800000002");
+        reset.findViewById(R.id.tv_reset_password_confirm).performClick();
+        assertTrue(await(() -> reset.getString(R.string.reset_phone_num_conflict).equals(AppTestSupport.latestToastText())));
         number.setText("13900000009");
         reset.findViewById(R.id.tv_reset_phone_send_message).performClick();
         assertTrue(await(() -> reset.getString(R.string.common_sms_send_success).equals(AppTestSupport.latestToastText())));
-        ((EditText) reset.findViewById(R.id.et_reset_phone_code_input)).setText("135790");
-        reset.findViewById(R.id.tv_reset_password_confirm).performClick();
-        assertTrue(await(() -> reset.getString(R.string.reset_phone_num_success).equals(AppTestSupport.latestToastText())));
-        assertTrue(reset.isFinishing());
+        try {
+            reset.findViewById(R.id.tv_reset_password_confirm).performClick();
+            assertTrue(await(() -> reset.getString(R.string.reset_phone_num_success).equals(AppTestSupport.latestToastText())));
+            assertTrue(reset.isFinishing());
+        } finally {
+            MeTestSupport.setStandInUser("admin", "mobile", "13800000001");
+        }
     }
 
     private static void logOutVia(int rowRes, int tipRes) throws Exception {
