@@ -58,12 +58,23 @@ final class UiTestKit {
         return out;
     }
 
+    /** The views of the latest dialog shown. */
+    static View latestDialog() {
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
+    }
+
     static List<String> texts(View root) {
         return texts(root, new ArrayList<>());
     }
 
     /** Clicks the list row (the RecyclerView item) that shows the text; fails when it is not shown. */
     static void clickRow(View root, String text) {
+        row(root, text).performClick();
+    }
+
+    /** The list row (the RecyclerView item) that shows the text; fails when it is not shown. */
+    static View row(View root, String text) {
         View v = findText(root, text);
         if (v == null) {
             throw new AssertionError("not shown: " + text + " in " + texts(root));
@@ -71,6 +82,6 @@ final class UiTestKit {
         while (!(v.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
             v = (View) v.getParent();
         }
-        v.performClick();
+        return v;
     }
 }

@@ -1,0 +1,54 @@
+package com.belvilor.platcommon.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.belvilor.platcommon.AppTestSupport;
+import com.belvilor.platcommon.MainScreenAccess;
+import com.belvilor.platcommon.wisdom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** A camera's detail dialog from the device tree: details, empty name refused, rename, sync. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1800dp")
+public class CameraDetailTest {
+
+    private static View openDetail(Activity main, View tree, String camera) throws Exception {
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(tree, "Headquarters") != null));
+        UiTestKit.clickRow(tree, "Headquarters");
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(tree, camera) != null));
+        UiTestKit.row(tree, camera).findViewById(R.id.btn_detail).performClick();
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.latestDialog() != null
+                && UiTestKit.findText(UiTestKit.latestDialog(), camera) != null));
+        return UiTestKit.latestDialog();
+    }
+
+    @Test
+    public void detailShowsTheCameraRefusesAnEmptyNameRenamesAndSyncs() throws Exception {
+        Activity main = MainScreenAccess.open();
+        View tree = main.findViewById(R.id.list_device);
+        View detail = openDetail(main, tree, "Front Gate");
+        assertTrue(UiTestKit.texts(detail).contains(main.getString(R.string.module_detail_cam_online)));
+        detail.findViewById(R.id.iv_edit).performClick();
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.latestDialog() != null
+                && UiTestKit.latestDialog().findViewById(R.id.et_ui_input) != null));
+        View input = UiTestKit.latestDialog();
+        ((EditText) input.findViewById(R.id.et_ui_input)).setText("");
+        input.findViewById(R.id.tv_ui_confirm).performClick();
+        assertEquals(main.getString(R.string.please_enter_valid_lens_name), AppTestSupport.latestToastText());
+        ((EditText) input.findViewById(R.id.et_ui_input)).setText("Main Gate");
+        input.findViewById(R.id.tv_ui_confirm).performClick();
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(tree, "Main Gate") != null));
+        detail.findViewById(R.id.btn_sync).performClick();
+        assertTrue(UiTestKit.idleUntil(() ->
+                main.getString(R.string.module_sync_success).equals(AppTestSupport.latestToastText())));
+    }
+}
