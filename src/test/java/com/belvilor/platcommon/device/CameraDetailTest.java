@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A camera's detail dialog from the device tree: details, empty name refused, rename, sync. */
+/** A camera's detail dialog from the device tree: details, empty name refused, rename, sync; collecting into favourite folders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class CameraDetailTest {
@@ -50,5 +50,28 @@ public class CameraDetailTest {
         detail.findViewById(R.id.btn_sync).performClick();
         assertTrue(UiTestKit.idleUntil(() ->
                 main.getString(R.string.module_sync_success).equals(AppTestSupport.latestToastText())));
+    }
+
+    @Test
+    public void collectAddsAndDeletesAFolderAndCollectsTheCameraIntoOne() throws Exception {
+        Activity main = MainScreenAccess.open();
+        View detail = openDetail(main, main.findViewById(R.id.list_device), "Lobby");
+        detail.findViewById(R.id.btn_collect).performClick();
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.latestDialog() != null
+                && UiTestKit.findText(UiTestKit.latestDialog(), "Entrances") != null));
+        View folders = UiTestKit.latestDialog();
+        folders.findViewById(R.id.dialog_camera_detail_tv_add).performClick();
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.latestDialog().findViewById(R.id.et_ui_input) != null));
+        View input = UiTestKit.latestDialog();
+        ((EditText) input.findViewById(R.id.et_ui_input)).setText("Parking");
+        input.findViewById(R.id.tv_ui_confirm).performClick();
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(folders, "Parking") != null));
+        UiTestKit.row(folders, "Parking").findViewById(R.id.tv_delete).performClick();
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(folders, "Parking") == null));
+        UiTestKit.clickRow(folders, "Entrances");
+        UiTestKit.idleUntil(() -> UiTestKit.findText(folders, "Night watch") != null);
+        folders.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(UiTestKit.idleUntil(() ->
+                main.getString(R.string.module_collect_success).equals(AppTestSupport.latestToastText())));
     }
 }
