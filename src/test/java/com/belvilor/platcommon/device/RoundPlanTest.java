@@ -1,15 +1,21 @@
 package com.belvilor.platcommon.device;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.belvilor.platcommon.AppTestSupport;
 import com.belvilor.platcommon.MainScreenAccess;
 import com.belvilor.platcommon.wisdom.R;
 import com.belvilor.view.activity.AddPlanActivity;
+import com.belvilor.view.activity.RoundPlanActivity;
+import com.belvilor.view.activity.SelectedCameraActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,25 +23,66 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Round plans: the plan editor's refusals (empty name, no cameras). */
+import java.time.Duration;
+
+/** Round plans from the live view's rotation button: create with picked cameras, save and apply, rotation; refusals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class RoundPlanTest {
+
+    /** Starts the activity the caller just started, with the caller's intent. */
+    private static <T extends Activity> T next(Activity caller, Class<T> type) {
+        Intent started = shadowOf(caller).peekNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    /** Hands the started activity's result back to its caller, as the system does. */
+    private static void returnResult(Activity caller, Activity callee) {
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivity(),
+                shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+    }
+
+    @Test
+    public void createAPlanWithPickedCamerasApplyItAndRotateThroughThem() throws Exception {
+        Activity main = MainScreenAccess.open();
+        main.findViewById(R.id.btn_lx).performClick();
+        RoundPlanActivity plans = next(main, RoundPlanActivity.class);
+        plans.onRightClick(null);
+        AddPlanActivity add = next(plans, AddPlanActivity.class);
+        ((EditText) add.findViewById(R.id.et_plan_name)).setText("Night round");
+        add.onRightClick(null);
+        SelectedCameraActivity pick = next(add, SelectedCameraActivity.class);
+        View list = pick.findViewById(R.id.list_select_camera);
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(list, "Headquarters") != null));
+        UiTestKit.clickRow(list, "Headquarters");
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(list, "Lobby") != null));
+        UiTestKit.clickRow(list, "Front Gate");
+        shadowOf(Looper.getMainLooper()).idle();
+        UiTestKit.clickRow(list, "Lobby");
+        pick.onRightClick(null);
+        returnResult(add, pick);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(UiTestKit.findText(add.findViewById(R.id.recyclerview_round), "Lobby") != null);
+        add.findViewById(R.id.btn_save_done).performClick();
+        assertEquals(1001, shadowOf(add).getResultCode());
+        returnResult(plans, add);
+        assertTrue(plans.isFinishing());
+        returnResult(main, plans);
+        String play = main.getString(R.string.common_play);
+        assertTrue(UiTestKit.idleUntil(() -> (play + "Front Gate").equals(AppTestSupport.latestToastText())));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertEquals(play + "Lobby", AppTestSupport.latestToastText());
+    }
 
     @Test
     public void emptyNameAndNoCamerasAreRefused() throws Exception {
         MainScreenAccess.open();
         Activity add = Robolectric.buildActivity(AddPlanActivity.class).setup().get();
         add.findViewById(R.id.btn_save).performClick();
-        assertEquals(add.getString(R.string.enter_plan_name), shown(add));
+        assertEquals(add.getString(R.string.enter_plan_name), AppTestSupport.latestToastText());
         ((EditText) add.findViewById(R.id.et_plan_name)).setText("Night round");
         add.findViewById(R.id.btn_save).performClick();
-        assertEquals(add.getString(R.string.module_rotation_please_add_camera), shown(add));
-    }
-
-    private static String shown(Activity a) {
-        String toast = AppTestSupport.latestToastText();
-        assertNotNull(toast);
-        return toast;
+        assertEquals(add.getString(R.string.module_rotation_please_add_camera), AppTestSupport.latestToastText());
     }
 }
