@@ -42,4 +42,14 @@ public class MainScreenJobsTest {
         MainScreenAccess.open();
         assertTrue(UiTestKit.idleUntil(() -> AppInfo.getWatermarkInfo() != null));
     }
+
+    @Test
+    public void passwordRuleGateRemindsAnOperatorWhosePasswordIsAboutToExpire() throws Exception {
+        android.app.Activity main = MainScreenAccess.open("operator", "Operator1234");
+        String reminder = main.getString(R.string.login_pwd_coming_soon, 5);
+        assertTrue(UiTestKit.idleUntil(() -> {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            return UiTestKit.latestDialog() != null && UiTestKit.findText(UiTestKit.latestDialog(), reminder) != null;
+        }));
+    }
 }
