@@ -50,6 +50,12 @@ public class CameraDetailTest {
         detail.findViewById(R.id.btn_sync).performClick();
         assertTrue(UiTestKit.idleUntil(() ->
                 main.getString(R.string.module_sync_success).equals(AppTestSupport.latestToastText())));
+        // The stand-in server outlives the test: give the camera its name back.
+        detail.findViewById(R.id.iv_edit).performClick();
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.latestDialog().findViewById(R.id.et_ui_input) != null));
+        ((EditText) UiTestKit.latestDialog().findViewById(R.id.et_ui_input)).setText("Front Gate");
+        UiTestKit.latestDialog().findViewById(R.id.tv_ui_confirm).performClick();
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(tree, "Front Gate") != null));
     }
 
     @Test

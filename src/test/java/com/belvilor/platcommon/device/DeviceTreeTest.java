@@ -27,9 +27,9 @@ public class DeviceTreeTest {
         assertNotNull(UiTestKit.findText(tree, "(3/4)"));
         UiTestKit.clickRow(tree, "Headquarters");
         assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(tree, "Warehouse") != null
-                && UiTestKit.findText(tree, "Front Gate") != null));
+                && UiTestKit.findText(tree, "Lobby") != null));
         UiTestKit.clickRow(tree, "All");
-        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(tree, "Front Gate") == null
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(tree, "Lobby") == null
                 && UiTestKit.findText(tree, "Headquarters") != null));
     }
 }

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Round plans from the live view's rotation button: create with picked cameras, save and apply, rotation; refusals. */
+/** Round plans from the live view's rotation button: create with picked cameras (bad round time refused), save and apply, rotation; refusals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class RoundPlanTest {
@@ -63,7 +63,16 @@ public class RoundPlanTest {
         pick.onRightClick(null);
         returnResult(add, pick);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(UiTestKit.findText(add.findViewById(R.id.recyclerview_round), "Lobby") != null);
+        UiTestKit.row(add.findViewById(R.id.recyclerview_round), "Lobby").findViewById(R.id.tv_camera_time).performClick();
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.latestDialog() != null
+                && UiTestKit.latestDialog().findViewById(R.id.et_dialog_input) != null));
+        View time = UiTestKit.latestDialog();
+        ((EditText) time.findViewById(R.id.et_dialog_input)).setText("5");
+        time.findViewById(R.id.tv_dialog_confirm).performClick();
+        assertEquals(add.getString(R.string.module_rotation_time_setting), AppTestSupport.latestToastText());
+        ((EditText) time.findViewById(R.id.et_dialog_input)).setText("12");
+        time.findViewById(R.id.tv_dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         add.findViewById(R.id.btn_save_done).performClick();
         assertEquals(1001, shadowOf(add).getResultCode());
         returnResult(plans, add);
