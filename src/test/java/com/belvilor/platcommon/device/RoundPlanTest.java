@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Round plans from the live view's rotation button: create with picked cameras (bad round time refused), save and apply, rotation; refusals. */
+/** Round plans from the live view's rotation button: create with picked cameras (bad round time refused), save and apply, rotation; list, edit, duplicate, delete; refusals. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class RoundPlanTest {
@@ -48,21 +48,7 @@ public class RoundPlanTest {
         Activity main = MainScreenAccess.open();
         main.findViewById(R.id.btn_lx).performClick();
         RoundPlanActivity plans = next(main, RoundPlanActivity.class);
-        plans.onRightClick(null);
-        AddPlanActivity add = next(plans, AddPlanActivity.class);
-        ((EditText) add.findViewById(R.id.et_plan_name)).setText("Night round");
-        add.onRightClick(null);
-        SelectedCameraActivity pick = next(add, SelectedCameraActivity.class);
-        View list = pick.findViewById(R.id.list_select_camera);
-        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(list, "Headquarters") != null));
-        UiTestKit.clickRow(list, "Headquarters");
-        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(list, "Lobby") != null));
-        UiTestKit.clickRow(list, "Front Gate");
-        shadowOf(Looper.getMainLooper()).idle();
-        UiTestKit.clickRow(list, "Lobby");
-        pick.onRightClick(null);
-        returnResult(add, pick);
-        shadowOf(Looper.getMainLooper()).idle();
+        AddPlanActivity add = newPlan(plans, "Night round", "Front Gate", "Lobby");
         UiTestKit.row(add.findViewById(R.id.recyclerview_round), "Lobby").findViewById(R.id.tv_camera_time).performClick();
         assertTrue(UiTestKit.idleUntil(() -> UiTestKit.latestDialog() != null
                 && UiTestKit.latestDialog().findViewById(R.id.et_dialog_input) != null));
@@ -82,6 +68,53 @@ public class RoundPlanTest {
         assertTrue(UiTestKit.idleUntil(() -> (play + "Front Gate").equals(AppTestSupport.latestToastText())));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         assertEquals(play + "Lobby", AppTestSupport.latestToastText());
+    }
+
+    /** From the plan list: a new plan with the name, its cameras picked in SelectedCameraActivity from Headquarters. */
+    private static AddPlanActivity newPlan(RoundPlanActivity plans, String name, String... cameras) throws Exception {
+        plans.onRightClick(null);
+        AddPlanActivity add = next(plans, AddPlanActivity.class);
+        ((EditText) add.findViewById(R.id.et_plan_name)).setText(name);
+        add.onRightClick(null);
+        SelectedCameraActivity pick = next(add, SelectedCameraActivity.class);
+        View list = pick.findViewById(R.id.list_select_camera);
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(list, "Headquarters") != null));
+        UiTestKit.clickRow(list, "Headquarters");
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(list, cameras[0]) != null));
+        for (String camera : cameras) {
+            UiTestKit.clickRow(list, camera);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        pick.onRightClick(null);
+        returnResult(add, pick);
+        shadowOf(Looper.getMainLooper()).idle();
+        return add;
+    }
+
+    @Test
+    public void aSavedPlanIsListedOpenedForEditRefusedAsDuplicateAndDeleted() throws Exception {
+        Activity main = MainScreenAccess.open();
+        main.findViewById(R.id.btn_lx).performClick();
+        RoundPlanActivity plans = next(main, RoundPlanActivity.class);
+        AddPlanActivity add = newPlan(plans, "Day round", "Lobby");
+        add.findViewById(R.id.btn_save).performClick();
+        returnResult(plans, add);
+        View list = plans.findViewById(R.id.recyclerview_round);
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(list, "Day round") != null));
+        UiTestKit.row(list, "Day round").findViewById(R.id.item_add_rotation_plan_tv_update).performClick();
+        AddPlanActivity edit = next(plans, AddPlanActivity.class);
+        assertEquals("Day round", ((EditText) edit.findViewById(R.id.et_plan_name)).getText().toString());
+        assertTrue(UiTestKit.findText(edit.findViewById(R.id.recyclerview_round), "Lobby") != null);
+        shadowOf(plans).getNextStartedActivity();
+        plans.onRightClick(null);
+        AddPlanActivity again = next(plans, AddPlanActivity.class);
+        ((EditText) again.findViewById(R.id.et_plan_name)).setText("Day round");
+        again.findViewById(R.id.btn_save).performClick();
+        assertEquals(again.getString(R.string.enter_plan_name_exist), AppTestSupport.latestToastText());
+        UiTestKit.row(list, "Day round").findViewById(R.id.item_add_rotation_plan_tv_delete).performClick();
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.latestDialog() != null));
+        UiTestKit.latestDialog().findViewById(R.id.tv_dialog_confirm).performClick();
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.findText(list, "Day round") == null));
     }
 
     @Test
