@@ -2,6 +2,8 @@ package com.belvilor.platcommon;
 
 import android.content.Context;
 
+import com.belvilor.http.util.HttpStringUtil;
+import com.belvilor.platcommon.core.activity.ActivityStack;
 import com.belvilor.platcommon.module.config.AppPreferences;
 
 import java.io.File;
@@ -25,7 +27,11 @@ public class TestApplication extends MyApplication {
 
     @Override
     public void onCreate() {
-        // A new stand-in with the file's data for each test: no test sees another's changes.
+        // Each test starts as a new process would: no token or screen of an earlier test, and a new stand-in with
+        // the file's data, so that no test sees another's changes.
+        HttpStringUtil.setAccessToken(null);
+        HttpStringUtil.setRefreshToken(null);
+        ActivityStack.getInstance().exitApp();
         if (server != null) {
             server.stop();
         }
