@@ -87,9 +87,16 @@ public class AddDeviceTest {
     static TextView dialogView(int id) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && dialog.findViewById(id) != null) {
-                return dialog.findViewById(id);
+            // the newest showing dialog with that view, leaving out the bulletin that may pop up after login
+            java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+            com.belvilor.platcommon.dialog.AnnouncementDialogs.AnnouncementDialog bulletin =
+                    com.belvilor.platcommon.session.SessionManager.getInstance().getBulletinDialog();
+            for (int d = shown.size() - 1; d >= 0; d--) {
+                Dialog dialog = shown.get(d);
+                if (dialog.isShowing() && dialog.findViewById(id) != null
+                        && (bulletin == null || dialog != bulletin.getDialog())) {
+                    return dialog.findViewById(id);
+                }
             }
             Thread.sleep(100);
         }

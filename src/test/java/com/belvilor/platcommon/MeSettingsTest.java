@@ -64,6 +64,9 @@ public class MeSettingsTest {
         try {
             Activity main = MeTestSupport.loginAndOpenMain();
             Intent forced = MeTestSupport.awaitStarted(main);
+            for (int i = 0; i < 5 && !forced.hasExtra("PASSWORD_CHANGE_NUMBER"); i++) {
+                forced = MeTestSupport.awaitStarted(main); // past any other screen the main screen opened first
+            }
             assertEquals(3, forced.getIntExtra("PASSWORD_CHANGE_NUMBER", -1));
             Activity screen = org.robolectric.Robolectric.buildActivity(
                     com.belvilor.platcommon.base.PlaceHolderActivity.class, forced).setup().get();
