@@ -1,0 +1,115 @@
+package com.belvilor.platcommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.platcommon.ui.module.realtime.playview.PlayView;
+import com.belvilor.platcommon.wisdom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+/** Live view: log in, open the monitor tab, pick a camera in the device tree, play it through the player stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewTest {
+
+    static boolean await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
+    /** Logs in, opens the main screen and taps the camera named name in the live page's device tree. */
+    static Activity pickCamera(String name) throws Exception {
+        Activity main = MainScreenTest.loginAndOpenMain();
+        View live = main.findViewById(R.id.browse_video).getRootView();
+        RecyclerView list = main.findViewById(R.id.view_dev_list).findViewById(R.id.rv_status_list);
+        assertTrue(await(() -> tap(list, "Headquarters")));
+        assertTrue(await(() -> tap(list, name)));
+        return main;
+    }
+
+    /** Lays the list out and taps the item that shows text; false while no such item is shown. */
+    static boolean tap(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (dump(list.getChildAt(i)).startsWith(text + "|")) return list.getChildAt(i).performClick();
+        }
+        return false;
+    }
+
+    static String dump(View v) {
+        StringBuilder b = new StringBuilder();
+        if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) b.append(dump(g.getChildAt(i)));
+        }
+        return b.toString();
+    }
+
+    static PlayView firstCell(Activity main) {
+        return main.findViewById(R.id.cam_video_1);
+    }
+
+    /** The user has already agreed to the app's storage explanation and granted storage access. */
+    static void grantStorage() {
+        shadowOf(AppTestSupport.app()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, "android.permission.MANAGE_EXTERNAL_STORAGE");
+        for (String key : new String[]{"PERMISSION_SNAP", "PERMISSION_VIDEO"}) {
+            com.belvilor.platcommon.module.config.AppPreferences.getInstance().putBoolean(key, true);
+        }
+    }
+
+    static Activity playFrontGate() throws Exception {
+        grantStorage();
+        Activity main = pickCamera("Front Gate");
+        assertTrue(await(() -> firstCell(main).isPlaying()));
+        return main;
+    }
+
+    @Test
+    public void pickedCameraPlaysLive() throws Exception {
+        Activity main = playFrontGate();
+        assertEquals("【Front Gate】", ((TextView) firstCell(main).findViewById(R.id.tv_camera_name)).getText().toString());
+    }
+
+    @Test
+    public void snapshotWritesAPictureAndShowsSuccess() throws Exception {
+        Activity main = playFrontGate();
+        main.findViewById(R.id.btn_snap).performClick();
+        String text = main.getString(R.string.module_snap_success_toast);
+        assertTrue(await(() -> text.equals(AppTestSupport.latestToastText())));
+        java.io.File dir = new java.io.File(firstCell(main).getLocalSnapPath()).getParentFile();
+        assertTrue(dir.listFiles((d, n) -> n.endsWith(".jpg")).length > 0);
+    }
+
+    @Test
+    public void recordingOfSevenSecondsIsSaved() throws Exception {
+        Activity main = playFrontGate();
+        main.findViewById(R.id.btn_video).performClick();
+        assertTrue(firstCell(main).isRecording());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        main.findViewById(R.id.btn_video).performClick();
+        System.out.println("TOAST " + AppTestSupport.latestToastText());
+        String text = main.getString(R.string.module_video_success_toast);
+        assertTrue(await(() -> text.equals(AppTestSupport.latestToastText())));
+    }
+}
