@@ -103,12 +103,15 @@ public class LiveViewTest {
 
     @Test
     public void recordingOfSevenSecondsIsSaved() throws Exception {
+        // A mounted storage card with about 2 GB in use.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         Activity main = playFrontGate();
         main.findViewById(R.id.btn_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(firstCell(main).isRecording());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
         main.findViewById(R.id.btn_video).performClick();
-        System.out.println("TOAST " + AppTestSupport.latestToastText());
         String text = main.getString(R.string.module_video_success_toast);
         assertTrue(await(() -> text.equals(AppTestSupport.latestToastText())));
     }
