@@ -1,6 +1,7 @@
 package com.belvilor.platcommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -114,5 +115,49 @@ public class LiveViewTest {
         main.findViewById(R.id.btn_video).performClick();
         String text = main.getString(R.string.module_video_success_toast);
         assertTrue(await(() -> text.equals(AppTestSupport.latestToastText())));
+    }
+
+    @Test
+    public void offlineCameraIsRefusedWithTheCodesMessage() throws Exception {
+        Activity main = MainScreenTest.loginAndOpenMain();
+        RecyclerView list = main.findViewById(R.id.view_dev_list).findViewById(R.id.rv_status_list);
+        assertTrue(await(() -> tap(list, "Headquarters")));
+        assertTrue(await(() -> tap(list, "Warehouse")));
+        assertTrue(await(() -> tap(list, "Loading Dock")));
+        assertEquals(main.getString(R.string.error_camera_offline), AppTestSupport.latestToastText());
+        assertFalse(firstCell(main).isPlaying());
+    }
+
+    @Test
+    public void zoomIsRefusedWhileNothingPlays() throws Exception {
+        Activity main = MainScreenTest.loginAndOpenMain();
+        main.findViewById(R.id.btn_zoom).performClick();
+        assertEquals(main.getString(R.string.error_live_zoom_un_ava), AppTestSupport.latestToastText());
+        assertFalse(firstCell(main).isZoomOn());
+    }
+
+    @Test
+    public void splitViewShowsFourCellsAndPlaysIntoTheSelectedOne() throws Exception {
+        Activity main = playFrontGate();
+        main.findViewById(R.id.btn_switch).performClick();
+        assertTrue(main.findViewById(R.id.cam_video_4).isShown());
+        main.findViewById(R.id.cam_video_2).performClick();
+        RecyclerView list = main.findViewById(R.id.view_dev_list).findViewById(R.id.rv_status_list);
+        assertTrue(await(() -> tap(list, "Lobby")));
+        PlayView second = main.findViewById(R.id.cam_video_2);
+        assertTrue(await(second::isPlaying));
+        assertTrue(firstCell(main).isPlaying());
+    }
+
+    @Test
+    public void fullScreenTurnsToLandscapeAndBackReturnsToPortrait() throws Exception {
+        Activity main = playFrontGate();
+        firstCell(main).findViewById(R.id.btn_fullscreen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        android.content.res.Configuration land = new android.content.res.Configuration(main.getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        main.onConfigurationChanged(land);
+        main.onBackPressed();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
     }
 }
