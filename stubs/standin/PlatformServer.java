@@ -135,6 +135,12 @@ public final class PlatformServer {
         return http.getAddress().getPort();
     }
 
+    /** The last PTZ command a camera received (for tests), or "". */
+    public synchronized String lastPtz(String cameraId) {
+        JsonObject c = find("cameras", x -> s(x, "cameraId").equals(cameraId));
+        return c == null ? "" : s(c, "lastPtz");
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();

@@ -160,4 +160,17 @@ public class LiveViewTest {
         main.onBackPressed();
         assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
     }
+
+    @Test
+    public void ptzPanelSendsTheHeldDirectionThenStop() throws Exception {
+        Activity main = playFrontGate();
+        main.findViewById(R.id.btn_ptz).performClick();
+        View up = main.findViewById(R.id.btn_ptz_up);
+        assertTrue(up.isShown());
+        assertFalse(main.findViewById(R.id.view_dev_list).isShown());
+        up.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(await(() -> "PTZ_UP".equals(TestApplication.server().lastPtz("c1001"))));
+        up.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(await(() -> "PTZ_STOP".equals(TestApplication.server().lastPtz("c1001"))));
+    }
 }
