@@ -173,4 +173,16 @@ public class LiveViewTest {
         up.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(await(() -> "PTZ_STOP".equals(TestApplication.server().lastPtz("c1001"))));
     }
+
+    @Test
+    public void talkStartsOnAnAllowedCameraAndEndsOnStop() throws Exception {
+        shadowOf(AppTestSupport.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        com.belvilor.platcommon.module.config.AppPreferences.getInstance().putBoolean("PERMISSION_RECORD", true);
+        Activity main = playFrontGate();
+        View talk = main.findViewById(R.id.btn_audio_talk);
+        talk.performClick();
+        assertTrue(await(talk::isSelected));
+        firstCell(main).findViewById(R.id.btn_play).performClick();
+        assertTrue(await(() -> !talk.isSelected()));
+    }
 }
