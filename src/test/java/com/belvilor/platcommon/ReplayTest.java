@@ -1,6 +1,7 @@
 package com.belvilor.platcommon;
 
 import static com.belvilor.platcommon.LiveViewTest.await;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -53,10 +54,36 @@ public class ReplayTest {
         return main;
     }
 
+    static ReplayBaseView player(Activity main) {
+        return find(replayPage(main), ReplayBaseView.class, new ArrayList<>()).get(0);
+    }
+
     @Test
     public void pickedCameraReplaysItsFirstRecord() throws Exception {
         Activity main = openReplayAndPick("Front Gate");
-        ReplayBaseView player = find(replayPage(main), ReplayBaseView.class, new ArrayList<>()).get(0);
+        assertTrue(await(player(main)::isPlaying));
+    }
+
+    @Test
+    public void replayPausesAndResumes() throws Exception {
+        Activity main = openReplayAndPick("Front Gate");
+        ReplayBaseView player = player(main);
         assertTrue(await(player::isPlaying));
+        View playStop = replayPage(main).findViewById(R.id.btn_play_stop);
+        playStop.performClick();
+        assertTrue(await(player::isPaused));
+        playStop.performClick();
+        assertTrue(await(player::isPlaying));
+    }
+
+    @Test
+    public void speedUpStepsThroughTheSpeedList() throws Exception {
+        Activity main = openReplayAndPick("Front Gate");
+        assertTrue(await(player(main)::isPlaying));
+        TextView speed = replayPage(main).findViewById(R.id.tv_speed);
+        assertEquals("1X", speed.getText().toString());
+        replayPage(main).findViewById(R.id.btn_player_speed).performClick();
+        assertEquals("2X", speed.getText().toString());
+        assertTrue(await(player(main)::isPlaying));
     }
 }
