@@ -185,4 +185,30 @@ public class LiveViewTest {
         firstCell(main).findViewById(R.id.btn_play).performClick();
         assertTrue(await(() -> !talk.isSelected()));
     }
+
+    @Test
+    public void listenTurnsTheSoundOnAndOff() throws Exception {
+        Activity main = playFrontGate();
+        View mute = firstCell(main).findViewById(R.id.btn_audio_mute);
+        mute.performClick();
+        assertTrue(firstCell(main).isVoiceEnabled());
+        mute.performClick();
+        assertFalse(firstCell(main).isVoiceEnabled());
+    }
+
+    @Test
+    public void snapshotOnTheServerWhenTheSettingAsks() throws Exception {
+        com.belvilor.platcommon.module.config.AppPreferences.getInstance().putBoolean("user_snap_setting", true);
+        Activity main = playFrontGate();
+        main.findViewById(R.id.btn_snap).performClick();
+        String text = main.getString(R.string.module_snap_success_toast);
+        assertTrue(await(() -> text.equals(AppTestSupport.latestToastText())));
+    }
+
+    @Test
+    public void tokenExpiredEventStopsThePlayers() throws Exception {
+        Activity main = playFrontGate();
+        org.greenrobot.eventbus.EventBus.getDefault().post(new com.belvilor.platcommon.model.EmptyMarker());
+        assertTrue(await(() -> !firstCell(main).isPlaying()));
+    }
 }

@@ -86,4 +86,11 @@ public class ReplayTest {
         assertEquals("2X", speed.getText().toString());
         assertTrue(await(player(main)::isPlaying));
     }
+
+    @Test
+    public void cameraWithoutRecordsShowsTheCodesMessage() throws Exception {
+        Activity main = openReplayAndPick("Lobby");
+        String text = main.getString(R.string.video_list_obtained_null);
+        assertTrue(await(() -> text.equals(AppTestSupport.latestToastText())));
+    }
 }
