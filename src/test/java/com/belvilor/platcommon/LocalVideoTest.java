@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Local video: a recorded file opens in the local player with its name as title and plays. */
+/** Video players: a recorded file in the local player; an alarm video in the remote player. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoTest {
 
@@ -35,5 +35,17 @@ public class LocalVideoTest {
         assertEquals("Front Gate.mp4", ((TextView) player.findViewById(R.id.tv_player_view_title)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         assertTrue(player.isPlaying());
+    }
+
+    @Test
+    public void alarmVideoPlaysTheRemoteFileWithItsTitle() throws Exception {
+        android.app.Activity caller = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        String url = "http://127.0.0.1/alarm/a1.mp4";
+        com.belvilor.platcommon.ui.module.videotape.player.VideoPlayActivity.startFromPath(caller, url, "Front Gate alarm");
+        android.app.Activity player = Robolectric.buildActivity(
+                com.belvilor.platcommon.ui.module.videotape.player.VideoPlayActivity.class, shadowOf(caller).getNextStartedActivity()).setup().get();
+        assertEquals("Front Gate alarm", ((TextView) player.findViewById(R.id.tv_player_view_title)).getText().toString());
+        android.widget.VideoView video = player.findViewById(R.id.vv_player_view);
+        assertTrue(LiveViewTest.await(() -> url.equals(shadowOf(video).getVideoURIString())));
     }
 }
