@@ -3,6 +3,7 @@ package com.belvilor.platcommon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,5 +211,32 @@ public class LiveViewTest {
         Activity main = playFrontGate();
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.belvilor.platcommon.model.EmptyMarker());
         assertTrue(await(() -> !firstCell(main).isPlaying()));
+    }
+
+    /** The root views of all windows shown, popups included. */
+    @SuppressWarnings("unchecked")
+    static java.util.List<View> windowViews() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        java.lang.reflect.Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        return new java.util.ArrayList<>((java.util.List<View>) views.get(global.getMethod("getInstance").invoke(null)));
+    }
+
+    @Test
+    public void streamSwitchReplaysTheSubStream() throws Exception {
+        Activity main = playFrontGate();
+        firstCell(main).findViewById(R.id.btn_stream_switch).performClick();
+        String sub = main.getString(R.string.common_txt_sub);
+        View item = null;
+        for (View root : windowViews()) {
+            for (TextView text : ReplayTest.find(root, TextView.class, new java.util.ArrayList<>())) {
+                if (sub.contentEquals(text.getText())) item = text;
+            }
+        }
+        assertNotNull(item);
+        item.performClick();
+        assertTrue(await(() -> firstCell(main).isPlaying()));
+        firstCell(main).findViewById(R.id.btn_stream_switch).performClick();
+        assertEquals(main.getResources().getColor(R.color.dark_red), ((TextView) item).getCurrentTextColor());
     }
 }
