@@ -239,4 +239,19 @@ public class LiveViewTest {
         firstCell(main).findViewById(R.id.btn_stream_switch).performClick();
         assertEquals(main.getResources().getColor(R.color.dark_red), ((TextView) item).getCurrentTextColor());
     }
+
+    @Test
+    public void searchResultIsPlayed() throws Exception {
+        Activity main = MainScreenTest.loginAndOpenMain();
+        main.findViewById(R.id.view_dev_list).findViewById(R.id.btn_search).performClick();
+        android.content.Intent search = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.belvilor.view.activity.SearchActivity.class.getName(), search.getComponent().getClassName());
+        // What the search screen returns for a picked camera (SearchActivity.returnSelectedNode).
+        android.content.Intent result = new android.content.Intent().putExtra("NODE_BEAN_ID", "c1002")
+                .putExtra("NODE_BEAN_TYPE", "2").putExtra("NODE_BEAN_NAME", "Lobby")
+                .putExtra("NODE_BEAN_STATUS", 1).putExtra("NODE_BEAN_DEVICETYPE", 1);
+        shadowOf(main).receiveResult(search, Activity.RESULT_OK, result);
+        assertTrue(await(() -> firstCell(main).isPlaying()));
+        assertEquals("【Lobby】", ((TextView) firstCell(main).findViewById(R.id.tv_camera_name)).getText().toString());
+    }
 }
