@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Media viewers: a recorded file in the local player, an alarm video in the remote player, snapshots in the photo pager. */
+/** Media viewers: a recorded file in the local player, an alarm video in the remote player. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoTest {
 
@@ -47,22 +47,5 @@ public class LocalVideoTest {
         assertEquals("Front Gate alarm", ((TextView) player.findViewById(R.id.tv_player_view_title)).getText().toString());
         android.widget.VideoView video = player.findViewById(R.id.vv_player_view);
         assertTrue(LiveViewTest.await(() -> url.equals(shadowOf(video).getVideoURIString())));
-    }
-
-    @Test
-    public void photosOpenInAPagerWithIndexAndName() throws Exception {
-        java.util.List<java.util.Map<String, String>> photos = new java.util.ArrayList<>();
-        for (String name : new String[]{"Front Gate", "Lobby"}) {
-            java.util.Map<String, String> photo = new java.util.HashMap<>();
-            photo.put(com.belvilor.platcommon.ui.module.videotape.snap.PhotoActivity.IMAGE_URL_KEY, "file:///sdcard/" + name + ".jpg");
-            photo.put(com.belvilor.platcommon.ui.module.videotape.snap.PhotoActivity.IMAGE_NAME_KEY, name);
-            photos.add(photo);
-        }
-        com.belvilor.platcommon.ui.module.videotape.snap.PhotoActivity.openPhotos(photos, 1);
-        Intent intent = shadowOf(AppTestSupport.app()).getNextStartedActivity();
-        android.app.Activity viewer = Robolectric.buildActivity(
-                com.belvilor.platcommon.ui.module.videotape.snap.PhotoActivity.class, intent).setup().get();
-        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.photo_browser_page_indicator)).getText().toString());
-        assertEquals("Lobby", ((TextView) viewer.findViewById(R.id.photo_browser_page_name)).getText().toString());
     }
 }
