@@ -39,7 +39,6 @@ public class LiveViewTest {
     /** Logs in, opens the main screen and taps the camera named name in the live page's device tree. */
     static Activity pickCamera(String name) throws Exception {
         Activity main = MainScreenTest.loginAndOpenMain();
-        View live = main.findViewById(R.id.browse_video).getRootView();
         RecyclerView list = main.findViewById(R.id.view_dev_list).findViewById(R.id.rv_status_list);
         assertTrue(await(() -> tap(list, "Headquarters")));
         assertTrue(await(() -> tap(list, name)));
@@ -57,6 +56,7 @@ public class LiveViewTest {
         return false;
     }
 
+    /** The texts shown in a view and its children, each followed by "|". */
     static String dump(View v) {
         StringBuilder b = new StringBuilder();
         if (v instanceof TextView) b.append(((TextView) v).getText()).append('|');
