@@ -46,7 +46,8 @@ public class MeSettingsTest {
     public void passwordChangeKeepsTheRulesThenLogsOut() throws Exception {
         Activity screen = passwordScreen();
         submitPassword(screen, "guard2024x");
-        assertEquals(screen.getString(R.string.input_change_have_uppercase), AppTestSupport.latestToastText());
+        assertEquals(screen.getString(R.string.input_change_have_uppercase),
+                AppTestSupport.awaitToast(screen.getString(R.string.input_change_have_uppercase)));
         try {
             submitPassword(screen, "Guard2024x");
             assertTrue(await(() -> screen.getString(R.string.password_change_success)

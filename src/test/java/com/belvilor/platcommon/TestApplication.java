@@ -3,6 +3,7 @@ package com.belvilor.platcommon;
 import android.content.Context;
 
 import com.belvilor.http.util.HttpStringUtil;
+import com.belvilor.platcommon.cache.CacheDbHelper;
 import com.belvilor.platcommon.core.activity.ActivityStack;
 import com.belvilor.platcommon.module.config.AppPreferences;
 
@@ -25,6 +26,17 @@ public class TestApplication extends MyApplication {
         return server;
     }
 
+    /** The app keeps its cache database open in a static helper: a new process opens this test's new file. */
+    private static void forgetDatabase() {
+        try {
+            java.lang.reflect.Field instance = CacheDbHelper.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void onCreate() {
         // Each test starts as a new process would: no token or screen of an earlier test, and a new stand-in with
@@ -32,6 +44,7 @@ public class TestApplication extends MyApplication {
         HttpStringUtil.setAccessToken(null);
         HttpStringUtil.setRefreshToken(null);
         ActivityStack.getInstance().exitApp();
+        forgetDatabase();
         if (server != null) {
             server.stop();
         }
