@@ -1,0 +1,79 @@
+package com.belvilor.platcommon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belvilor.platcommon.base.BottomTabActivity;
+import com.belvilor.platcommon.wisdom.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The alarm tab of the main screen: groups, types, confirm state, rows from the platform stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AlarmListTest {
+
+    /**
+     * Runs the main looper until the condition holds or about 10 s pass. The clock moves 20 ms a step and at most 500
+     * due tasks run per step, because ultra-ptr's scroll checker re-posts itself until its animation time has passed.
+     */
+    public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 500; i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
+            for (int k = 0; k < 500 && !looper.isIdle(); k++) looper.runOneTask();
+            if (condition.getAsBoolean()) return true;
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Logs in, opens the main screen and its alarm tab (function id 10), and waits for the first rows. */
+    public static BottomTabActivity openAlarmTab() throws Exception {
+        BottomTabActivity main = (BottomTabActivity) MainScreenTest.loginAndOpenMain();
+        main.selectFunction(10);
+        assertTrue(await(() -> !rowTypes(main).isEmpty()));
+        return main;
+    }
+
+    /** The type names of the rows the alarm list shows. */
+    public static List<String> rowTypes(BottomTabActivity main) {
+        List<String> names = new ArrayList<>();
+        ListView list = main.findViewById(R.id.list_view);
+        ListAdapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, list);
+            TextView name = row.findViewById(R.id.tv_name);
+            if (name != null) names.add(name.getText().toString());
+        }
+        return names;
+    }
+
+    @Test
+    public void groupsAndConfirmStateFilterTheStandInAlarms() throws Exception {
+        BottomTabActivity main = openAlarmTab();
+        assertEquals(List.of("Intrusion", "Motion detection"), rowTypes(main));
+
+        RecyclerView groups = main.findViewById(R.id.rv_alarm_group_type);
+        groups.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertTrue(await(() -> List.of("Camera offline").equals(rowTypes(main))));
+
+        main.findViewById(R.id.tv_confirm_choose).performClick();
+        main.findViewById(R.id.tv_confirm_no).performClick();
+        assertTrue(await(() -> rowTypes(main).isEmpty() && main.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE));
+    }
+}
