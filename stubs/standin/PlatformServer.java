@@ -1077,6 +1077,19 @@ public final class PlatformServer {
         return page(ok(), "alarmList", list, r.body);
     }
 
+    /** A device raises an alarm now (the platform's alarm input; tests use it for new alarms). */
+    public synchronized void raiseAlarm(String alarmId, String cameraId, String alarmType) {
+        JsonObject x = new JsonObject();
+        x.addProperty("alarmId", alarmId);
+        x.addProperty("alarmDevId", cameraId);
+        x.addProperty("alarmType", alarmType);
+        x.addProperty("alarmTime", format(System.currentTimeMillis()));
+        x.addProperty("alarmState", 1);
+        x.addProperty("confirmState", 0);
+        x.addProperty("checkState", 0);
+        a(data, "alarms").add(x);
+    }
+
     /** The alarms that came in since the session's previous poll. */
     private JsonObject alarmPushList(Req r) {
         long since = r.session.lastPush;
