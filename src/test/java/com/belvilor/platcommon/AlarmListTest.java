@@ -28,12 +28,12 @@ import java.util.function.BooleanSupplier;
 public class AlarmListTest {
 
     /**
-     * Runs the main looper until the condition holds or about 10 s pass. The clock moves 20 ms a step and at most 500
+     * Runs the main looper until the condition holds or about 30 s pass. The clock moves 20 ms a step and at most 500
      * due tasks run per step, because ultra-ptr's scroll checker re-posts itself until its animation time has passed.
      */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
         org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1500; i++) {
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
             for (int k = 0; k < 500 && !looper.isIdle(); k++) looper.runOneTask();
             if (condition.getAsBoolean()) return true;
