@@ -13,13 +13,23 @@ import com.liaoinstan.springview.widget.SpringView;
 
 public class DefaultHeader implements SpringView.DragHander {
     private final TextView text;
+    private final String pull;
+    private final String release;
+    private final String working;
     private boolean released;
 
     public DefaultHeader(Context context) {
+        this(context, "Pull down to refresh", "Release to refresh", "Refreshing...");
+    }
+
+    DefaultHeader(Context context, String pull, String release, String working) {
+        this.pull = pull;
+        this.release = release;
+        this.working = working;
         text = new TextView(context);
         text.setGravity(Gravity.CENTER);
         text.setPadding(0, 30, 0, 30);
-        text.setText("Pull down to refresh");
+        text.setText(pull);
     }
 
     @Override
@@ -30,17 +40,17 @@ public class DefaultHeader implements SpringView.DragHander {
     @Override
     public void onLimitDes(View rootView, boolean upORdown) {
         released = !released;
-        text.setText(released ? "Release to refresh" : "Pull down to refresh");
+        text.setText(released ? release : pull);
     }
 
     @Override
     public void onStartAnim() {
-        text.setText("Refreshing...");
+        text.setText(working);
     }
 
     @Override
     public void onFinishAnim() {
         released = false;
-        text.setText("Pull down to refresh");
+        text.setText(pull);
     }
 }
