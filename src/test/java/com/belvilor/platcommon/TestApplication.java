@@ -2,8 +2,10 @@ package com.belvilor.platcommon;
 
 import android.content.Context;
 
+import com.belvilor.basemodule.db.date.AppDateBase;
 import com.belvilor.http.util.HttpStringUtil;
 import com.belvilor.platcommon.cache.CacheDbHelper;
+import com.belvilor.platcommon.db.date.MainDateBase;
 import com.belvilor.platcommon.core.activity.ActivityStack;
 import com.belvilor.platcommon.module.config.AppPreferences;
 
@@ -26,14 +28,16 @@ public class TestApplication extends MyApplication {
         return server;
     }
 
-    /** The app keeps its cache database open in a static helper: a new process opens this test's new file. */
-    private static void forgetDatabase() {
-        try {
-            java.lang.reflect.Field instance = CacheDbHelper.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+    /** The app keeps its databases open in static fields: a new process opens this test's new files. */
+    private static void forgetDatabases() {
+        for (Class<?> holder : new Class<?>[] {CacheDbHelper.class, MainDateBase.class, AppDateBase.class}) {
+            try {
+                java.lang.reflect.Field instance = holder.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 
@@ -44,7 +48,7 @@ public class TestApplication extends MyApplication {
         HttpStringUtil.setAccessToken(null);
         HttpStringUtil.setRefreshToken(null);
         ActivityStack.getInstance().exitApp();
-        forgetDatabase();
+        forgetDatabases();
         if (server != null) {
             server.stop();
         }
