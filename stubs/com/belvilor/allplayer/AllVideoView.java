@@ -67,6 +67,19 @@ public class AllVideoView extends FrameLayout {
         });
     }
 
+    /** For tests: what the view was last asked to play ("" after stop), and its replay seek and speed. */
+    public String getUrl() {
+        return url == null ? "" : url;
+    }
+
+    public double getVcrOffset() {
+        return vcrOffset;
+    }
+
+    public double getVcrSpeed() {
+        return vcrSpeed;
+    }
+
     public void setBussinessId(int businessId) {
         this.businessId = businessId;
     }
