@@ -222,4 +222,43 @@ public class ReplayTest {
         // No record: the ruler's own background.
         assertEquals(main.getColor(R.color.color_c0ffffff), colourAt(ruler, rec2 + 60 * 60_000));
     }
+
+    @Test
+    public void slowerStepsReachReverseWhichEndsIntoThePreviousSegment() throws Exception {
+        Activity main = openReplayAndPick("Front Gate");
+        assertTrue(await(() -> plays(main, "rec1")));
+        video(main).reportState(20005, "");
+        assertTrue(await(() -> plays(main, "rec2")));
+        View slower = replayPage(main).findViewById(R.id.btn_player_backward);
+        slower.performClick();
+        assertEquals(0.5, video(main).getVcrSpeed(), 0);
+        slower.performClick();
+        assertEquals("-1X", ((TextView) replayPage(main).findViewById(R.id.tv_speed)).getText().toString());
+        assertEquals(-1, video(main).getVcrSpeed(), 0);
+        // Played backwards, rec2 ends at its start: rec1 plays backwards from its end.
+        video(main).reportState(20005, "");
+        long length = (recordTime("rec1", "endTime") - recordTime("rec1", "beginTime")) / 1000;
+        assertTrue(await(() -> plays(main, "rec1") && video(main).getVcrSpeed() == -1 && video(main).getVcrOffset() == length));
+    }
+
+    @Test
+    public void replayVoiceSnapshotAndRecording() throws Exception {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
+        Activity main = openReplayAndPick("Front Gate");
+        assertTrue(await(() -> plays(main, "rec1")));
+        View page = replayPage(main);
+        page.findViewById(R.id.btn_audio_mute).performClick();
+        assertTrue(player(main).isVoiceOpen());
+        page.findViewById(R.id.iv_snap).performClick();
+        String snapped = main.getString(R.string.module_snap_success_toast);
+        assertTrue(await(() -> snapped.equals(AppTestSupport.latestToastText())));
+        assertTrue(new java.io.File(player(main).getLocalSnapPath()).getParentFile().listFiles((d, n) -> n.endsWith(".jpg")).length > 0);
+        page.findViewById(R.id.iv_video).performClick();
+        assertTrue(await(player(main)::isRecording));
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+        page.findViewById(R.id.iv_video).performClick();
+        String saved = main.getString(R.string.module_video_success_toast);
+        assertTrue(await(() -> saved.equals(AppTestSupport.latestToastText())));
+    }
 }
