@@ -49,7 +49,8 @@ public class ReplayTest {
         return page;
     }
 
-    static Activity openReplayAndPick(String camera) throws Exception {
+    /** Logs in and opens the monitor tab's replay page. */
+    static Activity openReplay() throws Exception {
         LiveViewTest.grantStorage();
         Activity main = MainScreenTest.loginAndOpenMain();
         String title = main.getString(R.string.module_record_play_title);
@@ -57,6 +58,11 @@ public class ReplayTest {
             if (text.getId() == R.id.tab_tv && title.contentEquals(text.getText())) ((View) text.getParent()).performClick();
         }
         assertTrue(await(() -> main.findViewById(R.id.replay_view) != null));
+        return main;
+    }
+
+    static Activity openReplayAndPick(String camera) throws Exception {
+        Activity main = openReplay();
         RecyclerView list = replayPage(main).findViewById(R.id.view_dev_list).findViewById(R.id.rv_status_list);
         assertTrue(await(() -> LiveViewTest.tap(list, "Headquarters")));
         assertTrue(await(() -> LiveViewTest.tap(list, camera)));
