@@ -113,6 +113,8 @@ public final class PlatformServer {
     /** Verification codes sent, by mobile number or e-mail address. */
     private final Map<String, String> sentCodes = new HashMap<>();
     private int sequence;
+    /** Heartbeats received. */
+    private int heartbeats;
 
     private PlatformServer(File dataFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
@@ -154,6 +156,11 @@ public final class PlatformServer {
     public synchronized String lastPtz(String cameraId) {
         JsonObject c = find("cameras", x -> s(x, "cameraId").equals(cameraId));
         return c == null ? "" : s(c, "lastPtz");
+    }
+
+    /** How many heartbeats the server received (for tests). */
+    public synchronized int heartbeats() {
+        return heartbeats;
     }
 
     public void stop() {
@@ -199,7 +206,10 @@ public final class PlatformServer {
             sessions.remove(r.session);
             return ok();
         });
-        on(API + "/user/heartbeat", r -> ok());
+        on(API + "/user/heartbeat", r -> {
+            heartbeats++;
+            return ok();
+        });
         on(API + "/user/login/record", this::loginLog);
         on(API + "/udc/log/list", this::loginLog);
         on(API + "/usage/agreement/list", r -> page(ok(), "agreementHistoryList",

@@ -11,12 +11,28 @@ import com.belvilor.platcommon.MainScreenAccess;
 import com.belvilor.platcommon.ui.main.MainActivity;
 import com.belvilor.platcommon.wisdom.R;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.view.View;
+
+import com.belvilor.platcommon.TestApplication;
+import com.belvilor.platcommon.module.config.AppPreferences;
+import com.belvilor.platcommon.widget.bottomtab.BottomTabItem;
+import com.belvilor.platcommon.widget.view.BadgeView;
+
+import java.time.Duration;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Main screen jobs: the tabs built for admin, a notification opening the alarm tab, back's exit confirm, start-up tasks. */
+/** Main screen jobs: the tabs built for admin, a notification opening the alarm tab, back's exit confirm, the alarm badge, start-up tasks (heartbeat, hooked-device guard, watermark, password rule). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class MainScreenJobsTest {
@@ -35,6 +51,50 @@ public class MainScreenJobsTest {
         main.onBackPressed();
         assertEquals(main.getString(R.string.common_exit_tip), AppTestSupport.latestToastText());
         assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void aPolledAlarmBadgesTheAlarmTabUntilTheTabIsOpened() throws Exception {
+        MainActivity main = (MainActivity) MainScreenAccess.open();
+        Thread.sleep(1100); // the platform's alarm times are whole seconds; the new one must follow the login
+        TestApplication.server().raiseAlarm("p1", "c1004", "ALARM_AI_HELMET_NOT_WEAR");
+        int alarmTab = main.getTabManager().findTabLocation(10).getTabIndex();
+        BottomTabItem tab = main.getTabManager().getTabAt(alarmTab);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(60)); // the polling period
+        assertTrue(UiTestKit.idleUntil(() -> tab.getTag() instanceof BadgeView && ((BadgeView) tab.getTag()).isShown()));
+        tab.performClick();
+        assertEquals(alarmTab, main.getTabManager().getCurrentIndex());
+        assertFalse(((BadgeView) tab.getTag()).isShown());
+    }
+
+    @Test
+    public void heartbeatIsSentEachIntervalOnlyWhenTheIntervalIsAboveZero() throws Exception {
+        TestApplication.server().data().addProperty("heartBeatInterval", 0);
+        MainScreenAccess.open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        Thread.sleep(300);
+        assertEquals(0, TestApplication.server().heartbeats());
+        TestApplication.server().data().addProperty("heartBeatInterval", 30);
+        MainScreenAccess.open();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
+        Thread.sleep(300);
+        assertEquals(0, TestApplication.server().heartbeats());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(UiTestKit.idleUntil(() -> TestApplication.server().heartbeats() == 1));
+    }
+
+    @Test
+    public void onAHookedDeviceTheMainScreenAsksToLogOutAndConfirmingLogsOut() throws Exception {
+        // An Xposed hook manager installed on the device, as CollectionUtil.isDeviceHooked looks for it.
+        PackageInfo xposed = new PackageInfo();
+        xposed.packageName = "de.robv.android.xposed.installer";
+        shadowOf(AppTestSupport.app().getPackageManager()).installPackage(xposed);
+        MainActivity main = (MainActivity) MainScreenAccess.open();
+        View dialog = UiTestKit.latestDialog();
+        assertNotNull(UiTestKit.findText(dialog, main.getString(R.string.devices_hook)));
+        dialog.findViewById(R.id.confirm).performClick();
+        assertTrue(UiTestKit.idleUntil(main::isFinishing));
+        assertEquals("", AppPreferences.getInstance().getEncryptedString("check_privacy_string", "x"));
     }
 
     @Test
