@@ -780,9 +780,23 @@ public final class PlatformServer {
                                     "status", i(c, "status", 0), "ptzType", i(c, "ptzType", 1))));
                 }
             }
+            // A folder counts the cameras in it and in its subfolders.
+            int online = 0;
+            int total = 0;
+            for (JsonElement child : children) {
+                JsonObject p = o(child.getAsJsonObject(), "payload");
+                if (i(child.getAsJsonObject(), "type", 2) == 1) {
+                    online += i(p, "onlineCount", 0);
+                    total += i(p, "totalCount", 0);
+                } else {
+                    online += i(p, "status", 0) == 1 ? 1 : 0;
+                    total++;
+                }
+            }
             nodes.add(put(new JsonObject(), "id", s(f, "favoriteId"), "label", s(f, "favoriteName"), "type", 1,
                     "favoriteId", s(f, "favoriteId"), "favoriteName", s(f, "favoriteName"), "parentId", parentId,
-                    "children", children));
+                    "children", children, "payload", put(new JsonObject(), "favoriteName", s(f, "favoriteName"),
+                            "onlineCount", String.valueOf(online), "totalCount", String.valueOf(total))));
         }
         return nodes;
     }
