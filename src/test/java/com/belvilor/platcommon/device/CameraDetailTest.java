@@ -1,13 +1,25 @@
 package com.belvilor.platcommon.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.widget.TextView;
+
+import com.belvilor.http.util.AES256EncryptionUtils;
+import com.belvilor.platcommon.AppInfo;
 import com.belvilor.platcommon.AppTestSupport;
+import com.belvilor.platcommon.TestApplication;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import lib.core.base.utils.TextCodec;
 import com.belvilor.platcommon.MainScreenAccess;
 import com.belvilor.platcommon.wisdom.R;
 
@@ -16,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** A camera's detail dialog from the device tree: details, empty name refused, rename, sync; collecting into favourite folders. */
+/** A camera's detail dialog from the device tree: details, empty name refused, rename, sync, GB28181 access info, cancel collect; collecting into favourite folders. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1800dp")
 public class CameraDetailTest {
@@ -79,5 +91,40 @@ public class CameraDetailTest {
         folders.findViewById(R.id.btn_confirm).performClick();
         assertTrue(UiTestKit.idleUntil(() ->
                 main.getString(R.string.module_collect_success).equals(AppTestSupport.latestToastText())));
+    }
+
+    @Test
+    public void gbAccessInfoIsShownWithItsRevealToggleAndCollectingCanBeCancelled() throws Exception {
+        Activity main = MainScreenAccess.open();
+        // The platform keeps Front Gate's GB28181 registration password encrypted with the user's camera key.
+        JsonObject access = TestApplication.server().data().getAsJsonArray("cameras").get(0).getAsJsonObject()
+                .getAsJsonObject("thirdAccess");
+        access.addProperty("accessPassword", AES256EncryptionUtils.encryptAES256("Gb28181pw",
+                TextCodec.decode(AppInfo.getSettingsStore().getEncryptedKey())));
+        View tree = main.findViewById(R.id.list_device);
+        View detail = openDetail(main, tree, "Front Gate");
+        assertTrue(detail.findViewById(R.id.dynamic_registration_protocol).isShown());
+        assertTrue(UiTestKit.texts(detail).containsAll(java.util.Arrays.asList(
+                "T28181", "127.0.0.1", "5060", "34020000001320001001")));
+        TextView password = detail.findViewById(R.id.registered_password);
+        assertEquals("Gb28181pw", password.getText().toString());
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        detail.findViewById(R.id.im_password_state).performClick();
+        assertTrue(password.getTransformationMethod() instanceof HideReturnsTransformationMethod);
+        detail.findViewById(R.id.im_password_state).performClick();
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        TextView collect = detail.findViewById(R.id.btn_collect);
+        assertEquals(main.getString(R.string.module_collect_cancel), collect.getText().toString());
+        collect.performClick();
+        assertTrue(UiTestKit.idleUntil(() -> main.getString(R.string.module_collect_do).equals(collect.getText().toString())));
+        JsonObject entrances = TestApplication.server().data().getAsJsonArray("users").get(0).getAsJsonObject()
+                .getAsJsonArray("favorites").get(0).getAsJsonObject();
+        assertFalse(entrances.getAsJsonArray("cameras").contains(new JsonPrimitive("c1001")));
+        detail.findViewById(R.id.btn_cancel).performClick();
+
+        // A camera without GB28181 access shows no registration block.
+        View lobby = openDetail(main, tree, "Lobby");
+        assertFalse(lobby.findViewById(R.id.dynamic_registration_protocol).isShown());
     }
 }

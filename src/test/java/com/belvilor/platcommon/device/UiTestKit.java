@@ -58,10 +58,19 @@ final class UiTestKit {
         return out;
     }
 
-    /** The views of the latest dialog shown. */
+    /**
+     * The views of the latest dialog shown, leaving out the bulletin that the main screen pops up on its own about a
+     * second after it opens (it would otherwise take the place of the dialog a test is working with).
+     */
     static View latestDialog() {
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : d.getWindow().getDecorView();
+        List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = shown.get(i);
+            if (d.findViewById(com.belvilor.platcommon.wisdom.R.id.tv_publish_time) == null) { // the bulletin's layout
+                return !d.isShowing() ? null : d.getWindow().getDecorView();
+            }
+        }
+        return null;
     }
 
     static List<String> texts(View root) {
