@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
-/** Live view: log in, open the monitor tab, pick a camera in the device tree, play it through the player stand-in. */
+/** Live view: log in, open the monitor tab, pick a camera in the device tree, play it through the player stand-in; split view, PTZ, the automatic stream switch, refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest {
 
@@ -253,5 +253,93 @@ public class LiveViewTest {
         shadowOf(main).receiveResult(search, Activity.RESULT_OK, result);
         assertTrue(await(() -> firstCell(main).isPlaying()));
         assertEquals("【Lobby】", ((TextView) firstCell(main).findViewById(R.id.tv_camera_name)).getText().toString());
+    }
+
+    @Test
+    public void aBrokenStreamIsPlayedOnceMoreOnTheOtherStreamWhenTheSettingAsks() throws Exception {
+        Activity main = playFrontGate();
+        AppConfig.getInstance().setAutoStream(true); // the user's "switch stream automatically" setting
+        PlayView cell = firstCell(main);
+        com.belvilor.allplayer.AllVideoView player = cell.findViewById(R.id.video_view);
+        player.reportState(20006, "stream broken");
+        assertTrue(await(() -> main.getString(R.string.camera_error_again_play).equals(AppTestSupport.latestToastText())));
+        assertTrue(await(cell::isPlaying));
+        android.widget.ImageView stream = cell.findViewById(R.id.btn_stream_switch);
+        assertEquals(R.mipmap.btn_ss_stream_low_nor, shadowOf(stream.getDrawable()).getCreatedFromResId());
+        // Only one automatic switch: a second break leaves the camera stopped with the failure shown.
+        player.reportState(20006, "stream broken");
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(cell.isPlaying());
+        assertEquals(main.getString(R.string.play_failed_code) + "20006",
+                ((TextView) cell.findViewById(R.id.tv_tip)).getText().toString());
+        assertEquals(R.mipmap.btn_ss_stream_low_nor, shadowOf(stream.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aCameraIsRefusedWithoutThePlayPermission() throws Exception {
+        TestApplication.server().data().getAsJsonArray("users").get(0).getAsJsonObject()
+                .getAsJsonArray("permissions").remove(new com.google.gson.JsonPrimitive(101));
+        Activity main = pickCamera("Front Gate");
+        assertEquals(main.getString(R.string.module_video_permission_denied), AppTestSupport.latestToastText());
+        assertFalse(firstCell(main).isPlaying());
+    }
+
+    @Test
+    public void splitBarStopsAndPlaysMutesSnapsGoesFullScreenAndLeavesSplit() throws Exception {
+        Activity main = playFrontGate();
+        main.findViewById(R.id.btn_switch).performClick();
+        main.findViewById(R.id.cam_video_2).performClick();
+        RecyclerView list = main.findViewById(R.id.view_dev_list).findViewById(R.id.rv_status_list);
+        assertTrue(await(() -> tap(list, "Lobby")));
+        PlayView second = main.findViewById(R.id.cam_video_2);
+        assertTrue(await(second::isPlaying));
+        main.findViewById(R.id.btn_play_split).performClick();
+        assertTrue(await(() -> !second.isPlaying()));
+        main.findViewById(R.id.btn_play_split).performClick();
+        assertTrue(await(second::isPlaying));
+        main.findViewById(R.id.btn_mute_split).performClick();
+        assertTrue(second.isVoiceEnabled());
+        assertFalse(firstCell(main).isVoiceEnabled());
+        main.findViewById(R.id.btn_snap_split).performClick();
+        String snapped = main.getString(R.string.module_snap_success_toast);
+        assertTrue(await(() -> snapped.equals(AppTestSupport.latestToastText())));
+        assertTrue(new java.io.File(second.getLocalSnapPath()).isFile());
+        main.findViewById(R.id.btn_fullscreen_split).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, main.getRequestedOrientation());
+        android.content.res.Configuration land = new android.content.res.Configuration(main.getResources().getConfiguration());
+        land.orientation = android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        main.onConfigurationChanged(land);
+        main.findViewById(R.id.btn_exit_fullscreen).performClick();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, main.getRequestedOrientation());
+        android.content.res.Configuration portrait = new android.content.res.Configuration(land);
+        portrait.orientation = android.content.res.Configuration.ORIENTATION_PORTRAIT;
+        main.onConfigurationChanged(portrait);
+        // Leaving split keeps the selected cell and stops the hidden ones.
+        main.findViewById(R.id.btn_switch_split).performClick();
+        assertTrue(second.isShown());
+        assertFalse(firstCell(main).isShown());
+        assertTrue(await(() -> !firstCell(main).isPlaying()));
+        assertTrue(second.isPlaying());
+    }
+
+    @Test
+    public void ptzCommandsAreStillSentAfterAFailedReply() throws Exception {
+        Activity main = playFrontGate();
+        main.findViewById(R.id.btn_ptz).performClick();
+        com.google.gson.JsonObject frontGate = TestApplication.server().data().getAsJsonArray("cameras").get(0).getAsJsonObject();
+        frontGate.addProperty("status", 0); // the camera drops off the platform: the PTZ reply is an error
+        View up = main.findViewById(R.id.btn_ptz_up);
+        up.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(await(() -> "The camera is offline".equals(AppTestSupport.latestToastText())));
+        frontGate.addProperty("status", 1);
+        up.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(await(() -> "PTZ_STOP".equals(TestApplication.server().lastPtz("c1001"))));
+        View left = main.findViewById(R.id.btn_ptz_left);
+        left.dispatchTouchEvent(android.view.MotionEvent.obtain(20, 20, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(await(() -> "PTZ_LEFT".equals(TestApplication.server().lastPtz("c1001"))));
+        left.dispatchTouchEvent(android.view.MotionEvent.obtain(20, 30, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        assertTrue(await(() -> "PTZ_STOP".equals(TestApplication.server().lastPtz("c1001"))));
     }
 }
