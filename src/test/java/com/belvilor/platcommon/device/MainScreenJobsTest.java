@@ -27,6 +27,7 @@ import com.belvilor.platcommon.widget.view.BadgeView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,15 +68,24 @@ public class MainScreenJobsTest {
         assertFalse(((BadgeView) tab.getTag()).isShown());
     }
 
+    /** Waits until the main screen's delayed start-up requests have answered: they end with the bulletin. */
+    private static void awaitStartUpDone() throws InterruptedException {
+        assertTrue(UiTestKit.idleUntil(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.findViewById(R.id.tv_publish_time) != null)));
+    }
+
     @Test
     public void heartbeatIsSentEachIntervalOnlyWhenTheIntervalIsAboveZero() throws Exception {
         TestApplication.server().data().addProperty("heartBeatInterval", 0);
-        MainScreenAccess.open();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        Thread.sleep(300);
-        assertEquals(0, TestApplication.server().heartbeats());
+        android.app.Activity first = MainScreenAccess.open("operator", "Operator1234");
+        // The operator's start-up ends with the password reminder.
+        String reminder = first.getString(R.string.login_pwd_coming_soon, 5);
+        assertTrue(UiTestKit.idleUntil(() -> UiTestKit.latestDialog() != null
+                && UiTestKit.findText(UiTestKit.latestDialog(), reminder) != null));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // no heartbeat: the count below stays 1
         TestApplication.server().data().addProperty("heartBeatInterval", 30);
         MainScreenAccess.open();
+        awaitStartUpDone();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         Thread.sleep(300);
         assertEquals(0, TestApplication.server().heartbeats());
@@ -90,6 +100,7 @@ public class MainScreenJobsTest {
         xposed.packageName = "de.robv.android.xposed.installer";
         shadowOf(AppTestSupport.app().getPackageManager()).installPackage(xposed);
         MainActivity main = (MainActivity) MainScreenAccess.open();
+        awaitStartUpDone();
         View dialog = UiTestKit.latestDialog();
         assertNotNull(UiTestKit.findText(dialog, main.getString(R.string.devices_hook)));
         dialog.findViewById(R.id.confirm).performClick();
