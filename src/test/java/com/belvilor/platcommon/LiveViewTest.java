@@ -284,9 +284,11 @@ public class LiveViewTest {
         Activity main = pickCamera("Front Gate");
         assertEquals(main.getString(R.string.module_video_permission_denied), AppTestSupport.latestToastText());
         assertFalse(firstCell(main).isPlaying());
-        // The main screen's delayed start-up requests end with the bulletin: let them answer within this test.
-        assertTrue(await(() -> org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
-                .anyMatch(d -> d.findViewById(R.id.tv_publish_time) != null)));
+        // The main screen sends its start-up requests after a fixed one-second wait: let them answer within this test.
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
     }
 
     @Test

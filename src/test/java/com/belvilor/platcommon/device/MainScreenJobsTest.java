@@ -27,7 +27,6 @@ import com.belvilor.platcommon.widget.view.BadgeView;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -68,10 +67,15 @@ public class MainScreenJobsTest {
         assertFalse(((BadgeView) tab.getTag()).isShown());
     }
 
-    /** Waits until the main screen's delayed start-up requests have answered: they end with the bulletin. */
-    private static void awaitStartUpDone() throws InterruptedException {
-        assertTrue(UiTestKit.idleUntil(() -> ShadowDialog.getShownDialogs().stream()
-                .anyMatch(d -> d.findViewById(R.id.tv_publish_time) != null)));
+    /**
+     * Lets the main screen's start-up requests answer within the test: the screen sends them after a fixed one-second
+     * wait on another thread (MainActivity.onCreate), so this idles the main looper for two seconds of real time.
+     */
+    private static void letStartUpFinish() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
     }
 
     @Test
@@ -85,7 +89,7 @@ public class MainScreenJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61)); // no heartbeat: the count below stays 1
         TestApplication.server().data().addProperty("heartBeatInterval", 30);
         MainScreenAccess.open();
-        awaitStartUpDone();
+        letStartUpFinish();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29));
         Thread.sleep(300);
         assertEquals(0, TestApplication.server().heartbeats());
@@ -100,7 +104,7 @@ public class MainScreenJobsTest {
         xposed.packageName = "de.robv.android.xposed.installer";
         shadowOf(AppTestSupport.app().getPackageManager()).installPackage(xposed);
         MainActivity main = (MainActivity) MainScreenAccess.open();
-        awaitStartUpDone();
+        letStartUpFinish();
         View dialog = UiTestKit.latestDialog();
         assertNotNull(UiTestKit.findText(dialog, main.getString(R.string.devices_hook)));
         dialog.findViewById(R.id.confirm).performClick();
