@@ -113,6 +113,8 @@ public final class PlatformServer {
     /** Verification codes sent, by mobile number or e-mail address. */
     private final Map<String, String> sentCodes = new HashMap<>();
     private int sequence;
+    /** Heartbeats received. */
+    private int heartbeats;
 
     private PlatformServer(File dataFile) throws IOException {
         try (Reader reader = Files.newBufferedReader(dataFile.toPath(), StandardCharsets.UTF_8)) {
@@ -154,6 +156,11 @@ public final class PlatformServer {
     public synchronized String lastPtz(String cameraId) {
         JsonObject c = find("cameras", x -> s(x, "cameraId").equals(cameraId));
         return c == null ? "" : s(c, "lastPtz");
+    }
+
+    /** How many heartbeats the server received (for tests). */
+    public synchronized int heartbeats() {
+        return heartbeats;
     }
 
     public void stop() {
@@ -199,7 +206,10 @@ public final class PlatformServer {
             sessions.remove(r.session);
             return ok();
         });
-        on(API + "/user/heartbeat", r -> ok());
+        on(API + "/user/heartbeat", r -> {
+            heartbeats++;
+            return ok();
+        });
         on(API + "/user/login/record", this::loginLog);
         on(API + "/udc/log/list", this::loginLog);
         on(API + "/usage/agreement/list", r -> page(ok(), "agreementHistoryList",
@@ -770,9 +780,23 @@ public final class PlatformServer {
                                     "status", i(c, "status", 0), "ptzType", i(c, "ptzType", 1))));
                 }
             }
+            // A folder counts the cameras in it and in its subfolders.
+            int online = 0;
+            int total = 0;
+            for (JsonElement child : children) {
+                JsonObject p = o(child.getAsJsonObject(), "payload");
+                if (i(child.getAsJsonObject(), "type", 2) == 1) {
+                    online += i(p, "onlineCount", 0);
+                    total += i(p, "totalCount", 0);
+                } else {
+                    online += i(p, "status", 0) == 1 ? 1 : 0;
+                    total++;
+                }
+            }
             nodes.add(put(new JsonObject(), "id", s(f, "favoriteId"), "label", s(f, "favoriteName"), "type", 1,
                     "favoriteId", s(f, "favoriteId"), "favoriteName", s(f, "favoriteName"), "parentId", parentId,
-                    "children", children));
+                    "children", children, "payload", put(new JsonObject(), "favoriteName", s(f, "favoriteName"),
+                            "onlineCount", String.valueOf(online), "totalCount", String.valueOf(total))));
         }
         return nodes;
     }
