@@ -206,7 +206,7 @@ public final class PlatformServer {
                 filter("agreements", a -> s(a, "userId").equals(s(r.user(), "userId"))), r.body));
         on(API + "/report/usage/agreement", this::reportAgreement);
         on(API + "/dac/report/usage", r -> ok());
-        on(API + "/udc/management/passwd/rule", r -> merge(ok(), o(data, "passwordRule")));
+        open(API + "/udc/management/passwd/rule", r -> merge(ok(), o(data, "passwordRule"))); // the reset screen asks before login
         on(API + "/udc/management/passwd", this::changePassword);
         on(API + "/udc/user/alias/modify", this::changeAlias);
         on(API + "/udc/user/mobile/modify", this::changeMobile);

@@ -39,9 +39,24 @@ public final class AppTestSupport {
         if (toast == null) {
             return null;
         }
-        android.view.View view = toast.getView();
-        android.widget.TextView message = view == null ? null : view.findViewById(com.belvilor.platcommon.wisdom.R.id.message);
+        android.widget.TextView message = viewMessage(toast);
         return message != null ? message.getText().toString() : org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
+    private static android.widget.TextView viewMessage(android.widget.Toast toast) {
+        android.view.View view = toast.getView();
+        return view == null ? null : view.findViewById(com.belvilor.platcommon.wisdom.R.id.message);
+    }
+
+    /** Whether any toast of this test said text. */
+    private static boolean toastShown(String text) {
+        for (android.widget.Toast toast : shadowOf(app()).getShownToasts()) {
+            android.widget.TextView message = viewMessage(toast);
+            if (message != null && text.contentEquals(message.getText())) {
+                return true;
+            }
+        }
+        return org.robolectric.shadows.ShadowToast.showedToast(text);
     }
 
     /** The manifest's launcher intent, as a phone's home screen sends it. */
@@ -50,12 +65,16 @@ public final class AppTestSupport {
         return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     }
 
-    /** Runs the main looper while HTTP answers arrive, until the latest toast says text or 10 s pass. */
+    /**
+     * Runs the main looper while HTTP answers arrive, until a toast has said text (then text) or 10 s pass (then the
+     * latest toast's text). Not "the latest toast": screens that the app finished stay alive under Robolectric, where
+     * nothing destroys them, and their late answers may toast after the awaited one.
+     */
     public static String awaitToast(String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !text.equals(latestToastText()); i++) {
+        for (int i = 0; i < 100 && !toastShown(text); i++) {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
             Thread.sleep(100);
         }
-        return latestToastText();
+        return toastShown(text) ? text : latestToastText();
     }
 }

@@ -43,6 +43,23 @@ public class MeSettingsTest {
     }
 
     @Test
+    public void passwordChangeKeepsTheRulesThenLogsOut() throws Exception {
+        Activity screen = passwordScreen();
+        submitPassword(screen, "guard2024x");
+        assertEquals(screen.getString(R.string.input_change_have_uppercase),
+                AppTestSupport.awaitToast(screen.getString(R.string.input_change_have_uppercase)));
+        try {
+            submitPassword(screen, "Guard2024x");
+            assertEquals(screen.getString(R.string.password_change_success),
+                    AppTestSupport.awaitToast(screen.getString(R.string.password_change_success)));
+            assertTrue(screen.isFinishing());
+            assertEquals(LoginActivity.class, openStarted(screen).getClass());
+        } finally {
+            MeTestSupport.setStandInUser("admin", "password", "Admin1234");
+        }
+    }
+
+    @Test
     public void expiredPasswordForcesTheChangeAndBackReturnsToLogin() throws Exception {
         MeTestSupport.setStandInUser("admin", "isActive", "3");
         try {

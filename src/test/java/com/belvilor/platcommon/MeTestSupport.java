@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.platcommon.base.PlaceHolderActivity;
+import com.belvilor.platcommon.session.SessionManager;
 import com.belvilor.platcommon.wisdom.R;
 
 import org.robolectric.Robolectric;
@@ -28,6 +29,11 @@ final class MeTestSupport {
     /** Logs in as admin, opens the main screen and taps its last bottom tab (Me). */
     static Activity openMeTab() throws Exception {
         Activity main = loginAndOpenMain();
+        // the top-show bulletin comes after login; closed first, as a user would, so that it does not cover later dialogs
+        if (await(() -> SessionManager.getInstance().getBulletinDialog() != null
+                && SessionManager.getInstance().getBulletinDialog().isShowing())) {
+            SessionManager.getInstance().getBulletinDialog().dismiss();
+        }
         ViewGroup tabs = main.findViewById(R.id.main_bottom);
         tabs.getChildAt(tabs.getChildCount() - 1).performClick();
         idle();

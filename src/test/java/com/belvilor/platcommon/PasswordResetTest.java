@@ -38,6 +38,30 @@ public class PasswordResetTest {
     }
 
     @Test
+    public void smsCodeAndNewPasswordEndOnTheSuccessScreen() throws Exception {
+        JsonObject operator = TestApplication.server().data().getAsJsonArray("users").get(1).getAsJsonObject();
+        try {
+            Activity verify = openSmsVerify();
+            text(verify, R.id.et_reset_password_phone_input, MOBILE);
+            verify.findViewById(R.id.tv_reset_phone_send_message).performClick();
+            assertEquals(verify.getString(R.string.common_sms_send_success),
+                    AppTestSupport.awaitToast(verify.getString(R.string.common_sms_send_success)));
+            text(verify, R.id.et_reset_phone_code_input, "135790");
+            text(verify, R.id.et_reset_new_password, "Newpass2468");
+            text(verify, R.id.et_confirm_reset_new_password, "Newpass2468");
+            verify.findViewById(R.id.tv_reset_password_login).performClick();
+            Intent result = LoginTest.awaitStartedActivity(verify);
+            assertEquals(RestPasswordResultActivity.class.getName(), result.getComponent().getClassName());
+            assertEquals("Newpass2468", operator.get("password").getAsString());
+            Activity screen = Robolectric.buildActivity(RestPasswordResultActivity.class, result).setup().get();
+            assertEquals(screen.getString(R.string.common_rest_password_successed_tips),
+                    ((TextView) screen.findViewById(R.id.tv_result_tips)).getText().toString());
+        } finally {
+            operator.addProperty("password", "Operator1234");
+        }
+    }
+
+    @Test
     public void badMobileAndMismatchedPasswordsShowTheCodesMessages() {
         Activity verify = openSmsVerify();
         text(verify, R.id.et_reset_password_phone_input, "12345");
