@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
 
@@ -134,11 +136,42 @@ public class MeSettingsTest {
         safe.findViewById(R.id.fragment_safe_ll_login_record).performClick();
         Activity logins = openStarted(safe);
         RecyclerView loginList = logins.findViewById(R.id.fragment_recent_login_record_recycle);
-        assertTrue(await(() -> loginList.getAdapter() != null && loginList.getAdapter().getItemCount() > 0));
+        assertTrue(await(() -> loginList.getAdapter() != null && loginList.getAdapter().getItemCount() == 10));
+        int adminLogins = standInCount("loginRecords", "account", "admin");
+        assertTrue(adminLogins > 10);
+        pullUp(loginList);
+        assertTrue(await(() -> loginList.getAdapter().getItemCount() == adminLogins));
         safe.findViewById(R.id.fragment_safe_ll_usage_agree).performClick();
         Activity agreements = openStarted(safe);
         RecyclerView agreeList = agreements.findViewById(R.id.fragment_usage_agreement_record_recycle);
-        assertTrue(await(() -> agreeList.getAdapter() != null && agreeList.getAdapter().getItemCount() > 0));
+        assertTrue(await(() -> agreeList.getAdapter() != null && agreeList.getAdapter().getItemCount() == 10));
+        int adminAgreements = standInCount("agreements", "userId", "10001");
+        assertTrue(adminAgreements > 10);
+        pullUp(agreeList);
+        assertTrue(await(() -> agreeList.getAdapter().getItemCount() == adminAgreements));
+    }
+
+    private static int standInCount(String list, String key, String value) {
+        int n = 0;
+        for (com.google.gson.JsonElement e : TestApplication.server().data().getAsJsonArray(list)) {
+            n += value.equals(e.getAsJsonObject().get(key).getAsString()) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Scrolls the list to its end and pulls it up past the footer's limit, as a user loads the next page. */
+    private static void pullUp(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        MeTestSupport.idle();
+        View spring = list;
+        while (!(spring instanceof com.liaoinstan.springview.widget.SpringView)) {
+            spring = (View) spring.getParent();
+        }
+        long t = android.os.SystemClock.uptimeMillis();
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 380, 0));
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 50, 0));
     }
 
     @Test
