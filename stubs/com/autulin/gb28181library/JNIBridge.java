@@ -27,4 +27,9 @@ public class JNIBridge {
     public static synchronized void voiceReceptionStop() {
         serverIp = null;
     }
+
+    /** For tests: the voice server that reception runs for; null when stopped. */
+    public static synchronized String receptionServer() {
+        return serverIp;
+    }
 }

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -16,12 +20,15 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.belvilor.platcommon.wisdom.R;
 import com.qualerix.simplesip.ua.Receiver;
+import com.autulin.gb28181library.JNIBridge;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.math.BigInteger;
 import java.net.DatagramPacket;
@@ -79,6 +86,12 @@ public class SoftDeviceTest {
             return "SIP/2.0 " + status + "\r\n" + "Via: " + h(req, "Via") + "\r\nFrom: " + h(req, "From")
                     + "\r\nTo: " + h(req, "To") + ";tag=peer1\r\nCall-ID: " + h(req, "Call-ID") + "\r\nCSeq: "
                     + h(req, "CSeq") + "\r\n" + extra + "Content-Length: 0\r\n\r\n";
+        }
+
+        String answer(String req, String sdp) {
+            return reply(req, "200 OK", "Contact: <sip:34020000002000000001@127.0.0.1:" + socket.getLocalPort()
+                    + ">\r\nContent-Type: application/sdp\r\n").replace("Content-Length: 0\r\n\r\n",
+                    "Content-Length: " + sdp.getBytes(StandardCharsets.UTF_8).length + "\r\n\r\n" + sdp);
         }
 
         String request(String method, int cseq, String body) {
@@ -195,6 +208,75 @@ public class SoftDeviceTest {
             controller.pause();
             assertTrue(controller.get().isFinishing());
             controller.stop().destroy();
+        }
+    }
+
+    private static android.location.Location fix(double latitude, double longitude) {
+        android.location.Location location = new android.location.Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        return location;
+    }
+
+    private static boolean standInCameraAt(double latitude) {
+        JsonObject camera = null;
+        for (com.google.gson.JsonElement c : TestApplication.server().data().getAsJsonArray("cameras")) {
+            if ("c1004".equals(c.getAsJsonObject().get("cameraId").getAsString())) {
+                camera = c.getAsJsonObject();
+            }
+        }
+        return camera.has("latitude") && camera.get("latitude").getAsDouble() == latitude;
+    }
+
+    @Test
+    public void voiceBroadcastLocationReportsAndNetworkLoss() throws Exception {
+        shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        MainScreenTest.loginAndOpenMain();
+        LocationManager locations = (LocationManager) AppTestSupport.app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.1234561, 120.1234561));
+        try (Peer peer = new Peer()) {
+            Intent intent = new Intent(AppTestSupport.app(), SoftBodyActivity.class)
+                    .putExtra("CAMERAID", "c1004").putExtra("CAMERANAME", "Patrol Phone")
+                    .putExtra("GBACCESSIP", "127.0.0.1").putExtra("GBACCESSPORT", String.valueOf(peer.socket.getLocalPort()))
+                    .putExtra("ACCESSPASSWORD", PASSWORD).putExtra("ACCESSINTERCONNECTCODE", CODE)
+                    .putExtra("THIRDCAMERAID", CODE);
+            ActivityController<SoftBodyActivity> controller = Robolectric.buildActivity(SoftBodyActivity.class, intent).setup();
+            TextView status = controller.get().findViewById(R.id.tv_des);
+            peer.send(peer.reply(peer.receive("REGISTER"), "200 OK", "Expires: 3600\r\n"));
+            awaitStatus(status, "准备就绪");
+            // the first fix is reported at once, the next after the 10 s interval
+            assertTrue(ScreenSupport.await(() -> standInCameraAt(30.123457)));
+            shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(31.5, 121.25));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+            assertTrue(ScreenSupport.await(() -> standInCameraAt(31.5)));
+
+            // voice broadcast: the phone answers, then (after the platform's 200) asks for the audio on its voice port
+            peer.send(peer.request("MESSAGE", 1, "Application/MANSCDP+xml", "<?xml version=\"1.0\"?>\r\n<Notify>"
+                    + "<CmdType>Broadcast</CmdType><SN>18</SN><SourceID>34020000002000000001</SourceID><TargetID>"
+                    + CODE + "</TargetID></Notify>\r\n"));
+            String invite = peer.receive("INVITE");
+            assertTrue(invite, invite.contains("m=audio " + JNIBridge.getport() + " "));
+            peer.send(peer.answer(invite, "v=0\r\no=34020000002000000001 0 0 IN IP4 127.0.0.2\r\ns=Play\r\n"
+                    + "c=IN IP4 127.0.0.2\r\nt=0 0\r\nm=audio 30000 RTP/AVP 8\r\na=sendonly\r\n"));
+            peer.receive("ACK");
+            assertTrue(ScreenSupport.await(() -> "127.0.0.2".equals(JNIBridge.receptionServer())));
+            peer.send("BYE sip:" + CODE + "@127.0.0.1 SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + peer.socket.getLocalPort()
+                    + ";branch=z9hG4bKbye9\r\nFrom: " + h(invite, "To") + ";tag=peer1\r\nTo: " + h(invite, "From")
+                    + "\r\nCall-ID: " + h(invite, "Call-ID") + "\r\nCSeq: 9 BYE\r\nMax-Forwards: 70\r\n"
+                    + "Content-Length: 0\r\n\r\n");
+            peer.receive("SIP/2.0 200", " BYE");
+            assertTrue(ScreenSupport.await(() -> JNIBridge.receptionServer() == null));
+
+            // losing the network ends the screen
+            AppTestSupport.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(
+                    ConnectivityManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                            ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED)));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(controller.get().isFinishing());
+            assertEquals("网络发生切换,请重新推流", AppTestSupport.latestToastText());
+            controller.pause().stop().destroy();
         }
     }
 }

@@ -8,6 +8,7 @@ import com.belvilor.platcommon.cache.CacheDbHelper;
 import com.belvilor.platcommon.db.date.MainDateBase;
 import com.belvilor.platcommon.core.activity.ActivityStack;
 import com.belvilor.platcommon.module.config.AppPreferences;
+import com.belvilor.platcommon.softbody.net.NetworkStateHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -41,6 +42,17 @@ public class TestApplication extends MyApplication {
         }
     }
 
+    /** The soft body's network receiver was registered with an earlier test's application: a new process registers anew. */
+    private static void forgetNetworkReceiver() {
+        try {
+            java.lang.reflect.Field initialized = NetworkStateHelper.class.getDeclaredField("initialized");
+            initialized.setAccessible(true);
+            initialized.set(NetworkStateHelper.INSTANCE, false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void onCreate() {
         // Each test starts as a new process would: no token or screen of an earlier test, and a new stand-in with
@@ -49,6 +61,7 @@ public class TestApplication extends MyApplication {
         HttpStringUtil.setRefreshToken(null);
         ActivityStack.getInstance().exitApp();
         forgetDatabases();
+        forgetNetworkReceiver();
         if (server != null) {
             server.stop();
         }
