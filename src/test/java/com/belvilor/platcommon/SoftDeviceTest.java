@@ -155,12 +155,12 @@ public class SoftDeviceTest {
         AddDeviceTest.dialogView(R.id.tv_confirm).performClick(); // location permission notice
         AddDeviceTest.dialogView(R.id.tv_confirm).performClick(); // camera and audio permission notice
         Intent body = null;
-        for (int i = 0; i < 100 && body == null; i++) {
+        for (int i = 0; i < 100 && (body == null || body.getComponent() == null); i++) { // past system permission requests
             shadowOf(Looper.getMainLooper()).idle();
             body = shadowOf(page).getNextStartedActivity();
             Thread.sleep(100);
         }
-        assertEquals(SoftBodyActivity.class.getName(), body.getComponent().getClassName());
+        assertEquals(String.valueOf(body), SoftBodyActivity.class.getName(), body.getComponent().getClassName());
         assertEquals("127.0.0.1", body.getStringExtra("GBACCESSIP"));
         assertEquals(CODE, body.getStringExtra("ACCESSINTERCONNECTCODE"));
     }

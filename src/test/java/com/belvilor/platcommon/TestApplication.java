@@ -1,6 +1,15 @@
 package com.belvilor.platcommon;
 
+import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
 
 import com.belvilor.basemodule.db.date.AppDateBase;
 import com.belvilor.http.util.HttpStringUtil;
@@ -13,6 +22,11 @@ import com.belvilor.platcommon.softbody.net.NetworkStateHelper;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.TestLifecycleApplication;
 
 import standin.PlatformServer;
 
@@ -21,9 +35,12 @@ import standin.PlatformServer;
  * the platform stand-in on 127.0.0.1 (anew for each test) and points the app's server preferences at it, so that nothing
  * ever contacts the address BuildInfo names.
  */
-public class TestApplication extends MyApplication {
+public class TestApplication extends MyApplication implements TestLifecycleApplication {
 
     private static PlatformServer server;
+
+    /** The screens this test's app created. */
+    private final List<Activity> screens = new ArrayList<>();
 
     public static PlatformServer server() {
         return server;
@@ -75,5 +92,75 @@ public class TestApplication extends MyApplication {
                 .putString(AppPreferences.SERVER_PORT_KEY, String.valueOf(server().getPort()))
                 .commit();
         super.onCreate();
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                screens.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+
+    @Override
+    public void beforeTest(Method method) {
+    }
+
+    @Override
+    public void prepareTest(Object test) {
+    }
+
+    /**
+     * The test's process ends, as a phone's would: what its screens, their fragments and the app still wait for (HTTP
+     * answers, work posted by the app's threads) is dropped with their lifecycles, instead of running in the next test.
+     * Robolectric never destroys a screen by itself, and the app's threads outlive the test.
+     */
+    @Override
+    public void afterTest(Method method) {
+        for (Activity screen : screens) {
+            if (screen instanceof FragmentActivity) {
+                end(((FragmentActivity) screen).getSupportFragmentManager());
+            }
+            if (screen instanceof LifecycleOwner) {
+                end((LifecycleOwner) screen);
+            }
+        }
+        end(this);
+    }
+
+    private static void end(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            end(fragment.getChildFragmentManager());
+            end(fragment);
+        }
+    }
+
+    private static void end(LifecycleOwner owner) {
+        if (owner.getLifecycle() instanceof LifecycleRegistry
+                && owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
+            ((LifecycleRegistry) owner.getLifecycle()).setCurrentState(Lifecycle.State.DESTROYED);
+        }
     }
 }
