@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,7 +34,11 @@ public class MeSettingsTest {
         tapRow(main, R.string.me_user_information);
         Activity info = openStarted(main);
         info.findViewById(R.id.fragment_user_info_re_change_pw).performClick();
-        return openStarted(info);
+        Activity screen = openStarted(info);
+        // The screen checks a new password against the rule it loads first.
+        TextView rule = screen.findViewById(R.id.tv_des);
+        assertTrue(await(() -> rule.getText().length() > 0));
+        return screen;
     }
 
     private static void submitPassword(Activity screen, String newPassword) {
