@@ -42,6 +42,22 @@ public class AlarmListTest {
         return false;
     }
 
+    /**
+     * Waits until the list's pull-to-refresh frame has been at rest (not refreshing, header closed) for 1.5 s of the
+     * looper's clock. Opening another screen idles the main looper with its clock standing still; should the list's
+     * refresh end then, ultra-ptr's scroll checker re-posts itself for ever and the test hangs.
+     */
+    public static boolean awaitListAtRest(BottomTabActivity main) throws InterruptedException {
+        in.srain.cube.views.ptr.PtrFrameLayout ptr = main.findViewById(R.id.layout_ptr_frame);
+        long[] restSince = {-1};
+        return await(() -> {
+            boolean rest = !ptr.isRefreshing() && ptr.getContentView().getTop() == ptr.getPaddingTop();
+            long now = android.os.SystemClock.uptimeMillis();
+            restSince[0] = !rest ? -1 : restSince[0] < 0 ? now : restSince[0];
+            return rest && now - restSince[0] >= 1500;
+        });
+    }
+
     /** Logs in, opens the main screen and its alarm tab (function id 10), and waits for the first rows. */
     public static BottomTabActivity openAlarmTab() throws Exception {
         BottomTabActivity main = (BottomTabActivity) MainScreenTest.loginAndOpenMain();
@@ -69,7 +85,7 @@ public class AlarmListTest {
         assertEquals(List.of("Intrusion", "Motion detection"), rowTypes(main));
 
         // A group picked while the first month is still being fetched is lost (see report), so let that finish.
-        assertTrue(await(() -> !((in.srain.cube.views.ptr.PtrFrameLayout) main.findViewById(R.id.layout_ptr_frame)).isRefreshing()));
+        assertTrue(awaitListAtRest(main));
         RecyclerView groups = main.findViewById(R.id.rv_alarm_group_type);
         groups.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertTrue(await(() -> List.of("Camera offline").equals(rowTypes(main))));
