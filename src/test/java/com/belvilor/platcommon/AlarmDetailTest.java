@@ -30,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.text.SimpleDateFormat;
+import java.util.List;
 import java.util.Locale;
 
 /** The alarm detail opened from a row of the alarm tab: picture or video, replay, live, navigation, confirm, check. */
@@ -141,6 +144,33 @@ public class AlarmDetailTest {
         ask.findViewById(R.id.confirm).performClick();
         String route = ShadowLog.getLogsForTag("AmapNaviPage").get(0).msg;
         assertTrue(route, route.contains("lat/lng: (31.9,118.79)") && route.endsWith("Lobby lat/lng: (31.9065,118.7961)"));
+    }
+
+    @Test
+    public void intelligentAlarmsAreCheckedAsCorrectOrFalse() throws Exception {
+        TestApplication.server().raiseAlarm("a6", "c1001", "ALARM_AI_HELMET_NOT_WEAR");
+        BottomTabActivity main = openAlarmTabWithLocation();
+        assertTrue(AlarmListTest.awaitListAtRest(main));
+        ((RecyclerView) main.findViewById(R.id.rv_alarm_group_type)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertTrue(AlarmListTest.await(() -> List.of("No helmet", "Fire detection").equals(AlarmListTest.rowTypes(main))));
+
+        Activity correct = openDetail(main, 0);
+        assertTrue(AlarmListTest.await(() -> correct.findViewById(R.id.button_confirm).isShown()));
+        assertEquals(View.GONE, correct.findViewById(R.id.tv_alarm_pic_deal).getVisibility()); // no dealing in this group
+        correct.findViewById(R.id.button_confirm).performClick();
+        correct.findViewById(R.id.tv_alarm_pic_confirm).performClick();
+        assertTrue(AlarmListTest.await(() -> correct.getString(R.string.module_alarm_success).equals(text(correct, R.id.tv_status))));
+        assertEquals(2, standInAlarm("a6").get("checkState").getAsInt());
+
+        Activity wrong = openDetail(main, 1);
+        assertTrue(AlarmListTest.await(() -> wrong.findViewById(R.id.button_cancel).isShown()));
+        wrong.findViewById(R.id.button_cancel).performClick();
+        ((EditText) wrong.findViewById(R.id.et_alarm_pic_tip)).setText("A shadow");
+        wrong.findViewById(R.id.tv_alarm_pic_confirm).performClick();
+        assertTrue(AlarmListTest.await(() -> wrong.getString(R.string.module_alarm_error).equals(text(wrong, R.id.tv_status))));
+        assertEquals(wrong.getString(R.string.module_alarm_confirm_deal_success_tip, "A shadow"), text(wrong, R.id.et_alarm_pic_tip));
+        assertEquals(1, standInAlarm("a2").get("checkState").getAsInt());
+        assertEquals("A shadow", standInAlarm("a2").get("confirmDesc").getAsString());
     }
 
     /** Taps the view and returns the toast it raised (null while none). */
