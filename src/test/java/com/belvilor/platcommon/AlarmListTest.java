@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,14 +19,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.platcommon.base.BottomTabActivity;
+import com.belvilor.platcommon.base.PlaceHolderActivity;
 import com.belvilor.platcommon.wisdom.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 /** The alarm tab of the main screen: groups, types, confirm state, rows from the platform stand-in. */
@@ -89,5 +101,73 @@ public class AlarmListTest {
         RecyclerView groups = main.findViewById(R.id.rv_alarm_group_type);
         groups.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertTrue(await(() -> List.of("Camera offline").equals(rowTypes(main))));
+    }
+
+    @Test
+    public void aPickedDateRangeFiltersTheAlarmsAndAnEmptyRangeShowsTheEmptyView() throws Exception {
+        BottomTabActivity main = openAlarmTab();
+        assertTrue(awaitListAtRest(main));
+        ViewGroup titleButtons = main.findViewById(R.id.oper_btn_layout);
+        titleButtons.getChildAt(titleButtons.getChildCount() - 1).performClick(); // the calendar
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(PlaceHolderActivity.class, pick).setup().get();
+
+        // Start and end are days picked in the picker's date dialogs: start 10 days ago, end 5 days ago.
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -5);
+        pickDay(picker, R.id.layout_end, day);
+        day.add(Calendar.DAY_OF_MONTH, 3); // a start after the end is refused first
+        pickDay(picker, R.id.layout_start, day);
+        TextView confirm = MeTestSupport.findText(picker.findViewById(R.id.oper_btn_layout), picker.getString(R.string.common_txt_confirm));
+        confirm.performClick();
+        assertEquals(picker.getString(R.string.module_starttime_cannot_after_endtime), AppTestSupport.latestToastText());
+        day.add(Calendar.DAY_OF_MONTH, -8);
+        pickDay(picker, R.id.layout_start, day);
+        confirm.performClick();
+        assertTrue(picker.isFinishing());
+
+        shadowOf(main).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(await(() -> rowTypes(main).isEmpty() && main.findViewById(R.id.empty_view).isShown()));
+        assertTrue(awaitListAtRest(main));
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(day.getTime()),
+                ((TextView) main.findViewById(R.id.fragment_alarm_tv_today)).getText().toString());
+    }
+
+    /** Taps the start or end row of the date picker and sets that day in its date dialog. */
+    static void pickDay(Activity picker, int row, Calendar day) {
+        picker.findViewById(row).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // the dialog's button posts its click
+    }
+
+    @Test
+    public void moreAlarmsLoadPageByPageAndAPullReloadsThem() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            TestApplication.server().raiseAlarm("p" + i, "c1001", "ALARM_MOTION");
+        }
+        BottomTabActivity main = openAlarmTab();
+        assertTrue(awaitListAtRest(main));
+        assertEquals(10, rowTypes(main).size()); // one page
+        ListView list = main.findViewById(R.id.list_view);
+        list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the "load more" footer
+        assertTrue(await(() -> rowTypes(main).size() == 14));
+
+        TestApplication.server().data().getAsJsonArray("alarms").asList()
+                .removeIf(x -> x.getAsJsonObject().get("alarmId").getAsString().startsWith("p"));
+        assertTrue(awaitListAtRest(main));
+        pullDown(main.findViewById(R.id.layout_ptr_frame));
+        assertTrue(await(() -> List.of("Intrusion", "Motion detection").equals(rowTypes(main))));
+    }
+
+    /** A finger pulls the list down by 400 px and lets go. */
+    static void pullDown(View frame) {
+        long t = android.os.SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 50, 0));
+        for (int y = 90; y <= 450; y += 40) {
+            frame.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 100, 450, 0));
     }
 }
