@@ -256,6 +256,9 @@ public final class PlatformServer {
         on(API + "/alarm/confirm", r -> alarmUpdate(r, "confirmState", 1));
         on(API + "/alarm/check", r -> alarmUpdate(r, "checkState", i(r.body, "checkResult", 0)));
         on(API + "/alarm/device/statistics", this::alarmStatistics);
+        on(API + "/alarm/phone", r -> put(ok(), "phone", s(r.user(), "alarmPhone"),
+                "supportAudio", "true".equals(s(r.user(), "alarmAudio"))));
+        on(API + "/alarm/phone/set", this::alarmPhoneSet);
         // other
         on(API + "/ges/watermark/info/detail", this::watermark);
         on(API + "/bms/announce/notify-topN", this::bulletinTop);
@@ -1156,6 +1159,17 @@ public final class PlatformServer {
         }
         x.addProperty(field, value);
         x.addProperty("confirmDesc", s(r.body, "confirmDesc"));
+        return ok();
+    }
+
+    /** The numbers called on the user's alarms (comma separated, 11 digits each) and whether by voice. */
+    private JsonObject alarmPhoneSet(Req r) {
+        String phone = s(r.body, "phone");
+        if (!phone.matches("[0-9]{11}(,[0-9]{11})*")) {
+            return err("100002", "Wrong phone number: " + phone);
+        }
+        r.user().addProperty("alarmPhone", phone);
+        r.user().addProperty("alarmAudio", "true".equals(s(r.body, "supportAudio")));
         return ok();
     }
 

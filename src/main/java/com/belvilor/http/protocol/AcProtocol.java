@@ -109,4 +109,8 @@ public interface AcProtocol {
     String ALARM_CHECK = "/uas/v1/api/alarm/check";
     /** 设备告警统计 */
     String ALARM_DEVICE_STATISTICS = "/uas/v1/api/alarm/device/statistics";
+    /** 告警电话 */
+    String ALARM_PHONE = "/uas/v1/api/alarm/phone";
+    /** 告警电话设置 */
+    String ALARM_PHONE_SET = "/uas/v1/api/alarm/phone/set";
 }

@@ -5,11 +5,18 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.belvilor.http.BelvilorApi;
+import com.belvilor.http.protocol.alarm.alarmPhone.AlarmPhoneApi;
+import com.belvilor.http.protocol.alarm.alarmPhone.AlarmPhoneResponse;
+import com.belvilor.http.protocol.alarm.alarmPhone.AlarmPhoneSetApi;
+import com.belvilor.http.protocol.base.BaseBean;
 import com.belvilor.platcommon.base.LazyFragment;
+import com.belvilor.platcommon.utils.MessageHelper;
 import com.belvilor.platcommon.utils.ToastUtil;
 import com.belvilor.platcommon.wisdom.R;
 
 import lib.base.common.util.StringUtils;
+import lib.http.core.listener.ApiCallback;
 
 public class AlarmPhoneSettingFragment extends LazyFragment {
 
@@ -97,11 +104,53 @@ public class AlarmPhoneSettingFragment extends LazyFragment {
 
 
     private void loadPhoneSetting() {
+        BelvilorApi.getInstance().getAlarmPhone(this, new AlarmPhoneApi(), new ApiCallback<AlarmPhoneResponse>() {
+            @Override
+            public void onSucceed(AlarmPhoneResponse response) {
+                if (response == null) {
+                    return;
+                }
+                if (response.isSuccess()) {
+                    mobileInput.setText(response.getPhone());
+                    yesRadio.setChecked(response.isSupportAudio());
+                    noRadio.setChecked(!response.isSupportAudio());
+                } else {
+                    MessageHelper.showMessage(response.getResultCode(), response.getResultDesc());
+                }
+            }
 
+            @Override
+            public void onFail(Exception e) {
+                handleError(e);
+            }
+        });
     }
 
 
     private void submitPhone(String phone, boolean withAudio) {
+        showLoadingRes(R.string.common_requesting);
+        AlarmPhoneSetApi api = new AlarmPhoneSetApi();
+        api.setPhone(phone);
+        api.setSupportAudio(withAudio);
+        BelvilorApi.getInstance().setAlarmPhone(this, api, new ApiCallback<BaseBean>() {
+            @Override
+            public void onSucceed(BaseBean baseBean) {
+                dismissLoadingDialog();
+                if (baseBean == null) {
+                    return;
+                }
+                if (baseBean.isSuccess()) {
+                    ToastUtil.showToast(getActivity(), getString(R.string.common_handle_success));
+                } else {
+                    MessageHelper.showMessage(baseBean.getResultCode(), baseBean.getResultDesc());
+                }
+            }
 
+            @Override
+            public void onFail(Exception e) {
+                dismissLoadingDialog();
+                handleError(e);
+            }
+        });
     }
 }
