@@ -90,7 +90,8 @@ public class AlarmDetailTest {
 
     @Test
     public void detailShowsTheAlarmAndConfirmsItWithAComment() throws Exception {
-        Activity detail = openDetail(openAlarmTabWithLocation(), 0);
+        BottomTabActivity main = openAlarmTabWithLocation();
+        Activity detail = openDetail(main, 0);
         assertTrue(AlarmListTest.await(() -> "Intrusion".equals(text(detail, R.id.tv_name))));
         assertEquals("Lobby", text(detail, R.id.tv_vcu_name));
 
@@ -102,6 +103,12 @@ public class AlarmDetailTest {
         assertEquals(detail.getString(R.string.module_alarm_confirm_deal_success_tip, "Checked on site"), text(detail, R.id.et_alarm_pic_tip));
         assertEquals(1, standInAlarm("a4").get("confirmState").getAsInt());
         assertEquals("Checked on site", standInAlarm("a4").get("confirmDesc").getAsString());
+
+        // Back on the list, which reloads after a dealt alarm (and so shows an alarm raised meanwhile).
+        TestApplication.server().raiseAlarm("a7", "c1001", "ALARM_MOTION");
+        detail.onBackPressed();
+        shadowOf(main).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        assertTrue(AlarmListTest.await(() -> AlarmListTest.rowTypes(main).size() == 3));
     }
 
     @Test
