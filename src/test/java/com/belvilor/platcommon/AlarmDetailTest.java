@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.belvilor.http.protocol.device.PayloadBean;
 import com.belvilor.platcommon.base.BottomTabActivity;
 import com.belvilor.platcommon.base.PlaceHolderActivity;
@@ -29,8 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -122,6 +122,7 @@ public class AlarmDetailTest {
         assertEquals("Patrol Phone", text(picture, R.id.tv_vcu_name));
         assertTrue(AlarmListTest.await(() -> picture.getString(R.string.error_camera_no_longitude_and_latitude).equals(
                 tapAndToast(picture, R.id.tv_snap))));
+        assertTrue(AlarmListTest.await(() -> picture.findViewById(R.id.ll_image_no_pic).getVisibility() == View.GONE));
         assertEquals(View.VISIBLE, picture.findViewById(R.id.image_view).getVisibility());
         assertEquals(View.GONE, picture.findViewById(R.id.image_play).getVisibility());
 
