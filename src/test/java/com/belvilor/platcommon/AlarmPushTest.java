@@ -103,6 +103,8 @@ public class AlarmPushTest {
         assertTrue(push("client_logout", "{\"sessionId\":\"\",\"code\":3,\"userId\":\"" + AppInfo.getSettingsStore().getUserId() + "\"}"));
         assertTrue(ScreenSupport.await(() -> dialogText(R.id.tv_ui_message) != null));
         assertEquals(main.getString(R.string.common_session_error_3), dialogText(R.id.tv_ui_message));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ui_confirm).performClick(); // back to login
+        assertNotNull(MeTestSupport.awaitStarted(main));
     }
 
     /** The text of the view in the latest dialog shown, or null. */

@@ -41,12 +41,32 @@ public class TestApplication extends MyApplication {
         }
     }
 
+    /**
+     * The screens of an earlier test are gone in a new process: they are destroyed, so that the answers still on their
+     * way to them (requests bound to their lifecycle) are dropped instead of landing in this test.
+     */
+    private static void destroyEarlierScreens() {
+        try {
+            java.lang.reflect.Field field = ActivityStack.class.getDeclaredField("activities");
+            field.setAccessible(true);
+            for (Object screen : new java.util.ArrayList<>((java.util.List<?>) field.get(ActivityStack.getInstance()))) {
+                androidx.lifecycle.Lifecycle lifecycle = ((androidx.lifecycle.LifecycleOwner) screen).getLifecycle();
+                if (lifecycle instanceof androidx.lifecycle.LifecycleRegistry) {
+                    ((androidx.lifecycle.LifecycleRegistry) lifecycle).setCurrentState(androidx.lifecycle.Lifecycle.State.DESTROYED);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     @Override
     public void onCreate() {
         // Each test starts as a new process would: no token or screen of an earlier test, and a new stand-in with
         // the file's data, so that no test sees another's changes.
         HttpStringUtil.setAccessToken(null);
         HttpStringUtil.setRefreshToken(null);
+        destroyEarlierScreens();
         ActivityStack.getInstance().exitApp();
         forgetDatabases();
         if (server != null) {
