@@ -138,6 +138,23 @@ public class SoftDeviceTest {
         assertEquals(text, status.getText().toString());
     }
 
+    /** Confirms the app's permission notice with that message; the main screen's own dialogs may show meanwhile. */
+    private static void confirmNotice(int message) throws InterruptedException {
+        String text = AppTestSupport.app().getString(message);
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                TextView shown = dialog.findViewById(R.id.tv_msg);
+                if (dialog.isShowing() && shown != null && text.contentEquals(shown.getText())) {
+                    dialog.findViewById(R.id.tv_confirm).performClick();
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no notice: " + text);
+    }
+
     @Test
     public void pickingASoftCameraOpensTheSoftBodyWithItsAccessDetails() throws Exception {
         shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -152,8 +169,8 @@ public class SoftDeviceTest {
         ((CheckBox) list.getChildAt(0).findViewById(R.id.check_box)).setChecked(true);
         page.findViewById(R.id.rt_confirm).performClick();
         AddDeviceTest.dialogView(R.id.tv_ui_confirm).performClick(); // "push with this camera?"
-        AddDeviceTest.dialogView(R.id.tv_confirm).performClick(); // location permission notice
-        AddDeviceTest.dialogView(R.id.tv_confirm).performClick(); // camera and audio permission notice
+        confirmNotice(R.string.permission_locaton_report);
+        confirmNotice(R.string.permission_single_camera); // shown once the camera's details have come
         Intent body = null;
         for (int i = 0; i < 100 && (body == null || body.getComponent() == null); i++) { // past system permission requests
             shadowOf(Looper.getMainLooper()).idle();
