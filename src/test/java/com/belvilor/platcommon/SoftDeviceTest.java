@@ -138,6 +138,16 @@ public class SoftDeviceTest {
         assertEquals(text, status.getText().toString());
     }
 
+    /** Opens SoftBodyActivity with the extras SoftCameraListFragment puts for the chosen camera (password already decrypted). */
+    private static ActivityController<SoftBodyActivity> openSoftBody(Peer peer) {
+        Intent intent = new Intent(AppTestSupport.app(), SoftBodyActivity.class)
+                .putExtra("CAMERAID", "c1004").putExtra("CAMERANAME", "Patrol Phone")
+                .putExtra("GBACCESSIP", "127.0.0.1").putExtra("GBACCESSPORT", String.valueOf(peer.socket.getLocalPort()))
+                .putExtra("ACCESSPASSWORD", PASSWORD).putExtra("ACCESSINTERCONNECTCODE", CODE)
+                .putExtra("THIRDCAMERAID", CODE);
+        return Robolectric.buildActivity(SoftBodyActivity.class, intent).setup();
+    }
+
     /** Confirms the app's permission notice with that message; the main screen's own dialogs may show meanwhile. */
     private static void confirmNotice(int message) throws InterruptedException {
         String text = AppTestSupport.app().getString(message);
@@ -186,13 +196,7 @@ public class SoftDeviceTest {
     public void registersWithDigestPushesOnInviteAndStopsOnBye() throws Exception {
         shadowOf(AppTestSupport.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         try (Peer peer = new Peer()) {
-            // The extras SoftCameraListFragment puts for the chosen camera (password already decrypted).
-            Intent intent = new Intent(AppTestSupport.app(), SoftBodyActivity.class)
-                    .putExtra("CAMERAID", "c1004").putExtra("CAMERANAME", "Patrol Phone")
-                    .putExtra("GBACCESSIP", "127.0.0.1").putExtra("GBACCESSPORT", String.valueOf(peer.socket.getLocalPort()))
-                    .putExtra("ACCESSPASSWORD", PASSWORD).putExtra("ACCESSINTERCONNECTCODE", CODE)
-                    .putExtra("THIRDCAMERAID", CODE);
-            ActivityController<SoftBodyActivity> controller = Robolectric.buildActivity(SoftBodyActivity.class, intent).setup();
+            ActivityController<SoftBodyActivity> controller = openSoftBody(peer);
             TextView status = controller.get().findViewById(R.id.tv_des);
 
             String first = peer.receive("REGISTER");
@@ -254,12 +258,7 @@ public class SoftDeviceTest {
         LocationManager locations = (LocationManager) AppTestSupport.app().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix(30.1234561, 120.1234561));
         try (Peer peer = new Peer()) {
-            Intent intent = new Intent(AppTestSupport.app(), SoftBodyActivity.class)
-                    .putExtra("CAMERAID", "c1004").putExtra("CAMERANAME", "Patrol Phone")
-                    .putExtra("GBACCESSIP", "127.0.0.1").putExtra("GBACCESSPORT", String.valueOf(peer.socket.getLocalPort()))
-                    .putExtra("ACCESSPASSWORD", PASSWORD).putExtra("ACCESSINTERCONNECTCODE", CODE)
-                    .putExtra("THIRDCAMERAID", CODE);
-            ActivityController<SoftBodyActivity> controller = Robolectric.buildActivity(SoftBodyActivity.class, intent).setup();
+            ActivityController<SoftBodyActivity> controller = openSoftBody(peer);
             TextView status = controller.get().findViewById(R.id.tv_des);
             peer.send(peer.reply(peer.receive("REGISTER"), "200 OK", "Expires: 3600\r\n"));
             awaitStatus(status, "准备就绪");
