@@ -511,7 +511,7 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
         DeviceAzimuthApi azimuthRequestData = new DeviceAzimuthApi();
         azimuthRequestData.setCameraId(currentCamera.getDeviceId());
         azimuthRequest = BelvilorApi.getInstance().getDeviceAzimuth(getBaseActivity(), azimuthRequestData, azimuthCallback);
-        // The alarm counts of the panel (alarmCallback); the request was built but never sent.
+        // The alarm counts of the panel (alarmCallback).
         this.alarmRequest = BelvilorApi.getInstance().getDeviceAlarm(getBaseActivity(), alarmRequest, alarmCallback);
     }
 
