@@ -104,11 +104,16 @@ public class LiveViewTest {
     }
 
     @Test
-    public void recordingOfSevenSecondsIsSaved() throws Exception {
+    public void recordingOfSevenSecondsIsSavedAndOfThreeRefused() throws Exception {
         // A mounted storage card with about 2 GB in use.
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1_000_000, 500_000, 500_000);
         Activity main = playFrontGate();
+        main.findViewById(R.id.btn_video).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        main.findViewById(R.id.btn_video).performClick();
+        String tooShort = main.getString(R.string.module_video_time_least_five);
+        assertTrue(await(() -> tooShort.equals(AppTestSupport.latestToastText())));
         main.findViewById(R.id.btn_video).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(firstCell(main).isRecording());
