@@ -28,9 +28,6 @@ import com.belvilor.http.protocol.alarm.alarmGroup.AlarmGroupResponse;
 import com.belvilor.http.protocol.alarm.alarmList.AlarmListApi;
 import com.belvilor.http.protocol.alarm.alarmList.AlarmListResponse;
 import com.belvilor.http.protocol.alarm.alarmList.AlarmSearch;
-import com.belvilor.http.protocol.alarm.alarmPhone.AlarmPhoneApi;
-import com.belvilor.http.protocol.alarm.alarmPhone.AlarmPhoneResponse;
-import com.belvilor.http.protocol.alarm.alarmPhone.AlarmPhoneSetApi;
 import com.belvilor.http.protocol.alarm.alarmPush.AlarmPushListApi;
 import com.belvilor.http.protocol.alarm.alarmType.AlarmTypeApi;
 import com.belvilor.http.protocol.alarm.alarmType.AlarmTypeResponse;
@@ -1341,40 +1338,6 @@ public class BelvilorApi {
 
         return null;
 
-    }
-
-    /**
-     * 获取告警电话
-     */
-    public PostRequest getAlarmPhone(LifecycleOwner lifecycleOwner, AlarmPhoneApi requestApi,
-                              OnHttpListener<AlarmPhoneResponse> apiCallback) {
-        try {
-            check(apiCallback);
-            return EasyHttp.post(lifecycleOwner)
-                    .api(requestApi)
-                    .request(apiCallback);
-
-        } catch (Exception e) {
-            setException(apiCallback, e);
-        }
-        return null;
-    }
-
-    /**
-     * 设置告警电话
-     */
-    public PostRequest setAlarmPhone(LifecycleOwner lifecycleOwner, AlarmPhoneSetApi requestApi,
-                              OnHttpListener<BaseBean> apiCallback) {
-        try {
-            check(apiCallback);
-            return EasyHttp.post(lifecycleOwner)
-                    .api(requestApi)
-                    .request(apiCallback);
-
-        } catch (Exception e) {
-            setException(apiCallback, e);
-        }
-        return null;
     }
 
     /**

@@ -104,7 +104,7 @@ public class AlarmPhoneSettingFragment extends LazyFragment {
 
 
     private void loadPhoneSetting() {
-        BelvilorApi.getInstance().getAlarmPhone(this, new AlarmPhoneApi(), new ApiCallback<AlarmPhoneResponse>() {
+        BelvilorApi.getInstance().post(this, new AlarmPhoneApi(), new ApiCallback<AlarmPhoneResponse>() {
             @Override
             public void onSucceed(AlarmPhoneResponse response) {
                 if (response == null) {
@@ -132,7 +132,7 @@ public class AlarmPhoneSettingFragment extends LazyFragment {
         AlarmPhoneSetApi api = new AlarmPhoneSetApi();
         api.setPhone(phone);
         api.setSupportAudio(withAudio);
-        BelvilorApi.getInstance().setAlarmPhone(this, api, new ApiCallback<BaseBean>() {
+        BelvilorApi.getInstance().post(this, api, new ApiCallback<BaseBean>() {
             @Override
             public void onSucceed(BaseBean baseBean) {
                 dismissLoadingDialog();
