@@ -138,22 +138,20 @@ public class MeSettingsTest {
         Activity privacy = openStarted(main);
         tapRow(privacy, R.string.me_safe);
         Activity safe = openStarted(privacy);
-        safe.findViewById(R.id.fragment_safe_ll_login_record).performClick();
-        Activity logins = openStarted(safe);
-        RecyclerView loginList = logins.findViewById(R.id.fragment_recent_login_record_recycle);
-        assertTrue(await(() -> loginList.getAdapter() != null && loginList.getAdapter().getItemCount() == 10));
-        int adminLogins = standInCount("loginRecords", "account", "admin");
-        assertTrue(adminLogins > 10);
-        pullUp(loginList);
-        assertTrue(await(() -> loginList.getAdapter().getItemCount() == adminLogins));
-        safe.findViewById(R.id.fragment_safe_ll_usage_agree).performClick();
-        Activity agreements = openStarted(safe);
-        RecyclerView agreeList = agreements.findViewById(R.id.fragment_usage_agreement_record_recycle);
-        assertTrue(await(() -> agreeList.getAdapter() != null && agreeList.getAdapter().getItemCount() == 10));
-        int adminAgreements = standInCount("agreements", "userId", "10001");
-        assertTrue(adminAgreements > 10);
-        pullUp(agreeList);
-        assertTrue(await(() -> agreeList.getAdapter().getItemCount() == adminAgreements));
+        listPagesByTen(safe, R.id.fragment_safe_ll_login_record, R.id.fragment_recent_login_record_recycle,
+                standInCount("loginRecords", "account", "admin"));
+        listPagesByTen(safe, R.id.fragment_safe_ll_usage_agree, R.id.fragment_usage_agreement_record_recycle,
+                standInCount("agreements", "userId", "10001"));
+    }
+
+    /** The row opens a list that shows the first ten records and, pulled up, the rest of the stand-in's. */
+    private static void listPagesByTen(Activity safe, int row, int listId, int total) throws Exception {
+        safe.findViewById(row).performClick();
+        RecyclerView list = openStarted(safe).findViewById(listId);
+        assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10));
+        assertTrue(total > 10);
+        pullUp(list);
+        assertTrue(await(() -> list.getAdapter().getItemCount() == total));
     }
 
     private static int standInCount(String list, String key, String value) {
