@@ -123,6 +123,26 @@ public class MeMenuTest {
     }
 
     @Test
+    public void pushSwitchedOnBeforeTheStorageGrantIsOnOnceGranted() throws Exception {
+        Activity main = openMeTab();
+        tapRow(main, R.string.me_info_type);
+        Activity push = openStarted(main);
+        android.widget.Switch button = push.findViewById(R.id.fragment_info_setting_sb_getui);
+        button.toggle(); // push starts on; off takes the plain path
+        button.toggle(); // on: storage not yet allowed, so the prompt asks first
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request =
+                org.robolectric.Shadows.shadowOf(push).getLastRequestedPermission();
+        assertEquals(android.Manifest.permission.MANAGE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        org.robolectric.Shadows.shadowOf(AppTestSupport.app()).grantPermissions(request.requestedPermissions);
+        push.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertTrue(com.belvilor.platcommon.getui.GetuiHelper.getInstance().isPushTurnedOn(push));
+        assertTrue(com.belvilor.platcommon.module.config.AppPreferences.getInstance().getBoolean("ALARM_MSG_PUSH", false));
+        assertTrue(button.isChecked());
+    }
+
+    @Test
     public void checkUpdateSaysTheAppIsLatestWhenTheServersVersionIsNotNewer() throws Exception {
         Activity main = openMeTab();
         tapRow(main, R.string.me_check_update);

@@ -131,6 +131,33 @@ public class MeSettingsTest {
                 .getBoolean("user_snap_setting", false));
     }
 
+    /** The value a parameter row shows on its right ("" when none shows). */
+    private static String rowValue(RecyclerView list, String label) {
+        View row = MeTestSupport.findText(list, label);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        TextView value = row.findViewById(R.id.iv_tv_right_tips);
+        return value.getVisibility() == View.VISIBLE ? value.getText().toString() : "";
+    }
+
+    @Test
+    public void parameterRowsShowOnlyTheirOwnValuesAfterAChange() throws Exception {
+        Activity main = openMeTab();
+        tapRow(main, R.string.me_user_parameter_setting);
+        Activity params = openStarted(main);
+        tapRow(params, R.string.me_ptz_speed);
+        MeTestSupport.enterInDialog("7");
+        for (int mode : new int[] {R.string.me_video_play_mode_1, R.string.me_video_play_mode_2}) { // adds, then drops a row
+            tapRow(params, R.string.me_video_play_settings);
+            tapRow(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), params.getString(mode));
+        }
+        RecyclerView list = MeTestSupport.findList(params.getWindow().getDecorView());
+        assertEquals("7", rowValue(list, params.getString(R.string.me_ptz_speed)));
+        assertEquals("", rowValue(list, params.getString(R.string.me_stream_type)));
+        assertEquals("", rowValue(list, params.getString(R.string.me_snap_setting)));
+    }
+
     @Test
     public void securityCenterListsLoginAndAgreementRecords() throws Exception {
         Activity main = openMeTab();

@@ -211,12 +211,11 @@ public class ArLiveFragment extends LazyFragment {
                                     updateLoadingState(arLiveList);
                                     if (adapter != null) {
                                         // Page 1 hands the whole list to the adapter; later pages
-                                        // are added onto the list from adapter.getData().
+                                        // are added through addData, which tells the list.
                                         if (pageNum == 1) {
                                             adapter.setNewData(arLiveList);
                                         } else {
-                                            adapter.getData()
-                                                    .addAll(arLiveList);
+                                            adapter.addData(arLiveList);
                                         }
                                     }
 

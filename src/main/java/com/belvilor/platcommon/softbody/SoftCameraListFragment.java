@@ -315,7 +315,9 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
         // Created before the first load; onClick and requestCameraDetail rely on it, so this must
         // run before either.
         loadingDialog = new MessageDialog(getActivity());
-        loadDeviceList(pageNum, searchKeyword);
+        // each build of the page (a tab selection rebuilds it) loads the first page, unfiltered, as
+        // its new empty search field shows
+        loadDeviceList(1, "");
     }
 
     /**

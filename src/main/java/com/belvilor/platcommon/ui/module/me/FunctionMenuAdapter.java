@@ -116,13 +116,15 @@ public class FunctionMenuAdapter extends BaseDataAdapter<FunItem> {
 
             String rightText = funItem.getRightText();
             // Right padding is dp_r_12 when the arrow is visible, so the text stays clear of it,
-            // and 0 otherwise. Empty text leaves rightTipText as it was.
+            // and 0 otherwise. Empty text hides rightTipText, so a reused row shows no old value.
             if (!TextUtils.isEmpty(rightText)) {
                 int paddingRight = needShowRightIcon ? (int) FunctionMenuAdapter.this.getResources().getDimension(R.dimen.dp_r_12) : 0;
                 rightTipText.setPadding(0, 0, paddingRight, 0);
 
                 rightTipText.setVisibility(View.VISIBLE);
                 rightTipText.setText(rightText);
+            } else {
+                rightTipText.setVisibility(View.GONE);
             }
 
             // The name gets dp_r_12 padding on both sides when the icon shows, and dp_r_32 when it
@@ -193,10 +195,7 @@ public class FunctionMenuAdapter extends BaseDataAdapter<FunItem> {
             }
 
             rightIcon.setVisibility(needShowRightIcon ? View.VISIBLE : View.GONE);
-            String rightText = item.getRightText();
-            if (!TextUtils.isEmpty(rightText)) {
-                contentText.setText(rightText);
-            }
+            contentText.setText(item.getRightText());
             if (!TextUtils.isEmpty(item.getFunctionName())) {
                 titleText.setText(item.getFunctionName());
             }

@@ -27,8 +27,8 @@ public class GetuiSettingFragment extends LazyFragment {
 
     /**
      * Shows the prompt dialog. Confirm requests MANAGE_EXTERNAL_STORAGE. When it is granted,
-     * check_getui becomes true, but push is not turned on here; the next switch-on takes the
-     * normal path. Denial or cancel stores false and sets the switch back off.
+     * check_getui becomes true and push is turned on as the switch's normal path does. Denial or
+     * cancel stores false and sets the switch back off.
      */
     private void requestStoragePermission() {
         loadingDialog = new GetuiPromptDialog(getBaseActivity()).setCallback(new GetuiPromptDialog.Callback() {
@@ -38,6 +38,8 @@ public class GetuiSettingFragment extends LazyFragment {
                     @Override
                     public void onGranted() {
                         AppPreferences.getInstance().putBoolean("check_getui", true);
+                        GetuiHelper.getInstance().turnOnPush(context);
+                        AppPreferences.getInstance().putBoolean("ALARM_MSG_PUSH", true);
                         loadingDialog.dismiss();
                     }
 
@@ -93,7 +95,7 @@ public class GetuiSettingFragment extends LazyFragment {
             @Override
             public void onChanged(boolean checked) {
                 // Switching on while check_getui is false goes to the permission prompt and
-                // returns early, so ALARM_MSG_PUSH is not written. Switching off always turns push
+                // returns early; the grant then turns push on. Switching off always turns push
                 // off and stores false.
                 if (checked) {
                     if (!AppPreferences.getInstance().getBoolean("check_getui", false)) {
