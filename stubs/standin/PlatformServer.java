@@ -4,7 +4,8 @@
 // from that data and the request: the login checks the HTTP digest the client builds from account
 // and password and issues tokens that the other calls must carry as "Authorization: Bearer";
 // lists page and filter; changes hold in memory for the run. Media URLs point at this server,
-// which serves generated pictures under /media/.
+// which serves generated pictures under /media/. The GB28181 access server stand-in (AccessServer)
+// starts and stops with it.
 package standin;
 
 import com.google.gson.Gson;
@@ -112,6 +113,7 @@ public final class PlatformServer {
     private final Set<String> nonces = new HashSet<>();
     /** Verification codes sent, by mobile number or e-mail address. */
     private final Map<String, String> sentCodes = new HashMap<>();
+    private AccessServer access;
     private int sequence;
     /** Heartbeats received. */
     private int heartbeats;
@@ -128,13 +130,23 @@ public final class PlatformServer {
         http.start();
     }
 
-    /** Starts a server with the data of this JSON file on a free port of 127.0.0.1. */
+    /**
+     * Starts a server with the data of this JSON file on a free port of 127.0.0.1, with the access server stand-in on
+     * another (written into the soft cameras' access details).
+     */
     public static PlatformServer start(File dataFile) throws IOException {
-        return new PlatformServer(dataFile);
+        PlatformServer server = new PlatformServer(dataFile);
+        server.access = AccessServer.start(server);
+        return server;
     }
 
     public int getPort() {
         return http.getAddress().getPort();
+    }
+
+    /** The GB28181 access server stand-in started with this server. */
+    public AccessServer access() {
+        return access;
     }
 
     /** For tests: the live data (changes hold for the run; restore what you change). */
@@ -164,14 +176,16 @@ public final class PlatformServer {
     }
 
     public void stop() {
+        access.stop();
         http.stop(0);
         executor.shutdownNow();
     }
 
-    /** Starts the server with the data file given (default stubs/standin/platform.json) and prints the port. */
+    /** Starts the server with the data file given (default stubs/standin/platform.json) and prints the ports. */
     public static void main(String[] args) throws IOException {
         PlatformServer server = start(new File(args.length > 0 ? args[0] : "stubs/standin/platform.json"));
         System.out.println("Platform stand-in listening on 127.0.0.1:" + server.getPort());
+        System.out.println("GB28181 access stand-in listening on 127.0.0.1:" + server.access().getPort() + " (UDP)");
     }
 
     // ---------------------------------------------------------------- handler table

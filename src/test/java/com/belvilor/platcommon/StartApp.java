@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start (README): the platform stand-in on 127.0.0.1 and MyApplication.onCreate (TestApplication), then the manifest's
+ * The start (README): the platform and access stand-ins on 127.0.0.1 and MyApplication.onCreate (TestApplication), then the manifest's
  * launcher activity as a phone would start it. Prints the texts the first screen shows and writes
  * target/start-screen.png. Not a test: run it by name, mvn -B test -Dtest=StartApp.
  */
@@ -29,6 +29,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         System.out.println("Platform stand-in on 127.0.0.1:" + TestApplication.server().getPort());
+        System.out.println("GB28181 access stand-in on 127.0.0.1:" + TestApplication.server().access().getPort() + " (UDP)");
         {
             Intent launch = AppTestSupport.launcherIntent();
             System.out.println("Launcher: " + launch.getComponent().getClassName());

@@ -32,8 +32,8 @@ import standin.PlatformServer;
 
 /**
  * The application of tests and of the start (robolectric.properties): before MyApplication.onCreate runs, it starts
- * the platform stand-in on 127.0.0.1 (anew for each test) and points the app's server preferences at it, so that nothing
- * ever contacts the address BuildInfo names.
+ * the platform stand-in on 127.0.0.1 (anew for each test, with its GB28181 access stand-in) and points the app's server
+ * preferences at it, so that nothing ever contacts the address BuildInfo names.
  */
 public class TestApplication extends MyApplication implements TestLifecycleApplication {
 
