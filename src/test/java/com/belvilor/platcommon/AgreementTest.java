@@ -53,9 +53,27 @@ public class AgreementTest {
         Activity login = Robolectric.buildActivity(LoginActivity.class, AppTestSupport.launcherIntent()).setup().get();
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof WarmPromptDialog && prompt.isShowing());
+        assertEquals(login.getString(R.string.warm_prompt_title),
+                ((TextView) prompt.findViewById(R.id.tv_title)).getText().toString());
+        TextView message = prompt.findViewById(R.id.tv_msg);
+        assertEquals(login.getText(R.string.warm_prompt_message).toString(), message.getText().toString());
+        // its two links open what the login screen's links open
+        ClickableSpan[] links = ((Spanned) message.getText()).getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(message);
+        Intent agreement = shadowOf(login).getNextStartedActivity();
+        assertEquals(login.getString(R.string.login_user_agreement), agreement.getStringExtra(WebContentActivity.EXTRA_TITLE));
+        assertEquals(login.getString(R.string.user_agree), agreement.getStringExtra(WebContentActivity.EXTRA_URL));
+        links[1].onClick(message);
+        Intent privacy = shadowOf(login).getNextStartedActivity();
+        assertEquals(login.getString(R.string.privacy_agreement), privacy.getStringExtra(WebContentActivity.EXTRA_TITLE));
+        assertEquals(login.getString(R.string.user_privacy), privacy.getStringExtra(WebContentActivity.EXTRA_CONTENT));
         prompt.findViewById(R.id.tv_sn_cancle).performClick();
         assertEquals(login.getString(R.string.agreements_and_privacy_again),
                 ((TextView) prompt.findViewById(R.id.tv_title)).getText().toString());
+        TextView again = prompt.findViewById(R.id.tv_msg_again);
+        assertTrue(again.isShown() && !message.isShown());
+        assertEquals(login.getText(R.string.warm_prompt_message_again).toString(), again.getText().toString());
         prompt.findViewById(R.id.tv_confirm).performClick();
         assertFalse(prompt.isShowing());
         assertEquals(AppInfo.getVersionName(), AppPreferences.getInstance().getEncryptedString("check_privacy_string", ""));
