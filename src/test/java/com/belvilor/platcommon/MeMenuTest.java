@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.belvilor.platcommon.ui.startup.LoginActivity;
 import com.belvilor.platcommon.wisdom.R;
@@ -33,14 +34,22 @@ public class MeMenuTest {
         assertNotNull(findText(list, "v" + AppInfo.getVersionName().split("_")[1]));
     }
 
+    private static void assertShown(Activity screen, int id, String value) {
+        TextView view = screen.findViewById(id);
+        assertEquals(value, view.getText().toString());
+        assertTrue(view.isShown() && view.getWidth() > 0);
+    }
+
     @Test
     public void accountInfoShowsMaskedPhoneAndChangesTheAlias() throws Exception {
         Activity main = openMeTab();
         tapRow(main, R.string.me_user_information);
         Activity info = openStarted(main);
-        String phone = AppInfo.getSettingsStore().getAvatarUrl();
-        assertNotNull(findText(info.getWindow().getDecorView(), phone.substring(0, 3) + "****" + phone.substring(7)));
-        assertNotNull(findText(info.getWindow().getDecorView(), AppInfo.getSettingsStore().getServerAddress()));
+        // the stand-in's admin: name, masked phone and alias, each shown beside its label
+        assertShown(info, R.id.fragment_user_info_tv_username, "Administrator");
+        assertShown(info, R.id.fragment_user_info_tv_phone, "138****0001");
+        assertShown(info, R.id.fragment_user_info_tv_alias, "admin_hq");
+        assertNotNull(findText(info.findViewById(R.id.fragment_user_info_ll_set_loginname), info.getString(R.string.me_login_name)));
 
         info.findViewById(R.id.fragment_user_info_ll_set_loginname).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
