@@ -2,6 +2,7 @@ package com.belvilor.platcommon;
 
 import static com.belvilor.platcommon.MeTestSupport.await;
 import static com.belvilor.platcommon.MeTestSupport.findText;
+import static com.belvilor.platcommon.MeTestSupport.openFromMeTab;
 import static com.belvilor.platcommon.MeTestSupport.openMeTab;
 import static com.belvilor.platcommon.MeTestSupport.openStarted;
 import static com.belvilor.platcommon.MeTestSupport.tapRow;
@@ -42,9 +43,7 @@ public class MeMenuTest {
 
     @Test
     public void accountInfoShowsMaskedPhoneAndChangesTheAlias() throws Exception {
-        Activity main = openMeTab();
-        tapRow(main, R.string.me_user_information);
-        Activity info = openStarted(main);
+        Activity info = openFromMeTab(R.string.me_user_information);
         // the stand-in's admin: name, masked phone and alias, each shown beside its label
         assertShown(info, R.id.fragment_user_info_tv_username, "Administrator");
         assertShown(info, R.id.fragment_user_info_tv_phone, "138****0001");
@@ -68,9 +67,7 @@ public class MeMenuTest {
 
     @Test
     public void phoneChangeChecksTheNumberRefusesATakenOneThenVerifiesTheCode() throws Exception {
-        Activity main = openMeTab();
-        tapRow(main, R.string.me_user_information);
-        Activity info = openStarted(main);
+        Activity info = openFromMeTab(R.string.me_user_information);
         info.findViewById(R.id.fragment_user_info_phone).performClick();
         Activity reset = openStarted(info);
         EditText number = reset.findViewById(R.id.et_reset_new_password);
@@ -116,9 +113,7 @@ public class MeMenuTest {
 
     @Test
     public void pushSwitchTurnsPushOffAndOn() throws Exception {
-        Activity main = openMeTab();
-        tapRow(main, R.string.me_info_type);
-        Activity push = openStarted(main);
+        Activity push = openFromMeTab(R.string.me_info_type);
         com.belvilor.platcommon.module.config.AppPreferences prefs =
                 com.belvilor.platcommon.module.config.AppPreferences.getInstance();
         prefs.putBoolean("check_getui", true);
@@ -133,9 +128,7 @@ public class MeMenuTest {
 
     @Test
     public void pushSwitchedOnBeforeTheStorageGrantIsOnOnceGranted() throws Exception {
-        Activity main = openMeTab();
-        tapRow(main, R.string.me_info_type);
-        Activity push = openStarted(main);
+        Activity push = openFromMeTab(R.string.me_info_type);
         android.widget.Switch button = push.findViewById(R.id.fragment_info_setting_sb_getui);
         button.toggle(); // push starts on; off takes the plain path
         button.toggle(); // on: storage not yet allowed, so the prompt asks first
@@ -161,9 +154,7 @@ public class MeMenuTest {
 
     @Test
     public void privacySettingsOpenTheirPage() throws Exception {
-        Activity main = openMeTab();
-        tapRow(main, R.string.me_security_and_privacy);
-        Activity privacy = openStarted(main);
+        Activity privacy = openFromMeTab(R.string.me_security_and_privacy);
         tapRow(privacy, R.string.me_privacy_setting);
         assertEquals(com.belvilor.platcommon.base.WebContentActivity.class.getName(),
                 MeTestSupport.awaitStarted(privacy).getComponent().getClassName());

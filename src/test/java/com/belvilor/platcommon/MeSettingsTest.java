@@ -1,7 +1,7 @@
 package com.belvilor.platcommon;
 
 import static com.belvilor.platcommon.MeTestSupport.await;
-import static com.belvilor.platcommon.MeTestSupport.openMeTab;
+import static com.belvilor.platcommon.MeTestSupport.openFromMeTab;
 import static com.belvilor.platcommon.MeTestSupport.openStarted;
 import static com.belvilor.platcommon.MeTestSupport.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -30,9 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MeSettingsTest {
 
     private static Activity passwordScreen() throws Exception {
-        Activity main = openMeTab();
-        tapRow(main, R.string.me_user_information);
-        Activity info = openStarted(main);
+        Activity info = openFromMeTab(R.string.me_user_information);
         info.findViewById(R.id.fragment_user_info_re_change_pw).performClick();
         Activity screen = openStarted(info);
         // The screen checks a new password against the rule it loads first.
@@ -89,9 +86,7 @@ public class MeSettingsTest {
 
     @Test
     public void streamTypeIsStoredForThePlayer() throws Exception {
-        Activity main = openMeTab();
-        tapRow(main, R.string.me_user_parameter_setting);
-        Activity params = openStarted(main);
+        Activity params = openFromMeTab(R.string.me_user_parameter_setting);
         tapRow(params, R.string.me_stream_type);
         Activity stream = openStarted(params);
         ((Switch) stream.findViewById(R.id.sb_stream_second)).setChecked(true);
@@ -102,9 +97,7 @@ public class MeSettingsTest {
 
     @Test
     public void parameterSettingsCheckAndStoreSpeedResolutionSnapModeAndBuffer() throws Exception {
-        Activity main = openMeTab();
-        tapRow(main, R.string.me_user_parameter_setting);
-        Activity params = openStarted(main);
+        Activity params = openFromMeTab(R.string.me_user_parameter_setting);
         tapRow(params, R.string.me_ptz_speed);
         MeTestSupport.enterInDialog("12");
         assertEquals(params.getString(R.string.module_input_one_ten_integer), AppTestSupport.latestToastText());
@@ -143,9 +136,7 @@ public class MeSettingsTest {
 
     @Test
     public void parameterRowsShowOnlyTheirOwnValuesAfterAChange() throws Exception {
-        Activity main = openMeTab();
-        tapRow(main, R.string.me_user_parameter_setting);
-        Activity params = openStarted(main);
+        Activity params = openFromMeTab(R.string.me_user_parameter_setting);
         tapRow(params, R.string.me_ptz_speed);
         MeTestSupport.enterInDialog("7");
         for (int mode : new int[] {R.string.me_video_play_mode_1, R.string.me_video_play_mode_2}) { // adds, then drops a row
@@ -160,9 +151,7 @@ public class MeSettingsTest {
 
     @Test
     public void securityCenterListsLoginAndAgreementRecords() throws Exception {
-        Activity main = openMeTab();
-        tapRow(main, R.string.me_security_and_privacy);
-        Activity privacy = openStarted(main);
+        Activity privacy = openFromMeTab(R.string.me_security_and_privacy);
         tapRow(privacy, R.string.me_safe);
         Activity safe = openStarted(privacy);
         listPagesByTen(safe, R.id.fragment_safe_ll_login_record, R.id.fragment_recent_login_record_recycle,
@@ -177,7 +166,7 @@ public class MeSettingsTest {
         RecyclerView list = openStarted(safe).findViewById(listId);
         assertTrue(await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 10));
         assertTrue(total > 10);
-        pullUp(list);
+        ScreenSupport.pullUp(list, com.liaoinstan.springview.widget.SpringView.class);
         assertTrue(await(() -> list.getAdapter().getItemCount() == total));
     }
 
@@ -189,26 +178,9 @@ public class MeSettingsTest {
         return n;
     }
 
-    /** Scrolls the list to its end and pulls it up past the footer's limit, as a user loads the next page. */
-    private static void pullUp(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        MeTestSupport.idle();
-        View spring = list;
-        while (!(spring instanceof com.liaoinstan.springview.widget.SpringView)) {
-            spring = (View) spring.getParent();
-        }
-        long t = android.os.SystemClock.uptimeMillis();
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 380, 0));
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 50, 0));
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 50, 0));
-    }
-
     @Test
     public void sunshineRowOpensItsPageWithAFreshToken() throws Exception {
-        Activity main = openMeTab();
-        tapRow(main, R.string.me_sunshine_business);
-        Activity kitchen = openStarted(main);
+        Activity kitchen = openFromMeTab(R.string.me_sunshine_business);
         tapRow(kitchen, R.string.me_kitch_collection);
         Intent web = MeTestSupport.awaitStarted(kitchen);
         assertEquals(WebContentActivity.class.getName(), web.getComponent().getClassName());
@@ -217,9 +189,7 @@ public class MeSettingsTest {
 
     @Test
     public void aboutLongPressSavesTheDownloadImage() throws Exception {
-        Activity main = openMeTab();
-        tapRow(main, R.string.me_about_title);
-        Activity about = openStarted(main);
+        Activity about = openFromMeTab(R.string.me_about_title);
         about.findViewById(R.id.image_download).performLongClick();
         String prefix = about.getString(R.string.me_about_save_image_success, "");
         assertTrue(await(() -> String.valueOf(AppTestSupport.latestToastText()).startsWith(prefix)));

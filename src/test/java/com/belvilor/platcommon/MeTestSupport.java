@@ -40,6 +40,13 @@ final class MeTestSupport {
         return main;
     }
 
+    /** Opens the Me tab, taps the row that shows this string resource and returns the screen it started. */
+    static Activity openFromMeTab(int rowRes) throws Exception {
+        Activity main = openMeTab();
+        tapRow(main, rowRes);
+        return openStarted(main);
+    }
+
     /** MainScreenTest's login, after closing the screens earlier tests left in the app's static ActivityStack. */
     static Activity loginAndOpenMain() throws Exception {
         com.belvilor.platcommon.core.activity.ActivityStack.getInstance().exitApp();

@@ -5,6 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.belvilor.platcommon.base.PlaceHolderActivity;
 
@@ -43,5 +48,20 @@ final class ScreenSupport {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
         return Robolectric.buildActivity(cls, started).setup().get();
+    }
+
+    /** Scrolls the list to its end and drags its pull frame (the enclosing view of that type) up past the footer's limit, as a user loads the next page. */
+    static void pullUp(RecyclerView list, Class<? extends View> frameType) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View frame = list;
+        while (!frameType.isInstance(frame)) {
+            frame = (View) frame.getParent();
+        }
+        long t = SystemClock.uptimeMillis();
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 380, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 50, 0));
     }
 }

@@ -3,9 +3,6 @@ package com.belvilor.platcommon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,19 +51,6 @@ public class TabListPagingTest {
         org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** Pulls the list's refresh frame up past its limit, as a user loads the next page. */
-    private static void pullUp(RecyclerView list) {
-        View frame = list;
-        while (!(frame instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout)) {
-            frame = (View) frame.getParent();
-        }
-        long t = SystemClock.uptimeMillis();
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 900, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 10, 880, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 10, 400, 0));
-        frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 400, 0));
-    }
-
     @Test
     public void arLivePullUpShowsTheNextPagesRows() throws Exception {
         addStandInCopies("arLives", "liveTitle", "Patrol ", 6); // 7 lives: pages of 5
@@ -81,7 +65,7 @@ public class TabListPagingTest {
                 told[0] += count;
             }
         });
-        pullUp(list);
+        ScreenSupport.pullUp(list, com.scwang.smartrefresh.layout.SmartRefreshLayout.class);
         assertTrue(ScreenSupport.await(() -> told[0] == 2 && list.getChildCount() > 5));
     }
 
@@ -91,7 +75,7 @@ public class TabListPagingTest {
         BottomTabActivity main = (BottomTabActivity) MainScreenTest.loginAndOpenMain();
         RecyclerView list = openTabList(main, 4);
         assertTrue(ScreenSupport.await(() -> list.getAdapter().getItemCount() == 15));
-        pullUp(list);
+        ScreenSupport.pullUp(list, com.scwang.smartrefresh.layout.SmartRefreshLayout.class);
         assertTrue(ScreenSupport.await(() -> list.getAdapter().getItemCount() == 16));
         main.getTabManager().getTabAt(0).performClick();
         RecyclerView rebuilt = openTabList(main, 4);
