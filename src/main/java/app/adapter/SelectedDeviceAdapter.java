@@ -134,6 +134,8 @@ public final class SelectedDeviceAdapter extends BaseListAdapter<NodeListBean> {
             PayloadBean payload = bean.getPayload();
             if (!TextUtils.isEmpty(bean.getLabel())){
                 nameView.setText(getItem(position).getLabel());
+            } else {
+                nameView.setText("");
             }
             if (!TextUtils.isEmpty(type)) {
                 // 显示“设备分组”或“设备”图标（通过设备类型判断），并显示对应的名称
@@ -147,7 +149,7 @@ public final class SelectedDeviceAdapter extends BaseListAdapter<NodeListBean> {
                     if (payload != null) {
                         // The detail button is shown only for devices that are already in the
                         // selected list.
-                        detailButton.setVisibility(containsDevice(payload.getDeviceId()) ? View.VISIBLE : View.GONE);
+                        detailButton.setVisibility(showDetail && containsDevice(payload.getDeviceId()) ? View.VISIBLE : View.GONE);
                         int id;
                         switch (payload.getDeviceType()) {
                             case 2:
