@@ -159,14 +159,17 @@ public class CameraDialogs {
                 @Override
                 public void onClick(BaseDialog dialog, View v) {
                     if (listener != null) {
-                        Double longitude = cameraDirectionInfo.getLongitude();
-                        Double latitude = cameraDirectionInfo.getLatitude();
+                        Double longitude = cameraDirectionInfo != null ? cameraDirectionInfo.getLongitude() : null;
+                        Double latitude = cameraDirectionInfo != null ? cameraDirectionInfo.getLatitude() : null;
                         // Defaults used when no base or maintain info was bound: PTZ type 0, an
                         // empty name, status 0, and 0.0 for any missing coordinate.
                         int ptzType = 0;
                         String cameraName = "";
                         if (cameraBaseInfo != null) {
-                            ptzType = cameraBaseInfo.getPtzType();
+                            Integer baseType = cameraBaseInfo.getPtzType();
+                            if (baseType != null) {
+                                ptzType = baseType;
+                            }
                             cameraName = cameraBaseInfo.getCameraName();
                         }
 
@@ -347,9 +350,11 @@ public class CameraDialogs {
                 Resources resources = activity.getResources();
                 // Fixed 40x40 bounds are needed because setCompoundDrawables, unlike the
                 // WithIntrinsicBounds variant, draws with the drawable's own bounds.
-                Drawable ptzIconDrawable = resources.getDrawable(ptzIconRes);
-                ptzIconDrawable.setBounds(0, 0, 40, 40);
-                statusText.setCompoundDrawables(ptzIconDrawable, null, null, null);
+                if (ptzIconRes != 0) {
+                    Drawable ptzIconDrawable = resources.getDrawable(ptzIconRes);
+                    ptzIconDrawable.setBounds(0, 0, 40, 40);
+                    statusText.setCompoundDrawables(ptzIconDrawable, null, null, null);
+                }
 
                 // Only 1 is online. The selected state is set to match.
                 if (callState == 1) {
