@@ -110,6 +110,9 @@ public class Watermark {
             int width = getBounds().right;
             int height = getBounds().bottom;
 
+            // 背景色
+            canvas.drawColor(backgroundColor);
+
             // 设置画笔绘制属性
             paint.setColor(textColor);
             paint.setAntiAlias(true);
