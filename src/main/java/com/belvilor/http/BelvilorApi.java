@@ -1548,7 +1548,7 @@ public class BelvilorApi {
             apiCallback.onFail(e);
         }
         if (log) {
-            Log.e("BelviLor_Http", e.getMessage());
+            Log.e("BelviLor_Http", String.valueOf(e.getMessage()));
         }
     }
 
