@@ -11,6 +11,7 @@ import com.belvilor.http.protocol.Login.RefreshTokenResponse;
 import com.belvilor.http.protocol.base.BaseBean;
 import com.belvilor.http.util.HttpStringUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import net.http.base.body.JsonRequestBody;
 import net.http.base.exception.ApiException;
@@ -18,6 +19,7 @@ import net.http.base.exception.ApiException;
 import java.io.IOException;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import okhttp3.Authenticator;
@@ -101,7 +103,7 @@ public class HttpAuthenticator implements Authenticator {
                 .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
-                        return true;
+                        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                     }
                 })
                 .sslSocketFactory(IgnoredSSLSocketFactory.getSocketFactory(httpConfig, context),IgnoredSSLSocketFactory.getX509TrustManager(httpConfig))
@@ -141,8 +143,9 @@ public class HttpAuthenticator implements Authenticator {
     private String getCode(Response response) {
         try {
             String body = response.body().string();
-            return new Gson().fromJson(body,BaseBean.class).getResultCode();
-        } catch (IOException e) {
+            BaseBean bean = new Gson().fromJson(body,BaseBean.class);
+            return bean == null ? "" : bean.getResultCode();
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
             Log.e(TAG, "getCode:  = "+e.getMessage() );
             return "";
