@@ -28,6 +28,7 @@ public class HttpConfig {
      * 2 http Authorization二级认证
      */
     public int httpAuthentication = 0;
+    private boolean httpAuthenticationSet = false;
     /**
      * 0 关闭
      *
@@ -72,7 +73,7 @@ public class HttpConfig {
         if (newConfig.dns != null) {
             this.dns = newConfig.dns;
         }
-        if (newConfig.httpAuthentication != -1) {
+        if (newConfig.httpAuthenticationSet && newConfig.httpAuthentication != -1) {
             this.httpAuthentication = newConfig.httpAuthentication;
         }
         if (!TextUtils.isEmpty(newConfig.flavor)) {
@@ -112,6 +113,7 @@ public class HttpConfig {
          */
         public Builder httpAuthentication(int type) {
             httpConfig.httpAuthentication = type;
+            httpConfig.httpAuthenticationSet = true;
             return this;
         }
 
