@@ -122,6 +122,10 @@ public class HttpDns {
     HostObject hostObj = hostManager.get(host);
 
     if (hostObj != null && hostObj.isStillAvailable()) {
+      if (hostObj.isExpired()) {
+        LogUtil.log("refresh host: " + host);
+        pool.submit(new QueryHostTask(host));
+      }
       return hostObj.getIp();
 
     }
@@ -151,16 +155,18 @@ public class HttpDns {
 
       String buildUrl = "http://" + SERVER_IP + "/d?dn=" + hostName;
       LogUtil.log("buildUrl: " + buildUrl);
+      HttpURLConnection urlConn = null;
+      BufferedReader bufferedReader = null;
       try {
         URL url = new URL(buildUrl);
-        HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+        urlConn = (HttpURLConnection) url.openConnection();
         urlConn.setConnectTimeout(RESOLVE_TIMEOUT_IN_SEC);
         urlConn.setReadTimeout(RESOLVE_TIMEOUT_IN_SEC);
 
         int responseCode = urlConn.getResponseCode();
         if (responseCode == HttpURLConnection.HTTP_OK) {
           InputStream inputStream = urlConn.getInputStream();
-          BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
+          bufferedReader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
           StringBuilder sb = new StringBuilder();
           String line = null;
           while ((line = bufferedReader.readLine()) != null) {
@@ -179,7 +185,7 @@ public class HttpDns {
             hostObject.setQueryTime(System.currentTimeMillis() / 1000);
 
             // 限制缓存的host数量
-            if (hostManager.size() < MAX_HOLD_HOST_NUM) {
+            if (hostManager.size() < MAX_HOLD_HOST_NUM || hostManager.containsKey(hostName)) {
               hostManager.put(hostName, hostObject);
             }
           }
@@ -190,6 +196,16 @@ public class HttpDns {
         }
       } catch (Exception e) {
         LogUtil.log(e);
+      } finally {
+        if (bufferedReader != null) {
+          try {
+            bufferedReader.close();
+          } catch (Exception ignored) {
+          }
+        }
+        if (urlConn != null) {
+          urlConn.disconnect();
+        }
       }
 
       if (!hasRetryed) {
