@@ -18,6 +18,7 @@ import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -87,6 +88,7 @@ public class IgnoredSSLSocketFactory {
                 sslc.init(null, fac.getTrustManagers(), new SecureRandom());
                 return sslc.getSocketFactory();
             } else {
+                final X509TrustManager defaultTrustManager = getX509TrustManager(null);
                 TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
 
                     @Override
@@ -94,7 +96,8 @@ public class IgnoredSSLSocketFactory {
                     }
 
                     @Override
-                    public void checkServerTrusted(X509Certificate[] chain, String authType) {
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+                        defaultTrustManager.checkServerTrusted(chain, authType);
                     }
 
                     @Override
@@ -142,7 +145,7 @@ public class IgnoredSSLSocketFactory {
         return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return true;
+                return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
     }
