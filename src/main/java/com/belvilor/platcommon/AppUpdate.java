@@ -70,6 +70,7 @@ public class AppUpdate {
     private Context mContext;
 
     private boolean needShowToast;
+    private boolean isMustUpdate;
     private AlertDialog updateDialog = null;
     private NumberProgressBar progressBar = null;
 
@@ -203,7 +204,10 @@ public class AppUpdate {
 
                 @Override
                 public void onCancel(Dialog dialog) {
-
+                    if (isMustUpdate) {
+                        isChecked = false;
+                        ActivityStack.getInstance().exitApp();
+                    }
                 }
             });
         }
@@ -230,6 +234,7 @@ public class AppUpdate {
         }
 
         int type = response.getCompatible();
+        isMustUpdate = type == UPDATE_MUST;
 
         String updateTitle = activity.getString(R.string.app_update_tip_desc);
         ConfirmDialog dialog;
