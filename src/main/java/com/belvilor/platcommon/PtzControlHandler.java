@@ -321,13 +321,13 @@ public class PtzControlHandler implements PtzOpCodes {
                 itemInfo.setName(opCode);
                 itemInfo.setPosition(AppConfig.getInstance().getPtzSpeed());
                 commandQueue.offer(itemInfo);
-                // sendNextCommand only starts the asynchronous request, so setting the flag
-                // afterwards still happens before the callback can run. If a chain is already
-                // running, this command waits in the queue.
+                // The flag is set before sendNextCommand, so a command that sends no request can
+                // close the loop again. If a chain is already running, this command waits in the
+                // queue.
                 if (!mLoopRunning) {
                     Log.d("dev123", "进入循环,手指按下状态");
-                    sendNextCommand();
                     mLoopRunning = true;
+                    sendNextCommand();
                 }
                 // Error toasts are shown only while a button is held. The flag is read when the
                 // response arrives, so a failure that comes back after release stays silent.
@@ -344,8 +344,8 @@ public class PtzControlHandler implements PtzOpCodes {
                 commandQueue.offer(itemInfo);
                 if (!mLoopRunning) {
                     Log.d("dev123", "进入循环，手指抬起状态");
-                    sendNextCommand();
                     mLoopRunning = true;
+                    sendNextCommand();
                 }
             }
         }
@@ -406,6 +406,10 @@ public class PtzControlHandler implements PtzOpCodes {
         // ACTION_POINTER_UP rather than a raw combined value. Those values match neither
         // ACTION_DOWN nor ACTION_UP, so handleButtonAction sends nothing for them.
         int action = event.getAction() & MotionEvent.ACTION_MASK;
+        // A cancelled gesture is handled as a release.
+        if (action == MotionEvent.ACTION_CANCEL) {
+            action = ACTION_UP;
+        }
 
         if (handleButtonAction(v,action)) {
             Logger2.debug(
@@ -505,7 +509,15 @@ public class PtzControlHandler implements PtzOpCodes {
         }
 
         if (opCode != null) {
-            sendPtzCommand(opCode);
+            ItemInfo itemInfo = new ItemInfo();
+            itemInfo.setSize(2);
+            itemInfo.setName(opCode);
+            itemInfo.setPosition(AppConfig.getInstance().getPtzSpeed());
+            commandQueue.offer(itemInfo);
+            if (!mLoopRunning) {
+                mLoopRunning = true;
+                sendNextCommand();
+            }
         }
 
         if (resId != 0) {
@@ -564,6 +576,7 @@ public class PtzControlHandler implements PtzOpCodes {
         if (null == payload) {
             Logger2.error(
                     new String[] {"sendPTZMoveControl | camera is null"});
+            mLoopRunning = false;
             return;
         }
 
@@ -841,9 +854,9 @@ public class PtzControlHandler implements PtzOpCodes {
             requestHandle.cancel();
         }
 
-        // STOP is sent only when commands were still pending. It goes straight to sendPtzControl,
-        // bypassing the cleared queue and leaving mLoopRunning as it was.
-        if (commandQueue != null && commandQueue.size() > 0) {
+        // STOP is always sent, since the camera may still be moving with an empty queue. It goes
+        // straight to sendPtzControl, bypassing the cleared queue and leaving mLoopRunning as it was.
+        if (commandQueue != null) {
             commandQueue.clear();
             sendPtzControl(STOP, 2, Integer.valueOf(AppConfig.getInstance().getPtzSpeed()));
         }
