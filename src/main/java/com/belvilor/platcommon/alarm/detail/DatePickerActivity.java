@@ -220,10 +220,10 @@ public class DatePickerActivity extends LazyFragment implements View.OnClickList
 
     /**
      * Compares the year, month and day of the given instant with those of the current instant.
-     * Both are read in the zone named by the string passed to Time.
+     * Both are read in the device's default time zone.
      */
     public static boolean isSameDay(long timesNow) {
-        Time nowTime = new Time("GTM+8");
+        Time nowTime = new Time();
         nowTime.set(timesNow);
         int year = nowTime.year;
         int month = nowTime.month;
