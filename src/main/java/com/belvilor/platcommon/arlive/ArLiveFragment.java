@@ -208,7 +208,9 @@ public class ArLiveFragment extends LazyFragment {
                                 // data-exception state, not the empty state.
                                 if (arListResponse.getArLiveList() != null) {
                                     List<ArLiveList> arLiveList = arListResponse.getArLiveList();
-                                    updateLoadingState(arLiveList);
+                                    if (pageNum == 1) {
+                                        updateLoadingState(arLiveList);
+                                    }
                                     if (adapter != null) {
                                         // Page 1 hands the whole list to the adapter; later pages
                                         // are added through addData, which tells the list.
@@ -231,12 +233,14 @@ public class ArLiveFragment extends LazyFragment {
                                         }
                                     }
 
-                                } else {
+                                } else if (!rollbackPage(page)) {
                                     updateLoadingState(null);
                                 }
 
                             } else {
-                                updateLoadingState(null);
+                                if (!rollbackPage(page)) {
+                                    updateLoadingState(null);
+                                }
                                 MessageHelper.showMessage(resultCode, resultDesc);
                             }
                         }
@@ -245,10 +249,24 @@ public class ArLiveFragment extends LazyFragment {
                     @Override
                     public void onFail(Exception e) {
                         refreshLayout.closeHeaderOrFooter();
+                        rollbackPage(page);
                         handleError(e);
                     }
                 });
 
+    }
+
+    /**
+     * Steps pageNum back after a failed later page. Returns false for page 1.
+     */
+    private boolean rollbackPage(int page) {
+        if (page <= 1) {
+            return false;
+        }
+        if (page == pageNum) {
+            pageNum = page - 1;
+        }
+        return true;
     }
 
     // 更新加载布局
