@@ -221,8 +221,8 @@ public class BaseActivity extends FragmentActivity {
             return;
         }
 
-        // The duplicate check looks only at right-side buttons.
-        if (operButtons.get(drawableId) != null) {
+        // The duplicate check looks only at buttons on the same side.
+        if ((left ? leftOperButtons : operButtons).get(drawableId) != null) {
             Logger2.error("error: already add");
             return;
         }
@@ -277,7 +277,7 @@ public class BaseActivity extends FragmentActivity {
             return;
         }
 
-        if (operButtons.get(textId) != null) {
+        if ((left ? leftOperButtons : operButtons).get(textId) != null) {
             Logger2.error("error: already add");
             return;
         }
