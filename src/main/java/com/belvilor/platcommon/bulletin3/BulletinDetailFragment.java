@@ -90,7 +90,8 @@ public class BulletinDetailFragment extends LazyFragment {
 
             @Override
             public void onFail(Exception e) {
-
+                contentView.setText(R.string.data_exception);
+                handleError(e);
             }
         });
     }
