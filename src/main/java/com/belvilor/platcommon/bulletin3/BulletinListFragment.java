@@ -83,12 +83,14 @@ public class BulletinListFragment extends LazyFragment implements StatusAction {
     }
 
     /**
-     * Any posted IntHolder reloads the list on the main thread; its value is ignored. This relies
-     * on onViewReady having created the adapter.
+     * Any posted IntHolder reloads the list on the main thread; its value is ignored. Before
+     * onViewReady has created the adapter it does nothing, as onViewReady loads the list itself.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void needRefresh(IntHolder instance) {
-        loadBulletins();
+        if (adapter != null) {
+            loadBulletins();
+        }
     }
 
     @Override
