@@ -146,9 +146,10 @@ public class SnapFileRecord extends CacheRecord implements Comparable<SnapFileRe
             return;
         }
         SQLiteDatabase database = CacheDbHelper.getInstance().getWritableDatabase();
-        // Rows are matched by snap time alone, so every row with that millisecond is overwritten
-        // with this record's values.
-        database.update(TABLE_NAME, toContentValues(), COLUMN_SNAP_TIME + "=?", new String[]{String.valueOf(snapTime)});
+        // Rows are matched by user, device and snap time, so only this device's rows with that
+        // millisecond are overwritten with this record's values.
+        database.update(TABLE_NAME, toContentValues(), StringUtils.concat(COLUMN_USER_ID, "=? and ", COLUMN_DEVICE_ID, "=? and ",
+                COLUMN_SNAP_TIME, "=?"), new String[]{userId, deviceId, String.valueOf(snapTime)});
     }
 
     @Override
