@@ -70,7 +70,7 @@ public class WebViewController {
         // 支持内容重新布局
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         settings.setLoadWithOverviewMode(true);
 
@@ -210,7 +210,7 @@ public class WebViewController {
 
                 @Override
                 public void onFail(Exception ex) {
-
+                    webView.loadUrl("javascript:getToken('0')");
                 }
             });
         }
