@@ -58,8 +58,8 @@ public class ObjectQueue {
         if (!items.isEmpty()) {
             return items.removeFirst();
         }
-        // On an empty queue poll returns this fixed string instead of null or an exception.
-        return "\u961f\u5217\u4e3a\u7a7a";
+        // On an empty queue poll returns null instead of throwing an exception.
+        return null;
     }
 
     /**
