@@ -156,9 +156,18 @@ public class PlatSnapListPresenterImpl implements PlatSnapListPresenter {
             @Override
             public int compare(SnapBean o1, SnapBean o2) {
                 // Puts the newer snap first.
-                return isAfter(o1, o2) ? -1 : 1;
+                return Long.compare(snapMillis(o2), snapMillis(o1));
             }
         });
+    }
+
+    private long snapMillis(SnapBean bean) {
+        try {
+            Date dt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(bean.getSnapTime());
+            return dt != null ? dt.getTime() : Long.MIN_VALUE;
+        } catch (ParseException e) {
+            return Long.MIN_VALUE;
+        }
     }
 
     /**
