@@ -46,10 +46,10 @@ public class AcPushReceiveService extends GTIntentService {
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
         // 透传消息的处理
         byte[] msgByte = msg.getPayload();
-        // A missing payload is logged and then thrown, so none of the parsing below runs for it.
+        // A missing payload is logged and then skipped, so none of the parsing below runs for it.
         if (msgByte == null) {
             Logger2.info(new String[]{TAG, "receiver payload = null"});
-            throw new NullPointerException("getui receiver payload = null");
+            return;
         }
 
         // 获取传递信息
