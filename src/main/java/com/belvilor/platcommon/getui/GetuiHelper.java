@@ -181,7 +181,7 @@ public class GetuiHelper {
      * 解析AlarmList
      */
     private AlarmList parseAlarmList(String str) {
-        // Fields are set in order. A JSONException partway through leaves the earlier fields
+        // Fields are set in order. A JSONException or NumberFormatException partway through leaves the earlier fields
         // filled and the rest at their defaults, and the object is still returned.
         AlarmList alarmList = new AlarmList();
         if (!TextUtils.isEmpty(str)) {
@@ -209,7 +209,7 @@ public class GetuiHelper {
                 alarmList.setCheckState(Integer.parseInt(AlarmList2.getString(jsonObject, "checkState")));
                 alarmList.setAlarmPic(AlarmList2.getString(jsonObject, "alarmSnapUrl"));
                 alarmList.setConfirmState(Integer.parseInt(confirmState));
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 System.out.println("exception =" + e.toString());
             }
         }
