@@ -138,7 +138,9 @@ public class IntelligentPatrolFragment extends LazyFragment
                                         showEmptyState(null);
                                     } else {
                                         List<FaceList> files = response.getInfoList();
-                                        showEmptyState(files);
+                                        if (pageNumber == 1 || files.size() > 0) {
+                                            showEmptyState(files);
+                                        }
 
                                         if (resultAdapter != null) {
                                             if (pageNum == 1) {
@@ -174,6 +176,9 @@ public class IntelligentPatrolFragment extends LazyFragment
                         @Override
                         public void onFail(Exception exception) {
                             refreshLayout.closeHeaderOrFooter();
+                            if (pageNum == pageNumber && pageNumber > 1) {
+                                pageNum--;
+                            }
                             handleError(exception);
                         }
                     });
@@ -192,7 +197,9 @@ public class IntelligentPatrolFragment extends LazyFragment
                                     showEmptyState(null);
                                 } else {
                                     List<CaptureList> files = response.getCaptureList();
-                                    showEmptyState(files);
+                                    if (pageNumber == 1 || files.size() > 0) {
+                                        showEmptyState(files);
+                                    }
 
                                     if (resultAdapter != null) {
                                         if (pageNum == 1) {
@@ -222,6 +229,9 @@ public class IntelligentPatrolFragment extends LazyFragment
                         @Override
                         public void onFail(Exception exception) {
                             refreshLayout.closeHeaderOrFooter();
+                            if (pageNum == pageNumber && pageNumber > 1) {
+                                pageNum--;
+                            }
                             handleError(exception);
                         }
                     });
