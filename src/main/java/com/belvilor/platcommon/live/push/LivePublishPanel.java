@@ -174,9 +174,15 @@ public class LivePublishPanel {
                     onLiveStarted(response.getLiveId(), response.getLivePushUrl());
 
                 } else {
-                    // A server-side failure passes its parsed result code. A transport failure
-                    // passes -1.
-                    onLiveFailed(Integer.valueOf(resultCode));
+                    // A server-side failure passes its parsed result code, or -1 if it cannot be
+                    // parsed. A transport failure passes -1.
+                    int code;
+                    try {
+                        code = Integer.parseInt(resultCode);
+                    } catch (NumberFormatException ex) {
+                        code = -1;
+                    }
+                    onLiveFailed(code);
                 }
             }
         }
