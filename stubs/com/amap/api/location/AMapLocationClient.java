@@ -58,6 +58,11 @@ public class AMapLocationClient {
         main.removeCallbacks(locate);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void locate() {
         if (listener != null) listener.onLocationChanged(currentFix());
         if (!option.isOnceLocation()) main.postDelayed(locate, option.getInterval());

@@ -167,8 +167,9 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
 
         @Override
         public void onFail(Exception e) {
-            // Only touch the view while the page is visible and not yet destroyed.
-            if (isShowing() && !destroyed) {
+            // Only touch the view while the page is visible and not yet destroyed. A request
+            // cancelled by a newer camera tap stays silent.
+            if (isShowing() && !destroyed && !isCancelled(e)) {
                 azimuthView.setText(getString(R.string.module_map_camera_azimuth,
                         getString(R.string.common_request_failed)));
             }
@@ -188,9 +189,15 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
 
         @Override
         public void onFail(Exception e) {
-            handleError(e);
+            if (!isCancelled(e)) {
+                handleError(e);
+            }
         }
     };
+
+    private static boolean isCancelled(Exception e) {
+        return e.getCause() != null && TextUtils.equals(e.getCause().getMessage(), "Canceled");
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -510,6 +517,12 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
         alarmRequest.setCameraId(currentCamera.getDeviceId());
         DeviceAzimuthApi azimuthRequestData = new DeviceAzimuthApi();
         azimuthRequestData.setCameraId(currentCamera.getDeviceId());
+        if (azimuthRequest != null) {
+            azimuthRequest.cancel();
+        }
+        if (this.alarmRequest != null) {
+            this.alarmRequest.cancel();
+        }
         azimuthRequest = BelvilorApi.getInstance().getDeviceAzimuth(getBaseActivity(), azimuthRequestData, azimuthCallback);
         // The alarm counts of the panel (alarmCallback).
         this.alarmRequest = BelvilorApi.getInstance().getDeviceAlarm(getBaseActivity(), alarmRequest, alarmCallback);
@@ -597,6 +610,12 @@ public class CameraMapFragment extends LazyFragment implements AMap.OnMapLoadedL
 
         if (locationRequest != null) {
             locationRequest.cancel();
+        }
+
+        if (locationClient != null) {
+            locationClient.stopLocation();
+            locationClient.onDestroy();
+            locationClient = null;
         }
 
         if (azimuthRequest != null) {
