@@ -165,6 +165,7 @@ public class AlarmDetailActivity extends LazyFragment
 			@Override
 			public void onSucceed(AlarmSnapUrlResponse response) {
 				if (response == null) {
+					dismissLoadingDialog();
 					return;
 				}
 				String code = response.getResultCode();
@@ -204,7 +205,11 @@ public class AlarmDetailActivity extends LazyFragment
 
 								alarmInfo.setAlarmPic(extractFramePicUrl);
 
-								getActivity().runOnUiThread(new Runnable() {
+								Activity activity = getActivity();
+								if (activity == null) {
+									return;
+								}
+								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										dismissLoadingDialog();
@@ -762,7 +767,8 @@ public class AlarmDetailActivity extends LazyFragment
 			PayloadBean payloadBean = new PayloadBean();
 			payloadBean.setDeviceId(cameraInfo.getCameraBaseInfo().getCameraId());
 			payloadBean.setDeviceName(cameraInfo.getCameraBaseInfo().getCameraName());
-			payloadBean.setDeviceType(cameraInfo.getCameraBaseInfo().getPtzType());
+			Integer ptzType = cameraInfo.getCameraBaseInfo().getPtzType();
+			payloadBean.setDeviceType(ptzType != null ? ptzType : 0);
 			payloadBean.setStatus(cameraInfo.getCameraMaintainInfo().getStatus());
 
 			intent.putExtra("ext_cam", payloadBean);
@@ -924,6 +930,16 @@ public class AlarmDetailActivity extends LazyFragment
 		}
 		// 是否有复核操作权限
 		hasPermission = com.belvilor.platcommon.AppInfo.getPermissionCodes().contains(154);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (locationClient != null) {
+			locationClient.stopLocation();
+			locationClient.onDestroy();
+			locationClient = null;
+		}
+		super.onDestroyView();
 	}
 
 	private void reset() {
