@@ -67,6 +67,7 @@ public class PermissionRequester {
 
         if (hasMissingPermission(permissions)) {
             callback.onRequesting();
+            requesting = true;
             // The outcome arrives through onRequestPermissionsResult, so the activity has to
             // forward that callback here.
             ActivityCompat.requestPermissions(activity, permissions, REQUEST_CODE);
@@ -101,6 +102,7 @@ public class PermissionRequester {
         if (requestCode != REQUEST_CODE) {
             return;
         }
+        requesting = false;
 
         // An empty grantResults array counts as all granted.
         if (allGranted(grantResults)) {
