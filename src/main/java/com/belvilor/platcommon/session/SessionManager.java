@@ -205,10 +205,9 @@ public class SessionManager {
    * @return list
    */
   public List<UserInfo> getUserList() {
-    // Returns a new empty list on each call while none is loaded; changes to that list are not
-    // kept.
+    // Starts an empty list when none is loaded, so changes to it are kept.
     if (SessionManager.userList == null) {
-      return new ArrayList<>();
+      SessionManager.userList = new ArrayList<>();
     }
 
     return SessionManager.userList;
