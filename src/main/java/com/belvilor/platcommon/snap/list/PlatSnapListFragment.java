@@ -224,7 +224,7 @@ public class PlatSnapListFragment extends LazyFragment implements PlatSnapListVi
             Log.i(tag, "size:" + list.size());
             // Every row is labelled with the chosen camera's name, because one request covers a
             // single camera.
-            adapter.setData(list, selectedDevice.getDeviceName());
+            adapter.setData(list, selectedDevice == null ? "" : selectedDevice.getDeviceName());
         }
     }
 
