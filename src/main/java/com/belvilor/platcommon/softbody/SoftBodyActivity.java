@@ -276,6 +276,7 @@ public class SoftBodyActivity extends BaseActivity implements MediaRecorderBase.
 
         if (locationClient != null) {
             locationClient.stopLocation();
+            locationClient.onDestroy();
             locationClient = null;
         }
 
