@@ -212,7 +212,7 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
 
             @Override
             public void onFail(Exception e) {
-
+                ToastUtil.showToast(getActivity(), getStringSafe(R.string.data_abnormal));
             }
 
             @Override
@@ -329,7 +329,7 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
         if (resultList != null) {
             if (resultList.size() > 0) {
                 loadingLayout.showContent();
-            } else {
+            } else if (pageNum == 1) {
                 loadingLayout.setEmptyText(getStringSafe(R.string.no_data));
                 loadingLayout.showEmpty();
             }
@@ -352,12 +352,15 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
     }
 
     /**
-     * Every load clears the selection, because old positions would point into a replaced list. It
+     * A first-page load clears the selection, because old positions would point into a replaced
+     * list; later pages only append. It
      * also stores the page and keyword, so the paging callbacks continue this same query.
      */
     private void loadDeviceList(final int currentPage, String keyword) {
-        selectedPosition = -1;
-        checkedPositions.clear();
+        if (currentPage == 1) {
+            selectedPosition = -1;
+            checkedPositions.clear();
+        }
         searchKeyword = keyword;
         this.pageNum = currentPage;
         PageInfo pageInfo = new PageInfo();
@@ -384,7 +387,15 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
 
             @Override
             public void onFail(Exception e) {
-                // Passing null routes to the error branch of updateListState.
+                // A failed later page keeps the rows already loaded, and the next pull-up asks
+                // for it again. Otherwise null routes to the error branch of updateListState.
+                if (currentPage > 1) {
+                    if (pageNum == currentPage) {
+                        pageNum--;
+                    }
+                    handleError(e);
+                    return;
+                }
                 updateListState(null, new PageInfo());
             }
 
