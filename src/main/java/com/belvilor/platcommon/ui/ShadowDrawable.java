@@ -13,6 +13,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
 
@@ -337,6 +338,10 @@ public final class ShadowDrawable extends Drawable {
 
         public void attachTo(View view) {
             view.setBackground(build());
+            // Before API 28 the blur mask filter is not drawn with hardware acceleration.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+            }
             // Padding is added only to a view with none. Top padding reserves arrowSize whatever
             // the side.
             if ((blurRadius > 0 || arrowSize > 0)
