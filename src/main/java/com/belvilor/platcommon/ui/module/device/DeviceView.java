@@ -104,6 +104,10 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
      * 确认弹框
      */
     private InputDialog confirmDialog;
+    /**
+     * 收藏弹框
+     */
+    private FavoritesDialog collectDialog;
 
     public DeviceView(Context context) {
         this(context, null);
@@ -197,8 +201,8 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Only the most recent detail dialog and input dialog are held in fields, so only those
-        // two are dismissed when the view leaves the window.
+        // Only the most recent detail, favorites and input dialogs are held in fields, so only
+        // those are dismissed when the view leaves the window.
         dismissDialogs();
     }
 
@@ -212,6 +216,10 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
 
         if (null != confirmDialog) {
             confirmDialog.dismiss();
+        }
+
+        if (null != collectDialog) {
+            collectDialog.dismiss();
         }
     }
 
@@ -451,7 +459,7 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
                 // have been reordered meanwhile. With favorites visible, the device tree is also
                 // reloaded from parent "0" so it picks up the new name.
                 if (null != favoritesListView && favoritesListView.isShown()) {
-                    favoritesListView.updateItemLabel(msg, msg, pos);
+                    favoritesListView.updateItemLabel(msg, name, pos);
 
                     if (null != deviceListView) {
                         deviceListView.loadByParent("0");
@@ -511,6 +519,7 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
     private void showCollectDialog(String cameraId, final DetailDialog detailDialog) {
         final FavoritesDialog favoritesDialog =
                 new FavoritesDialog((Activity) getContext(), cameraId, AppInfo.getSettingsStore().getUserId());
+        collectDialog = favoritesDialog;
         // Closing the favorites dialog opens the add-group input. The confirmed group name goes
         // back into that same favorites dialog through filterList.
         favoritesDialog.setCallback(new FavoritesDialog.FavoritesCallback() {
@@ -605,7 +614,7 @@ public class DeviceView extends FrameLayout implements View.OnClickListener {
             if (null != cameraDevChangeListener) {
                 PayloadBean data = new PayloadBean();
                 data.setStatus(info.getStatus());
-                data.setDeviceType(info.getPtzType());
+                data.setDeviceType(info.getPtzType() != null ? info.getPtzType() : 0);
                 data.setDeviceId(info.getCameraId());
                 data.setDeviceName(info.getCameraName());
                 cameraDevChangeListener.onCameraDevChange(data);
