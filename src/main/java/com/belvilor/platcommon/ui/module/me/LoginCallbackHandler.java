@@ -46,11 +46,35 @@ public class LoginCallbackHandler implements InvocationHandler {
             if (listener != null && objects.length > 1) {
                 listener.onLoginFailed((int) objects[0], (String) objects[1]);
             }
+        } else if (TextUtils.equals("onLoginCancelled", method.getName())) {
+            if (listener != null) {
+                listener.onLoginCancelled();
+            }
         } else if (TextUtils.equals("onLoginSuccess", method.getName())) {
             if (listener != null) {
                 listener.onLoginSuccess();
             }
         }
+        return defaultReturn(o, method, objects);
+    }
+
+    private static Object defaultReturn(Object proxy, Method method, Object[] args) {
+        Class<?> type = method.getReturnType();
+        if (TextUtils.equals("hashCode", method.getName()) && method.getParameterTypes().length == 0) {
+            return System.identityHashCode(proxy);
+        }
+        if (TextUtils.equals("equals", method.getName()) && method.getParameterTypes().length == 1
+                && method.getParameterTypes()[0] == Object.class) {
+            return proxy == args[0];
+        }
+        if (type == boolean.class) return false;
+        if (type == char.class) return '\0';
+        if (type == byte.class) return (byte) 0;
+        if (type == short.class) return (short) 0;
+        if (type == int.class) return 0;
+        if (type == long.class) return 0L;
+        if (type == float.class) return 0f;
+        if (type == double.class) return 0d;
         return null;
     }
 
