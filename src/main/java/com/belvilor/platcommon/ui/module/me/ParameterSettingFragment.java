@@ -231,7 +231,12 @@ public class ParameterSettingFragment extends LazyFragment {
                         Pattern p = Pattern.compile("^[0-9]+$");
                         boolean m = p.matcher(strFrames).find();
                         if (m) {
-                            int frames = Integer.valueOf(strFrames);
+                            int frames;
+                            try {
+                                frames = Integer.valueOf(strFrames);
+                            } catch (NumberFormatException e) {
+                                frames = -1;
+                            }
                             if (frames < 200 || frames > 10000) {
                                 ToastUtil.showToast(getActivity(),
                                         context.getString(R.string.module_crash_frames_now1));
