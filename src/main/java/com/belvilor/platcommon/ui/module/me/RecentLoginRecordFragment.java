@@ -35,7 +35,7 @@ public class RecentLoginRecordFragment extends LazyFragment {
      * Next page to request: 1 after a refresh, then the server's returned page number plus one
      * after each successful load.
      */
-    private int pageNum;
+    private int pageNum = 1;
     private final int pageSize = 10;
     /**
      * Holds every page loaded so far; the adapter is always handed this whole list, not a single
@@ -82,11 +82,9 @@ public class RecentLoginRecordFragment extends LazyFragment {
         if (needDialog) {
             showLoadingRes(R.string.view_empty_loading);
         }
-        // Page and list are reset before the request, so rows from before the refresh are dropped
-        // once the response is shown.
-        pageNum = 1;
-        loginHistoryList.clear();
-        PlatApiCaller.getInstance().getLogList(getBaseActivity(), pageNum, pageSize, new OnHttpListener<LogSearchInfoRes>() {
+        // Page 1 is requested and the list is replaced only on a successful response, so rows from
+        // before the refresh stay until then.
+        PlatApiCaller.getInstance().getLogList(getBaseActivity(), 1, pageSize, new OnHttpListener<LogSearchInfoRes>() {
             @Override
             public void onSucceed(LogSearchInfoRes logSearchInfoRes) {
                 springView.onFinishFreshAndLoad();
@@ -99,6 +97,7 @@ public class RecentLoginRecordFragment extends LazyFragment {
                         pageNum = logSearchInfoRes.getInfo().getPageNum() + 1;
                         //下一页
                         List<LoginHistory> list = logSearchInfoRes.getList();
+                        loginHistoryList.clear();
                         loginHistoryList.addAll(list);
                     } else {
                         MessageHelper.showMessage(resultCode, resultDesc);
