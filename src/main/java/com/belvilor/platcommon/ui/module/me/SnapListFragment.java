@@ -177,12 +177,14 @@ public class SnapListFragment extends LazyFragment implements View.OnClickListen
         // 这里按照日期降序排列
         Set<String> dates = snapsByDate.keySet();
         List<String> sortedDates = new ArrayList<>(dates);
-        // Keys are sorted as strings, descending. This is newest-first only if the key format
-        // sorts as text in the same order as the dates it encodes.
+        // Keys are sorted by the snap time of their first record, descending, so sections are
+        // newest-first whatever the key format.
         Collections.sort(sortedDates, new Comparator<String>() {
             @Override
             public int compare(String o1, String o2) {
-                return o2.compareTo(o1);
+                long t1 = snapsByDate.get(o1).get(0).getSnapTime();
+                long t2 = snapsByDate.get(o2).get(0).getSnapTime();
+                return t1 < t2 ? 1 : (t1 > t2 ? -1 : 0);
             }
         });
 
