@@ -50,10 +50,11 @@ public class TypeItemAdapter extends DataAdapter<TypeItem> {
             TypeItem item = getItem(position);
 
             String typeName = item.getTypeName();
-            // When the name is empty, setText is skipped and the view keeps whatever text it
-            // already had.
+            // When the name is empty, the view is cleared.
             if (!TextUtils.isEmpty(typeName)) {
                 typeNameView.setText(typeName);
+            } else {
+                typeNameView.setText("");
             }
 
         }
