@@ -108,6 +108,10 @@ public class ZoomLayout extends FrameLayout implements ScaleGestureDetector.OnSc
     public void animateZoomIn() {
         // Starts at 1 and adds 0.1 thirty times, ending near 4.0 (MAX_SCALE) after about 600 ms.
         scale = 1.0f;
+        translateX = 0.f;
+        translateY = 0.f;
+        savedTranslateX = 0.f;
+        savedTranslateY = 0.f;
         AppExecutors.getInstance().getNetworkIO().execute(new Runnable() {
             @Override
             public void run() {
@@ -119,7 +123,7 @@ public class ZoomLayout extends FrameLayout implements ScaleGestureDetector.OnSc
                         AppExecutors.getInstance().getMainThread().execute(new Runnable() {
                             @Override
                             public void run() {
-                                scale = scale + 0.1f;
+                                scale = Math.min(scale + 0.1f, MAX_SCALE);
                                 getZoomTarget().setScaleX(scale);
                                 getZoomTarget().setScaleY(scale);
                                 getZoomTarget().setPivotX(0);
@@ -219,6 +223,10 @@ public class ZoomLayout extends FrameLayout implements ScaleGestureDetector.OnSc
         getZoomTarget().setPivotY(viewHeight / 2);
         getZoomTarget().setTranslationX(0);
         getZoomTarget().setTranslationY(0);
+        translateX = 0.f;
+        translateY = 0.f;
+        savedTranslateX = 0.f;
+        savedTranslateY = 0.f;
     }
 
     // 控制器状态
