@@ -143,7 +143,7 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
                 if (response != null && response.getPlatInfo() != null){
                     PlatInfoResponse platInfoResponse = response.getPlatInfo();
                     if (platInfoResponse != null && platInfoResponse.getPlatType() != null){
-                        if(platInfoResponse.getPlatType() == 9 || (platInfoResponse.getPlatType() == 5 && platInfoResponse.getRemark().contains("3800"))){
+                        if(platInfoResponse.getPlatType() == 9 || (platInfoResponse.getPlatType() == 5 && platInfoResponse.getRemark() != null && platInfoResponse.getRemark().contains("3800"))){
                             requestTalkUrl(playViews.get(currentIndex).getPayloadBean().getDeviceId());
                         } else {
                             ToastUtil.showToast(context, context.getString(R.string.start_talk_not_support));
@@ -283,6 +283,9 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
         if (!playViews.get(currentIndex).isPlaying()) {
             if (!enabled) {
                 ptzEnabled = enabled;
+                if (ptzControlListener != null) {
+                    ptzControlListener.onPtzStateChanged(ptzEnabled);
+                }
                 listViewParent.removeView(ptzPanel);
                 for (View view : ptzButtons) {
                     view.setOnClickListener(null);
@@ -299,6 +302,9 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
         if (playViews.get(currentIndex).getPayloadBean().getDeviceType() == 1) {
             if (!enabled) {
                 ptzEnabled = enabled;
+                if (ptzControlListener != null) {
+                    ptzControlListener.onPtzStateChanged(ptzEnabled);
+                }
                 listViewParent.removeView(ptzPanel);
                 for (View view : ptzButtons) {
                     view.setOnClickListener(null);
@@ -627,6 +633,9 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
     public void playPayloadList(List<PayloadBean> payloads) {
         // Each call creates a new RotationPlayer, and the first camera starts at once through
         // playCallback.
+        if (payloadListPlayer != null) {
+            payloadListPlayer.stop();
+        }
         payloadListPlayer = new RotationPlayer(context, payloads, playCallback);
         payloadListPlayer.playNextCamera();
     }
@@ -748,6 +757,9 @@ public class BrowseView extends FrameLayout implements View.OnClickListener, Lif
             ToastUtil.showToastResource(context, R.string.start_talk_success);
             // 启动采集线程
             playViews.get(currentIndex).setVoiceEnabled(true);
+            if (null != audioCollector) {
+                audioCollector.interrupt();
+            }
             audioCollector = new AudioCollector(new IMediaRecorder() {
                 @Override
                 public void receiveAudioData(byte[] data, int length) {
