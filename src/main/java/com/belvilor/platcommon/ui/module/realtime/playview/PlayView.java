@@ -109,6 +109,8 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
     private PlayStatus playStatus = PlayStatus.NONE;
     private FrameLayout playContainer;
     private View playLayout;
+    /** 当前布局类型 */
+    private int layoutType;
     /** 播放暂停 按钮 */
     private ImageView playButton;
     /** 声音打开 / 静音 */
@@ -388,7 +390,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
                         tipText.setVisibility(showTip ? VISIBLE : GONE);
                         tipText.setText(error.getMessage());
                         showToast(error.getMessage());
-                    } else if (!TextUtils.isEmpty(error.getCause().getMessage()) && !TextUtils
+                    } else if (error.getCause() != null && !TextUtils.isEmpty(error.getCause().getMessage()) && !TextUtils
                         .equals(error.getCause().getMessage(), "Canceled") && !TextUtils
                         .equals(error.getCause().getMessage(), "Socket closed")) {
                         showToast(error.getCause().getMessage());
@@ -502,8 +504,10 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
                     @Override
                     public void onGranted() {
                         // Re-applies the current layout and window mode once the permission flow
-                        // returns, whether it was granted or denied.
-                        setFullscreen(fullscreen);
+                        // returns, whether it was granted or denied. The split layouts stay.
+                        if (layoutType != 2 && layoutType != 4) {
+                            setFullscreen(fullscreen);
+                        }
                         if (recording) {
                             stopRecord(false);
                         } else {
@@ -517,7 +521,9 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
 
                     @Override
                     public void onDenied() {
-                        setFullscreen(fullscreen);
+                        if (layoutType != 2 && layoutType != 4) {
+                            setFullscreen(fullscreen);
+                        }
                     }
 
                     @Override
@@ -665,7 +671,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
             distFile.mkdirs();
         }
 
-        sb.append("Snap_").append(DateUtil.formatDate(new Date(curTime), "yyyyMMddHHmmSSS"))
+        sb.append("Snap_").append(DateUtil.formatDate(new Date(curTime), "yyyyMMddHHmmssSSS"))
             .append(".jpg");
         File snapFilePath = new File(sb.toString());
         if (snapFilePath.exists()) {
@@ -774,10 +780,9 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
         if (!MediaFileUtils.isSdCardMounted()) {
             showToast(context.getString(R.string.module_sdcard_unusable));
         } else {
-            // Compares used space, total minus available, with 200 MB. For example, 64000 total
-            // and 63900 available gives 100, so a confirmation dialog is shown; recording starts
-            // only on confirm.
-            if ((MediaFileUtils.getTotalStorageMB() - MediaFileUtils.getAvailableStorageMB()) < 200L) {
+            // Compares available space with 200 MB. For example, 100 MB available is under the
+            // limit, so a confirmation dialog is shown; recording starts only on confirm.
+            if (MediaFileUtils.getAvailableStorageMB() < 200L) {
                 ConfirmDialog mDialog = new ConfirmDialog(context, new DialogActionListener() {
                     @Override
                     public void onConfirm(Dialog dialog) {
@@ -877,7 +882,9 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
                 new PermissionCallback() {
                     @Override
                     public void onGranted() {
-                        setFullscreen(fullscreen);
+                        if (layoutType != 2 && layoutType != 4) {
+                            setFullscreen(fullscreen);
+                        }
 
                         // Checked again after the permission flow, since playback may have stopped
                         // in the meantime.
@@ -899,7 +906,9 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
 
                     @Override
                     public void onDenied() {
-                        setFullscreen(fullscreen);
+                        if (layoutType != 2 && layoutType != 4) {
+                            setFullscreen(fullscreen);
+                        }
                     }
                 }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
@@ -948,6 +957,7 @@ public class PlayView extends FrameLayout implements View.OnClickListener, Lifec
      * @param type 1.portrait 2.portrait_four 3.landscape 4.landscape_four
      */
     public void setLayoutType(int type) {
+        layoutType = type;
         if (playLayout != null) {
             playContainer.removeView(playLayout);
         }
