@@ -195,7 +195,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
         long sdCardSpace = MediaFileUtils.getAvailableStorageMB();
 
         // 内存空间不足200M，则提示
-        if (sdCardTotal - sdCardSpace < 200) {
+        if (sdCardSpace < 200) {
             // Confirming the capacity warning still records; cancelling only restores full screen
             // in landscape.
             ConfirmDialog dialog = new ConfirmDialog(viewContext, new DialogActionListener() {
@@ -247,7 +247,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
                             if (recorder != null) {
                                 // A re-prepared player stops and drops any active recorder, so a
                                 // later recording starts from scratch.
-                                recorder.stopRecording();
+                                stopRecord();
                                 recorder = null;
                             }
                         }
@@ -327,6 +327,8 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
 
                     case ReplayStatusCodes.STATE_BUFFERING:
                     case ReplayStatusCodes.STATE_BUFFERED:
+                        break;
+
                     case ReplayStatusCodes.STATE_OPEN_FAILED:
                         // 播放失败，提示错误码
                         progressBar.setVisibility(GONE);
@@ -336,7 +338,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
                         tvTips.setText(viewContext.getText(R.string.video_failed_code).toString() + String.valueOf(errorCode));
 
                         status = RePlayStatus.ERROR;
-                        // Any of these three codes marks ERROR and stops the player; no listener
+                        // This code marks ERROR and stops the player; no listener
                         // callback is made here.
                         ReplayBaseView.this.stopPlay();
 
@@ -480,7 +482,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
             file.mkdirs();
         }
 
-        filePath.append("Snap_").append(DateUtil.formatDate(new Date(sec), "yyyyMMddHHmmSSS")).append(".jpg");
+        filePath.append("Snap_").append(DateUtil.formatDate(new Date(sec), "yyyyMMddHHmmssSSS")).append(".jpg");
         file = new File(filePath.toString());
         // A file of the same name is replaced by a new empty one before the player writes the
         // snapshot.
