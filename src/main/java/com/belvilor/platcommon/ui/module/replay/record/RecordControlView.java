@@ -181,7 +181,7 @@ public class RecordControlView extends FrameLayout implements ReplayConstants, D
         setUiType(uiType);
         if (uiType == UI_TYPE_DEFAULT) {
             year = Calendar.getInstance().get(Calendar.YEAR);
-            month = Calendar.getInstance().get(Calendar.MONTH) + 1;
+            month = Calendar.getInstance().get(Calendar.MONTH);
             day = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
             dateText.setText(DateUtil.formatDateOrEmpty(new Date(), "yyyy-MM-dd"));
             locationText.setText(recordType.equals(PLATFORM_TYPE)
