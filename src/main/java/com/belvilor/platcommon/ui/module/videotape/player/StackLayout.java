@@ -88,8 +88,8 @@ public class StackLayout extends ViewGroup
             // padding, so children overlap in add order and later ones are drawn on top.
             int x = lp.leftMargin + getPaddingLeft();
             int y = lp.topMargin + getPaddingTop();
-            child.layout(x, y, x + child.getMeasuredWidth() + getPaddingRight() + lp.rightMargin,
-                    y + child.getMeasuredHeight() + getPaddingBottom() + lp.bottomMargin);
+            child.layout(x, y, x + child.getMeasuredWidth(),
+                    y + child.getMeasuredHeight());
         }
     }
 
