@@ -163,6 +163,7 @@ public class VideoLocalPlayActivity extends BaseActivity {
             handler.post(this::showControls);
             // Once shown, the controls hide again after 3000 ms unless something reschedules the
             // timer.
+            handler.removeCallbacks(hideControlsTask);
             handler.postDelayed(hideControlsTask, CONTROL_HIDE_DELAY_MS);
         }
     }
