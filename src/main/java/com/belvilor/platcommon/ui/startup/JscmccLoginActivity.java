@@ -116,6 +116,7 @@ public class JscmccLoginActivity extends BaseActivity
     private String verifyCode = null;
     private List<UserInfo> accountList;
     private NewAccountAdapter accountAdapter;
+    private boolean backgroundToastShown;
 
     GetuiPromptDialog getuiDialog;
 
@@ -760,7 +761,7 @@ public class JscmccLoginActivity extends BaseActivity
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!isFinishing() && !(ActivityStack.getInstance()
+                        if (!backgroundToastShown && !isFinishing() && !(ActivityStack.getInstance()
                                 .getTopActivity() instanceof SmsVerifyActivity)
                                 && !(ActivityStack.getInstance()
                                         .getTopActivity() instanceof PlaceHolderActivity)
@@ -782,6 +783,7 @@ public class JscmccLoginActivity extends BaseActivity
     @Override
     protected void onResume() {
         super.onResume();
+        backgroundToastShown = false;
 
         loadVerificationCode();
     }
@@ -790,7 +792,13 @@ public class JscmccLoginActivity extends BaseActivity
     protected void onStop() {
         super.onStop();
 
-        if (!isFinishing()) {
+        if (!isFinishing() && !(ActivityStack.getInstance()
+                .getTopActivity() instanceof SmsVerifyActivity)
+                && !(ActivityStack.getInstance()
+                        .getTopActivity() instanceof PlaceHolderActivity)
+                && !(ActivityStack.getInstance()
+                        .getTopActivity() instanceof WebContentActivity)) {
+            backgroundToastShown = true;
             Toast.makeText(this,
                     getString(R.string.app_name) + " "
                             + getString(R.string.common_enter_background),
