@@ -103,6 +103,7 @@ public class LoginActivity extends BaseActivity implements OldAccountAdapter.OnI
     private EditText verifyEdit;
     private TextView reportText;
     private String verifyCode = null;
+    private boolean backgroundToastShown;
 
     private final TextWatcher nameWatcher = new TextWatcher() {
         @Override
@@ -698,7 +699,7 @@ public class LoginActivity extends BaseActivity implements OldAccountAdapter.OnI
                 LoginActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (!LoginActivity.this.isFinishing() && !(ActivityStack.getInstance().getTopActivity() instanceof SmsVerifyActivity) && !(ActivityStack.getInstance().getTopActivity() instanceof PlaceHolderActivity) && !(ActivityStack.getInstance().getTopActivity() instanceof WebContentActivity)) {
+                        if (!LoginActivity.this.backgroundToastShown && !LoginActivity.this.isFinishing() && !(ActivityStack.getInstance().getTopActivity() instanceof SmsVerifyActivity) && !(ActivityStack.getInstance().getTopActivity() instanceof PlaceHolderActivity) && !(ActivityStack.getInstance().getTopActivity() instanceof WebContentActivity)) {
                             Toast.makeText(LoginActivity.this, LoginActivity.this.getString(R.string.app_name) + " " + LoginActivity.this.getString(R.string.common_enter_background), Toast.LENGTH_SHORT).show();
                         }
 
@@ -711,13 +712,15 @@ public class LoginActivity extends BaseActivity implements OldAccountAdapter.OnI
     @Override
     protected void onResume() {
         super.onResume();
+        this.backgroundToastShown = false;
         requestVerificationCode();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        if (!this.isFinishing()) {
+        if (!this.isFinishing() && !(ActivityStack.getInstance().getTopActivity() instanceof SmsVerifyActivity) && !(ActivityStack.getInstance().getTopActivity() instanceof PlaceHolderActivity) && !(ActivityStack.getInstance().getTopActivity() instanceof WebContentActivity)) {
+            this.backgroundToastShown = true;
             Toast.makeText(this, this.getString(R.string.app_name) + " " + this.getString(R.string.common_enter_background), Toast.LENGTH_SHORT).show();
         }
 
