@@ -131,6 +131,7 @@ public class SmsVerifyActivity extends BaseActivity {
 
 		@Override
 		public void onFail(Exception e) {
+			dismissLoadingDialog();
 			reportException(e);
 		}
 	};
@@ -235,7 +236,7 @@ public class SmsVerifyActivity extends BaseActivity {
 		smsCodeView.setOnClickListener(v -> {
 			String account = accountInput.getText().toString();
 			if (account.contains("@")) {
-				String regex = "^[a-z0-9A-Z]+[- |a-z0-9A-Z . _]+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?.)+[a-z]{2,}$";
+				String regex = "^[a-z0-9A-Z]+[-a-z0-9A-Z._]+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)*\\.)+[a-zA-Z]{2,}$";
 				if (account.matches(regex)) {
 					smsCodeView.startRequest(account);
 				} else {
@@ -261,6 +262,10 @@ public class SmsVerifyActivity extends BaseActivity {
 	 * 检测密码复杂度判断<br/>
 	 */
 	private boolean checkPasswordComplexity(String newPassword) {
+		if (TextUtils.isEmpty(newPassword)) {
+			ToastUtil.showToastResource(getBaseContext(), R.string.input_new_password);
+			return false;
+		}
 		if (null != passwordRule && passwordRule.getIsEnable() != 0
 				&& passwordRule.getComplexity() != null) {
 			if (TextUtils.isEmpty(newPassword)) {
