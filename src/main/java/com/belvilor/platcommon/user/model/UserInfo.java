@@ -366,7 +366,7 @@ public class UserInfo extends AlarmList2 {
         // optString yields "" for absent keys, so these fields become empty rather than null. An
         // absent isLastLogin reads as false, and absent coordinates read as NaN.
         if (json != null) {
-            setUserId( json.optString("userId"));
+            setUserId( json.optString("id", json.optString("userId")));
             // Only name and password are decrypted, matching the two fields encrypt writes.
             setName( decrypt(json.optString("name")));
             setPassword( decrypt(json.optString("password")));
