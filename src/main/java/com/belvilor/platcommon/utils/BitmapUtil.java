@@ -350,6 +350,9 @@ public class BitmapUtil {
         view.destroyDrawingCache();
         view.buildDrawingCache();
         bitmap = view.getDrawingCache();
+        if(bitmap == null){
+            return null;
+        }
         // The result is the view downscaled by 5 and blurred. The drawing cache bitmap is only
         // read.
         bitmap = blurBitmap(bitmap,5.0f);
