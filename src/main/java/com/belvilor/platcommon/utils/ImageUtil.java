@@ -48,23 +48,28 @@ public class ImageUtil {
         if (bmp == null) {
             return null;
         }
-        File file = new File(MyApplication.getAppContext().getExternalCacheDir() + fileName + ".png");
+        File cacheDir = MyApplication.getAppContext().getExternalCacheDir();
+        if (cacheDir == null) {
+            return null;
+        }
+        File file = new File(cacheDir, fileName + ".png");
         // Any earlier image with the same name is removed first. extractVideoFrame always uses
         // "temp", so each call replaces the previous snapshot.
         if (file.exists()) {
             file.delete();
         }
-        try {
-            FileOutputStream out = new FileOutputStream(file);
+        try (FileOutputStream out = new FileOutputStream(file)) {
             // PNG is lossless, so the quality value of 90 has no effect.
-            if (bmp.compress(Bitmap.CompressFormat.PNG, 90, out)) {
-                out.flush();
-                out.close();
+            if (!bmp.compress(Bitmap.CompressFormat.PNG, 90, out)) {
+                return null;
             }
+            out.flush();
         } catch (FileNotFoundException e) {
             System.out.println("exception =" + e.toString());
+            return null;
         } catch (IOException e) {
             System.out.println("exception =" + e.toString());
+            return null;
         }
         return file.getAbsolutePath();
     }
