@@ -156,6 +156,7 @@ public final class MediaFileUtils {
 
         File[] childFiles = file.listFiles();
         long size = 0;
+        if (null == childFiles) return size;
         for (File f : childFiles) {
             if (f.isFile()) {
                 size = size + f.length();
@@ -190,6 +191,7 @@ public final class MediaFileUtils {
         }
 
         File[] childFiles = file.listFiles();
+        if (null == childFiles) return;
         for (File f : childFiles) {
             if (f.isFile()) {
                 if(!f.delete()) {
@@ -358,7 +360,7 @@ public final class MediaFileUtils {
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.setType("text/plain");
+        shareIntent.setType("image/*");
         if (StringUtils.isEmpty(chooserTitle)) {
             context.startActivity(Intent.createChooser(shareIntent, "分享到..."));
         } else {
@@ -463,10 +465,15 @@ public final class MediaFileUtils {
         // Parent directories of the destination are created before the output stream is opened.
         createParentDir(destFileName);
 
+        FileInputStream in = null;
         try {
-            copyStream(new FileInputStream(sourceFileName),
+            in = new FileInputStream(sourceFileName);
+            copyStream(in,
                     new FileOutputStream(destFileName));
         } catch (FileNotFoundException e) {
+            if (in != null) {
+                CloseUtils.closeQuietly(in);
+            }
             // Failures to open either file are only logged; copy errors are logged inside
             // copyStream.
             Logger2.logException(e);
