@@ -85,9 +85,11 @@ public class PermissionUtils {
                 // The flag is stored before the request, so later calls skip the dialog once the
                 // permissions are granted.
                 AppPreferences.getInstance().putBoolean(preferenceKey, true);
-                // Below API 23 nothing is requested and the callback is never invoked.
+                // Below API 23 nothing is requested, since permissions are granted at install time.
                 if(Build.VERSION.SDK_INT >= 23) {
                     requestPermissionsWithCallback(permissions, callback);
+                } else if (callback != null) {
+                    callback.onGranted();
                 }
             }
         });
