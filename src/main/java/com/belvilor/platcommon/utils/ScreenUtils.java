@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Point;
 import android.media.SoundPool;
 import android.os.Build;
@@ -107,14 +108,17 @@ public class ScreenUtils {
      * 获取屏幕参数
      */
     public static DisplayMetrics getDisplayMetrics() {
-        // Created and cached on the first call whether or not an activity is current; without one
-        // the metrics stay unfilled, and they are never re-read, even after rotation.
+        // Cached on the first call made while an activity is current; without one the system
+        // metrics are returned uncached. Once cached they are never re-read, even after rotation.
         if (displayMetrics == null){
-            displayMetrics = new DisplayMetrics();
             final Activity activity = ActivityStack.getInstance().currentActivity();
 
             if (null != activity){
-                activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+                DisplayMetrics metrics = new DisplayMetrics();
+                activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+                displayMetrics = metrics;
+            } else {
+                return Resources.getSystem().getDisplayMetrics();
             }
         }
         return displayMetrics;
@@ -396,9 +400,11 @@ public class ScreenUtils {
             if (ScreenUtils.isNavigationBarHidden(app)) {
                 return 0;
             } else {
-                // When the gesture setting is off, the context must be an Activity or this cast
-                // throws.
-                int navHeight = ScreenUtils.getNavigationBarHeightOfActivity((Activity)app);
+                // When the gesture setting is off, an Activity is checked for a visible bar; any
+                // other context gets the framework navigation bar height.
+                int navHeight = (app instanceof Activity)
+                        ? ScreenUtils.getNavigationBarHeightOfActivity((Activity)app)
+                        : ScreenUtils.getNavigationBarHeight(app);
                 return navHeight;
             }
     }
