@@ -27,8 +27,7 @@ import org.json.JSONObject;
 public class VideoRecorder {
     private static final String TAG = "VideoUtilClass";
     /**
-     * Counts timer ticks. Only a successful saveVideo resets it, so it keeps growing across
-     * startRecording/stopRecording pairs until then.
+     * Counts timer ticks. It is reset when recording starts and after a successful saveVideo.
      */
     private int recordedSeconds;
     private String tempDir;                 // 视频临时录制内存卡文件夹路径
@@ -89,6 +88,7 @@ public class VideoRecorder {
 
         // startTime is taken after the temp folder is cleared, just before the timer starts.
         markEndTime();
+        recordedSeconds = 0;
 
         timer.start(false);
     }
@@ -188,7 +188,7 @@ public class VideoRecorder {
         File futureStudioIconFile = new File(getTempDir());
         File[] listFiles = futureStudioIconFile.listFiles();
 
-        if (listFiles.length > 0) {
+        if (null != listFiles && listFiles.length > 0) {
             // 所录制视频小于6秒，不允许保存
             if (recordedSeconds < 6) {
                 ToastUtil.showToast(context, context.getString(R.string.module_video_time_least_five));
@@ -329,16 +329,31 @@ public class VideoRecorder {
                 // 文件存在时
                 InputStream inStream = new FileInputStream(oldPath);
                 // 读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
-                // Copies in 1444-byte chunks. byteSum is only printed.
-                byte[] data = new byte[1444];
-                while ((byteRead = inStream.read(data)) != -1) {
-                    byteSum += byteRead;
-                    System.out.println(byteSum);
-                    // 字节数 文件大小
-                    fs.write(data, 0, byteRead);
+                FileOutputStream fs = null;
+                try {
+                    fs = new FileOutputStream(newPath);
+                    // Copies in 1444-byte chunks. byteSum is only printed.
+                    byte[] data = new byte[1444];
+                    while ((byteRead = inStream.read(data)) != -1) {
+                        byteSum += byteRead;
+                        System.out.println(byteSum);
+                        // 字节数 文件大小
+                        fs.write(data, 0, byteRead);
+                    }
+                    fs.close();
+                    fs = null;
+                } catch (Exception e) {
+                    if (null != fs) {
+                        try {
+                            fs.close();
+                        } catch (Exception ignored) {
+                        }
+                        new File(newPath).delete();
+                    }
+                    throw e;
+                } finally {
+                    inStream.close();
                 }
-                inStream.close();
             }
         } catch (Exception e) {
             Logger2.logException(e);
