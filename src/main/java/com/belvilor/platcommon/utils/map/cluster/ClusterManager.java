@@ -70,6 +70,10 @@ public class ClusterManager implements AMap.OnCameraChangeListener, AMap.OnMarke
         }
         markers.clear();
         items.clear();
+        aMap.setOnCameraChangeListener(null);
+        aMap.setOnMarkerClickListener(null);
+        itemListener = null;
+        clickListener = null;
     }
 
     @Override
