@@ -172,6 +172,8 @@ public class BottomTabManager {
         if (resHolders.size() <= 1) {
             // 只有一个标签的时候需要隐藏自己
             this.container.setVisibility(View.GONE);
+        } else {
+            this.container.setVisibility(View.VISIBLE);
         }
 
         // Must run after all tabs are added, since it indexes tabViews and fragments. index must
@@ -201,6 +203,7 @@ public class BottomTabManager {
         BottomTabItem tabView = getCurrentTab();
         if (tabView.getFragmentCount() == 0) {
             Logger2.error("tabView is empty");
+            getPagerAdapter().notifyDataSetChanged();
             return;
         }
         // Position of this tab's first fragment in the flat list. For example, it is 2 for the
