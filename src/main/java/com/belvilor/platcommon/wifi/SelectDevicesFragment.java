@@ -304,7 +304,11 @@ public class SelectDevicesFragment extends LazyFragment implements View.OnClickL
                     if (res.isSuccess()) {
                         // A successful response without a list leaves the current rows and page
                         // state as they are.
-                        if (res.getInfoList() == null) return;
+                        if (res.getInfoList() == null) {
+                            refreshLayout.finishRefresh();
+                            refreshLayout.finishLoadMore();
+                            return;
+                        }
                         // Page 1 replaces the rows (refresh or new search); later pages append.
                         if (pageNo == 1) {
                             deviceAdapter.setNewData(res.getInfoList());
@@ -324,6 +328,9 @@ public class SelectDevicesFragment extends LazyFragment implements View.OnClickL
             public void onFail(Exception exception) {
                 dismissLoadingDialog();
                 handleError(exception);
+                if (pageNo > 1) {
+                    pageNo--;
+                }
                 refreshPageState(null, null);
             }
         }, pageNo, pageSize, searchKeyword);
