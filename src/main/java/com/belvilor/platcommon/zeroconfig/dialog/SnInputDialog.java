@@ -154,7 +154,7 @@ public class SnInputDialog extends Dialog implements View.OnClickListener {
         if (description != null && des != null) {
             description.setText(String.valueOf(des));
             description.setVisibility(View.VISIBLE);
-        } else {
+        } else if (description != null) {
             description.setVisibility(View.GONE);
         }
     }
@@ -164,6 +164,7 @@ public class SnInputDialog extends Dialog implements View.OnClickListener {
      * String.valueOf.
      */
     public void setButtonTexts(String leftText, String rightText) {
+        if (cancelButton == null || confirmButton == null) return;
         cancelButton.setText(String.valueOf(leftText));
         if (!TextUtils.isEmpty(rightText)) {
             confirmButton.setVisibility(View.VISIBLE);
