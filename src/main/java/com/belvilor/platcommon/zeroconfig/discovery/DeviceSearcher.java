@@ -89,6 +89,7 @@ public class DeviceSearcher {
 
         @Override
         public void run() {
+            DatagramSocket socket = null;
             try {
                 if (this.callback != null) {
                     mainHandler.post(new Runnable() {
@@ -101,7 +102,7 @@ public class DeviceSearcher {
                 }
                 // Opens a new socket on an ephemeral port. Each receive blocks for at most
                 // SOCKET_TIMEOUT_MS.
-                DatagramSocket socket = new DatagramSocket();
+                socket = new DatagramSocket();
 
 
                 socket.setSoTimeout(SsdpConstants.SOCKET_TIMEOUT_MS);
@@ -126,12 +127,13 @@ public class DeviceSearcher {
                     while (count > 0) {
                         try {
                             socket.receive(receivePacket);
-                            // Decodes the whole buffer, not just getLength bytes. trim removes
+                            // Decodes only the getLength bytes of this reply. trim removes
                             // trailing zero bytes because it strips every character up to U+0020.
-                            String message = new String(receivePacket.getData()).trim();
+                            String message = new String(receivePacket.getData(), receivePacket.getOffset(),
+                                    receivePacket.getLength()).trim();
                             DeviceInfo deviceInfo = parseDevice(receivePacket, truncateResponse(message));
                             // Only the first reply from each ip is kept and reported.
-                            if (deviceMap.get(deviceInfo.getIp()) == null) {
+                            if (deviceInfo != null && deviceMap.get(deviceInfo.getIp()) == null) {
                                 deviceMap.put(deviceInfo.getIp(), deviceInfo);
                                 if (this.callback != null) {
                                     mainHandler.post(new Runnable() {
@@ -164,6 +166,10 @@ public class DeviceSearcher {
                 }
             } catch (IOException e) {
                 System.out.println("exception =" + e.toString());
+            } finally {
+                if (socket != null) {
+                    socket.close();
+                }
             }
 
         }
