@@ -141,8 +141,8 @@ public class ClearEditText extends AppCompatEditText implements View.OnFocusChan
           // that starts elsewhere is ignored.
           if (getWidth() - upX <= getCompoundPaddingRight()) {
             if (getWidth() - downX <= getCompoundPaddingRight()) {
-              if (!TextUtils.isEmpty(getText().toString())) {
-                this.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
+              if (getCompoundDrawables()[2] != null && !TextUtils.isEmpty(getText().toString())) {
+                clearText();
               }
             }
           }
