@@ -189,8 +189,10 @@ public class DeviceSelectListView extends FrameLayout implements StatusAction, M
         }
         if (initDataAuto)
         {
-            // An empty id loads the root level, matching the root title added in initTitleList.
-            loadChildNodes("");
+            // Loads the level named by the last title, so the list matches the title bar. An empty
+            // id loads the root level.
+            int titleCount = titleAdapter != null ? titleAdapter.getItemCount() : 0;
+            loadChildNodes(titleCount > 0 ? titleAdapter.getItem(titleCount - 1).getParentId() : "");
         }
 
     }
@@ -547,8 +549,8 @@ public class DeviceSelectListView extends FrameLayout implements StatusAction, M
     {
         if (datas != null)
         {
-            // Device rows (type "2") on the left are ordered by payload status, lower first. Every
-            // other pair compares as 1.
+            // Device rows (type "2") come before other rows and are ordered by payload status, lower
+            // first. Other rows keep their relative order.
             Collections.sort(datas, new Comparator<Object>()
             {
                 @Override
@@ -558,13 +560,19 @@ public class DeviceSelectListView extends FrameLayout implements StatusAction, M
                     {
                         NodeListBean payloadBeanOne = (NodeListBean) o1;
                         NodeListBean payloadBeanTwo = (NodeListBean) o2;
-                        if (TextUtils.equals(payloadBeanOne.getType(), "2"))
+                        boolean oneIsDevice = TextUtils.equals(payloadBeanOne.getType(), "2");
+                        boolean twoIsDevice = TextUtils.equals(payloadBeanTwo.getType(), "2");
+                        if (oneIsDevice && twoIsDevice)
                         {
-                            return payloadBeanOne.getPayload().getStatus()
-                                   - payloadBeanTwo.getPayload().getStatus();
+                            return Integer.compare(payloadBeanOne.getPayload().getStatus(),
+                                    payloadBeanTwo.getPayload().getStatus());
+                        }
+                        if (oneIsDevice != twoIsDevice)
+                        {
+                            return oneIsDevice ? -1 : 1;
                         }
                     }
-                    return 1;
+                    return 0;
                 }
             });
         }
