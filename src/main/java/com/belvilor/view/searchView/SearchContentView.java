@@ -189,13 +189,14 @@ public class SearchContentView extends FrameLayout
     }
 
     /**
-     * Pull-to-refresh reloads page 1 of the stored keyword. With an empty keyword it only shows
-     * the tip and sends nothing.
+     * Pull-to-refresh reloads page 1 of the stored keyword. With an empty keyword it shows the
+     * tip, ends the refresh and sends nothing.
      */
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (TextUtils.isEmpty(keyword)) {
             toast(R.string.search_content_tips);
+            refreshLayout.finishRefresh();
             return;
         }
         if (presenter != null) {
@@ -204,12 +205,14 @@ public class SearchContentView extends FrameLayout
             // 50 is the page size. It is repeated in search(), onLoadMore and the full-page check
             // in onSearchSuccess, so change all four together.
             presenter.searchDevices(keyword, pageIndex, 50);
+        } else {
+            refreshLayout.finishRefresh();
         }
     }
 
     public void search(String keyword) {
         // The keyword is stored even when empty, so a later refresh also shows the tip. Load-more
-        // sends the stored keyword without checking it.
+        // sends nothing while the stored keyword is empty.
         this.keyword = keyword;
 
         if (TextUtils.isEmpty(keyword)) {
@@ -227,6 +230,10 @@ public class SearchContentView extends FrameLayout
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
+        if (TextUtils.isEmpty(keyword)) {
+            refreshLayout.finishLoadMore();
+            return;
+        }
         if (presenter != null) {
             // The index is raised before the request, so the response for it is appended rather
             // than replacing the list.
@@ -265,6 +272,8 @@ public class SearchContentView extends FrameLayout
                     showComplete();
                 }
             } else {
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 showError(null);
             }
         }
@@ -275,6 +284,12 @@ public class SearchContentView extends FrameLayout
             // then the message, e.g. label + "404" + label + "not found".
             toast(getResources().getString(R.string.error_code) + errorCode
                     + getResources().getString(R.string.error_message) + errorMessage);
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
+            if (pageIndex > 1) {
+                pageIndex--;
+            }
+            showComplete();
             if (callback != null) {
                 callback.onSearchResult(false, errorCode, errorMessage);
             }
