@@ -37,6 +37,7 @@ public class TcpServer extends Thread {
         } catch (IOException e) {
             if (!stop) error = e;
         }
+        halt();
         listener.onServerTerminated(this, error);
     }
 }
