@@ -6,12 +6,13 @@ public class SipURL {
     private String host;
     private int port = -1;
     private String params = "";
+    private boolean secure;
 
     public SipURL(String url) {
         String s = url.trim();
         if (s.startsWith("<") && s.endsWith(">")) s = s.substring(1, s.length() - 1);
         if (s.regionMatches(true, 0, "sip:", 0, 4)) s = s.substring(4);
-        else if (s.regionMatches(true, 0, "sips:", 0, 5)) s = s.substring(5);
+        else if (s.regionMatches(true, 0, "sips:", 0, 5)) { s = s.substring(5); secure = true; }
         int semi = s.indexOf(';');
         if (semi >= 0) {
             params = s.substring(semi);
@@ -62,7 +63,7 @@ public class SipURL {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("sip:");
+        StringBuilder sb = new StringBuilder(secure ? "sips:" : "sip:");
         if (user != null && !user.isEmpty()) sb.append(user).append('@');
         sb.append(host);
         if (port > 0) sb.append(':').append(port);
