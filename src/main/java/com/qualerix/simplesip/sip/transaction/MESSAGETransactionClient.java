@@ -84,11 +84,11 @@ public class MESSAGETransactionClient extends Transaction {
                 connection_id = request.getConnectionId();
                 transaction_id = request.getTransactionId();
                 
-                String bodyStr = msg.getBody();
+                String bodyStr = msg.getBody() != null ? msg.getBody() : "";
                 String port = PreferenceManager.getDefaultSharedPreferences(Receiver.mContext).getString("port", Settings.DEFAULT_PORT);
                 
                 msg.getAuthorizationHeader();
-                String spi = bodyStr.substring(bodyStr.indexOf("<SN>") + 4,bodyStr.indexOf("</SN>"));
+                String spi = (bodyStr.contains("<SN>") && bodyStr.indexOf("</SN>") >= bodyStr.indexOf("<SN>") + 4) ? bodyStr.substring(bodyStr.indexOf("<SN>") + 4,bodyStr.indexOf("</SN>")) : "";
                 
                 Message response = BaseMessageFactory.createResponse(request, 200, SipResponses.reasonOf(200), null);
                 
@@ -101,7 +101,7 @@ public class MESSAGETransactionClient extends Transaction {
                 if (index >= 0) {
                     realm = realm.substring(0, index);
                 }
-                String remote_ipAddress = "192.168.1.164";
+                String remote_ipAddress = IpAddress.localIpAddress;
                 
                 if (!TextUtils.isEmpty(user_profile.contact_url)) {
                     NameAddress sourceAddr = new NameAddress(user_profile.contact_url);
