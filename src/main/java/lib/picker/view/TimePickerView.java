@@ -3,6 +3,7 @@ package lib.picker.view;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.TimePicker;
@@ -51,6 +52,9 @@ public class TimePickerView {
     }
 
     public void show() {
+        if (content.getParent() instanceof ViewGroup) {
+            ((ViewGroup) content.getParent()).removeView(content);
+        }
         new AlertDialog.Builder(context)
                 .setView(content)
                 .setNegativeButton(android.R.string.cancel, null)
