@@ -33,7 +33,7 @@ public class UsageAgreementRecordFragment extends LazyFragment {
      * Next page to request. It starts at 1 and, after each successful load, becomes the server's
      * reported page number plus one.
      */
-    private int pageNum;
+    private int pageNum = 1;
     private final int pageSize = 10;
     private List<UsageAgreementListBean> agreements;
     private BaseActivity context;
@@ -112,17 +112,15 @@ public class UsageAgreementRecordFragment extends LazyFragment {
     }
 
     /**
-     * Resets to page 1 and empties the list before requesting, so the result replaces the earlier
-     * rows instead of extending them. Only the initial load shows the loading dialog, but it is
+     * Requests page 1; a successful result replaces the earlier rows instead of extending them, and
+     * a failure keeps them. Only the initial load shows the loading dialog, but it is
      * dismissed on every return.
      */
     private void loadFirstPage(boolean isShow) {
         if (isShow) {
             showLoadingRes(R.string.view_empty_loading);
         }
-        pageNum = 1;
-        agreements.clear();
-        PlatApiCaller.getInstance().getUserAgreementList(getBaseActivity(), pageNum, pageSize,
+        PlatApiCaller.getInstance().getUserAgreementList(getBaseActivity(), 1, pageSize,
                 new ApiCallback<UsageAgreementListResponse>() {
                     @Override
                     public void onSucceed(UsageAgreementListResponse response) {
@@ -132,6 +130,7 @@ public class UsageAgreementRecordFragment extends LazyFragment {
                             if (!TextUtils.isEmpty(code) && code.equals("0")) {
                                 int num = response.getPageInfo().getPageNum() + 1;
                                 pageNum = num;
+                                agreements.clear();
                                 agreements.addAll(response.getAgreementHistoryList());
                             } else {
                                 MessageHelper.showMessage(code, msg);
