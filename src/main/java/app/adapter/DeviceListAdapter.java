@@ -69,6 +69,8 @@ public final class DeviceListAdapter extends BaseListAdapter<NodeListBean> {
             PayloadBean payload = bean.getPayload();
             if (!TextUtils.isEmpty(bean.getLabel())){
                 nameView.setText(getItem(position).getLabel());
+            } else {
+                nameView.setText("");
             }
             // When the type is empty, the icon, detail button, counts and background are all left
             // as they were.

@@ -52,6 +52,8 @@ public class NodeAdapter extends BaseListAdapter<NodeBean> {
             String type = bean.getType();
             if (!TextUtils.isEmpty(bean.getLabel())){
                 nameView.setText(getItem(position).getLabel());
+            } else {
+                nameView.setText("");
             }
             if (!TextUtils.isEmpty(type)) {
                 // 显示“设备分组”或“设备”图标（通过设备类型判断），并显示对应的名称
