@@ -169,10 +169,10 @@ public class DeviceListView extends FrameLayout implements StatusView, MessageVi
         if (listener != null) {
             listener.onInitialized();
         }
-        // The auto load starts from the root, whose parent id is the empty string, matching the
-        // "All" title added in setupTitleAdapter.
+        // The auto load starts from the level named by the last title, so the list matches the
+        // title bar; the "All" title added in setupTitleAdapter names the root, the empty string.
         if (initializationAuto) {
-            loadByParent("");
+            loadByParent(titleAdapter.getItem(titleAdapter.getItemCount() - 1).getParentId());
         }
 
     }
