@@ -227,7 +227,7 @@ public class SoftCameraListFragment extends LazyFragment implements View.OnClick
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.rt_confirm:
-                // Confirm needs both a picked row and a non-empty result from h(), so the later
+                // Confirm needs both a picked row and a non-empty result from getData(), so the later
                 // get(selectedPosition) has an entry to read.
                 if (selectedPosition == -1) {
                     ToastUtil.showToast(getActivity(), getString(R.string.please_select_device));

@@ -63,7 +63,8 @@ public class RecentLoginRecordFragment extends LazyFragment {
         springView.setType(SpringView.Type.FOLLOW);//设置刷新效果
         springView.setFooter(new DefaultFooter(hostActivity));
         springView.setHeader(new DefaultHeader(hostActivity));
-        // a() reloads from page 1 without the loading dialog; b() appends the page at pageNum.
+        // onRefresh reloads page 1 without the loading dialog; onLoadmore appends the page at
+        // pageNum.
         springView.setListener(new SpringView.OnFreshListener() {
             @Override
             public void onRefresh() {

@@ -62,7 +62,7 @@ public class PlatSnapListPresenterImpl implements PlatSnapListPresenter {
 
         // 请求时间
         SearchBean search = new SearchBean();
-        // This is the same pattern that isAfter uses to parse snap times.
+        // This is the same pattern that snapMillis uses to parse snap times.
         search.setBeginTime(DateUtil.formatDate(startDate, "yyyy-MM-dd HH:mm:ss"));
         search.setEndTime(DateUtil.formatDate(endDate, "yyyy-MM-dd HH:mm:ss"));
         request.setSearchInfo(search);
