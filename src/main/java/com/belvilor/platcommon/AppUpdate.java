@@ -280,9 +280,9 @@ public class AppUpdate {
 
         TextView contentTxt = (TextView) dialog.findViewById(R.id.message);
         if (contentTxt != null) {
-            int px16 = ScreenUtils.dpToPx(25.0f);
-            int px8 = ScreenUtils.dpToPx(10.0f);
-            contentTxt.setPadding(px16, 0, px16, px8);
+            int sidePadding = ScreenUtils.dpToPx(25.0f);
+            int bottomPadding = ScreenUtils.dpToPx(10.0f);
+            contentTxt.setPadding(sidePadding, 0, sidePadding, bottomPadding);
             contentTxt.setGravity(Gravity.START);
             contentTxt.setMinHeight(0);
         }
