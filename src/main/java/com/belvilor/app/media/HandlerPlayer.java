@@ -72,12 +72,12 @@ public abstract class HandlerPlayer extends PlayerCore {
     /**
      * Only what reaches the callback; extra is only logged.
      */
-    protected void onError2(int i, int i1) {
+    protected void onError2(int what, int extra) {
 
-        Logger2.debugFormat("what: %d | extra: %d", i, i1);
+        Logger2.debugFormat("what: %d | extra: %d", what, extra);
         status = MediaStatus.ERROR;
         if (callback != null) {
-            callback.onError(i);
+            callback.onError(what);
         }
 
         handler.removeMessages(MSG_PROGRESS);

@@ -144,8 +144,8 @@ public class VideoPlayer extends HandlerPlayer {
         }
 
         @Override
-        public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
-            onError2(i, i1);
+        public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+            onError2(what, extra);
             // Returning false lets MediaPlayer also call onCompletion, so an error is followed by
             // onPlaybackComplete.
             return false;

@@ -56,10 +56,10 @@ public class CacheDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Only databases at version 1 lack IMAGE_NAME. Raising DATABASE_VERSION needs a new branch
         // here.
-        if (1 == i) {
+        if (1 == oldVersion) {
             sqLiteDatabase.execSQL("Alter table snap_file add column IMAGE_NAME");
         }
     }
