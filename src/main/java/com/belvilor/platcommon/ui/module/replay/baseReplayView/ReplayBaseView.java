@@ -190,8 +190,7 @@ public class ReplayBaseView extends FrameLayout implements MessageView, Lifecycl
             return;
         }
 
-        // Both values are in MB, as the method names say.
-        long sdCardTotal = MediaFileUtils.getTotalStorageMB();
+        // The value is in MB, as the method name says.
         long sdCardSpace = MediaFileUtils.getAvailableStorageMB();
 
         // 内存空间不足200M，则提示
