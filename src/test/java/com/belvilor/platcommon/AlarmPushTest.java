@@ -62,6 +62,14 @@ public class AlarmPushTest {
         assertEquals("a2", alarm.getAlarmId());
         assertEquals("c1001", alarm.getAlarmDevId());
         assertTrue(started[0].getBooleanExtra("extra_getui", false));
+
+        // an alarm the server sends before anyone confirmed it leaves confirmState empty
+        assertTrue(PushManager.getInstance().deliverNotificationClick("t1", "m2", "Alarm", "Fire"));
+        assertTrue(PushManager.getInstance().deliverMessage("t1", "m2", payload("alarm",
+                "{\"alarmId\":\"a3\",\"deviceId\":\"c1001\",\"alarmType\":\"ALARM_AI_FIRE_DETECTION\","
+                        + "\"alarmTime\":\"2026-01-01 10:05:00\",\"alarmState\":\"1\",\"confirmState\":\"\"}")));
+        assertTrue(AlarmListTest.await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null));
+        assertEquals("a3", started[0].getBundleExtra("bundle").<AlarmList>getParcelable("alarm_info").getAlarmId());
     }
 
     static boolean push(String type, String contentJson) {

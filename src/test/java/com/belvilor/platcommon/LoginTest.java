@@ -102,6 +102,7 @@ public class LoginTest {
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("admin", ((android.widget.TextView) list.getAdapter().getView(0, null, list)
                 .findViewById(R.id.item_text)).getText().toString());
+        assertEquals("10001", ((com.belvilor.platcommon.user.model.UserInfo) list.getAdapter().getItem(0)).getUserId());
         ((EditText) activity.findViewById(R.id.ev_name)).setText("");
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertEquals("admin", ((EditText) activity.findViewById(R.id.ev_name)).getText().toString());

@@ -114,6 +114,9 @@ public class MeSettingsTest {
         tapRow(params, R.string.me_video_buffer_frames);
         MeTestSupport.enterInDialog("100");
         assertEquals(params.getString(R.string.module_crash_frames_now1), AppTestSupport.latestToastText());
+        org.robolectric.shadows.ShadowToast.reset();
+        MeTestSupport.enterInDialog("12345678901"); // digits only, but past int
+        assertEquals(params.getString(R.string.module_crash_frames_now1), AppTestSupport.latestToastText());
         MeTestSupport.enterInDialog("400");
         assertEquals(400, AppConfig.getInstance().getBufferSize());
 

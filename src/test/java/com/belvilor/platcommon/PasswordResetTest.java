@@ -62,7 +62,8 @@ public class PasswordResetTest {
     }
 
     @Test
-    public void badMobileAndMismatchedPasswordsShowTheCodesMessages() {
+    public void badMobileAndMismatchedOrEmptyPasswordsShowTheCodesMessages() {
+        TestApplication.server().data().getAsJsonObject("passwordRule").addProperty("isEnable", 0); // no rule to check against
         Activity verify = openSmsVerify();
         text(verify, R.id.et_reset_password_phone_input, "12345");
         verify.findViewById(R.id.tv_reset_phone_send_message).performClick();
@@ -72,6 +73,10 @@ public class PasswordResetTest {
         text(verify, R.id.et_confirm_reset_new_password, "Newpass2469");
         verify.findViewById(R.id.tv_reset_password_login).performClick();
         assertEquals(verify.getString(R.string.input_two_password), AppTestSupport.latestToastText());
+        text(verify, R.id.et_reset_new_password, "");
+        text(verify, R.id.et_confirm_reset_new_password, "");
+        verify.findViewById(R.id.tv_reset_password_login).performClick();
+        assertEquals(verify.getString(R.string.input_new_password), AppTestSupport.latestToastText());
         assertTrue(shadowOf(verify).getNextStartedActivity() == null);
     }
 }
