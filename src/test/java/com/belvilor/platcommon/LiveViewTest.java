@@ -178,6 +178,11 @@ public class LiveViewTest {
         assertTrue(await(() -> "PTZ_UP".equals(TestApplication.server().lastPtz("c1001"))));
         up.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(await(() -> "PTZ_STOP".equals(TestApplication.server().lastPtz("c1001"))));
+        // A held press that the system cancels (the finger slides off, a dialog takes the touch) stops the camera too.
+        up.dispatchTouchEvent(android.view.MotionEvent.obtain(20, 20, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(await(() -> "PTZ_UP".equals(TestApplication.server().lastPtz("c1001"))));
+        up.dispatchTouchEvent(android.view.MotionEvent.obtain(20, 30, android.view.MotionEvent.ACTION_CANCEL, 5, 5, 0));
+        assertTrue(await(() -> "PTZ_STOP".equals(TestApplication.server().lastPtz("c1001"))));
     }
 
     @Test

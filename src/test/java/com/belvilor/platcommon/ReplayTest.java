@@ -159,6 +159,13 @@ public class ReplayTest {
         Activity main = openReplayAndPick("Front Gate");
         assertTrue(await(() -> plays(main, "rec1")));
         TextView date = replayPage(main).findViewById(R.id.tv_date_picker);
+        // The picker opens on today: confirming it unchanged keeps the replay where it is (rec2 after rec1 ended).
+        video(main).reportState(20005, "");
+        assertTrue(await(() -> plays(main, "rec2")));
+        date.performClick();
+        ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(plays(main, "rec2"));
         date.performClick();
         android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belvilor.http.protocol.snap.SnapBean;
 import com.belvilor.platcommon.ui.module.videotape.snap.PhotoActivity;
 import com.belvilor.platcommon.cache.SnapFileRecord;
 import com.belvilor.platcommon.feature.home.snap.group.SnapGroupFragment;
@@ -77,6 +78,18 @@ public class SnapshotTest {
         View first = rows.getChildAt(0).findViewById(R.id.item_plat_snap_list_layout_left);
         assertEquals("Gate", ((TextView) first.findViewById(R.id.tv_camera_name)).getText().toString());
         photoViewerOpenedBy(first);
+
+        // A full page (400) of snaps taken at three times, not in time order, is shown newest first in day pairs.
+        java.util.List<SnapBean> snaps = new java.util.ArrayList<>();
+        for (int i = 0; i < 400; i++) {
+            snaps.add(new com.google.gson.Gson().fromJson("{\"contentId\": \"p" + i + "\", \"cameraId\": \"c1001\", \"snapTime\": \"2026-12-1"
+                    + i % 3 + " 08:00:00\"}", SnapBean.class));
+        }
+        ((PlatSnapListFragment) fragment).showSnaps(null, snaps);
+        assertEquals(67 + 67 + 67, rows.getAdapter().getItemCount());
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 4000);
+        assertEquals("12月12日", ((TextView) rows.getChildAt(0).findViewById(R.id.item_plat_snap_list_tv_date)).getText().toString());
     }
 
     /** Logs in, records a local snapshot, opens the bottom "snap" tab and its header page; returns that page. */
@@ -97,7 +110,17 @@ public class SnapshotTest {
 
     @Test
     public void localSnapshotsShowAndOpenInThePhotoViewer() throws Exception {
-        GridView grid = snapTabPage(1).getView().findViewById(R.id.grid_view);
+        // Besides the one just taken, a snapshot of last New Year's Eve: this year's section comes first.
+        java.util.Calendar eve = java.util.Calendar.getInstance();
+        int year = eve.get(java.util.Calendar.YEAR);
+        eve.set(year - 1, java.util.Calendar.DECEMBER, 31, 12, 0);
+        long age = System.currentTimeMillis() - eve.getTimeInMillis();
+        View page = snapTabPage(1, () -> {
+            recordLocalSnap();
+            recordLocalSnap("c1002", "Lobby", "/sdcard/snap/c1002.jpg", age);
+        }).getView();
+        assertEquals(String.valueOf(year), ((TextView) page.findViewById(R.id.tv_year)).getText().toString());
+        GridView grid = page.findViewById(R.id.grid_view);
         assertEquals(1, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
         assertEquals("Gate", ((TextView) cell.findViewById(R.id.tv_camera_name)).getText().toString());
