@@ -70,6 +70,7 @@ public class AppUpdate {
     private Context mContext;
 
     private boolean needShowToast;
+    private boolean isMustUpdate;
     private AlertDialog updateDialog = null;
     private NumberProgressBar progressBar = null;
 
@@ -203,7 +204,10 @@ public class AppUpdate {
 
                 @Override
                 public void onCancel(Dialog dialog) {
-
+                    if (isMustUpdate) {
+                        isChecked = false;
+                        ActivityStack.getInstance().exitApp();
+                    }
                 }
             });
         }
@@ -230,6 +234,7 @@ public class AppUpdate {
         }
 
         int type = response.getCompatible();
+        isMustUpdate = type == UPDATE_MUST;
 
         String updateTitle = activity.getString(R.string.app_update_tip_desc);
         ConfirmDialog dialog;
@@ -275,9 +280,9 @@ public class AppUpdate {
 
         TextView contentTxt = (TextView) dialog.findViewById(R.id.message);
         if (contentTxt != null) {
-            int px16 = ScreenUtils.dpToPx(25.0f);
-            int px8 = ScreenUtils.dpToPx(10.0f);
-            contentTxt.setPadding(px16, 0, px16, px8);
+            int sidePadding = ScreenUtils.dpToPx(25.0f);
+            int bottomPadding = ScreenUtils.dpToPx(10.0f);
+            contentTxt.setPadding(sidePadding, 0, sidePadding, bottomPadding);
             contentTxt.setGravity(Gravity.START);
             contentTxt.setMinHeight(0);
         }
