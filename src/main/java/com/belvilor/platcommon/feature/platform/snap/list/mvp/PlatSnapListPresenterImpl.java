@@ -170,27 +170,6 @@ public class PlatSnapListPresenterImpl implements PlatSnapListPresenter {
         }
     }
 
-    /**
-     * 判断front的抓拍时间是否晚于later的抓拍时间
-     */
-    private boolean isAfter(SnapBean front, SnapBean later) {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        boolean isAfter = false;
-        try {
-            // An unparseable time is printed and counts as not after.
-            Date dt1 = simpleDateFormat.parse(front.getSnapTime());
-            Date dt2 = simpleDateFormat.parse(later.getSnapTime());
-            if (dt1 != null && dt2 != null) {
-                if (dt1.getTime() > dt2.getTime()) {
-                    isAfter = true;
-                }
-            }
-        } catch (ParseException e) {
-            System.out.println("exception =" + e.toString());
-        }
-        return isAfter;
-    }
-
     private String datePart(String time) {
         if (StringUtils.isEmpty(time)) {
             return null;
