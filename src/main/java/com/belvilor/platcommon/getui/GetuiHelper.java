@@ -181,8 +181,9 @@ public class GetuiHelper {
      * 解析AlarmList
      */
     private AlarmList parseAlarmList(String str) {
-        // Fields are set in order. A JSONException or NumberFormatException partway through leaves the earlier fields
-        // filled and the rest at their defaults, and the object is still returned.
+        // Fields are set in order. A JSONException or NumberFormatException partway through leaves
+        // the earlier fields filled and the rest at their defaults, and the object is still
+        // returned.
         AlarmList alarmList = new AlarmList();
         if (!TextUtils.isEmpty(str)) {
             try {
