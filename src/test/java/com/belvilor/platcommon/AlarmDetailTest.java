@@ -63,7 +63,11 @@ public class AlarmDetailTest {
         Intent[] started = new Intent[1];
         assertTrue(AlarmListTest.await(() -> (started[0] = shadowOf(main).getNextStartedActivity()) != null));
         assertEquals(PlaceHolderActivity.class.getName(), started[0].getComponent().getClassName());
-        return Robolectric.buildActivity(PlaceHolderActivity.class, started[0]).setup().get();
+        Activity detail = Robolectric.buildActivity(PlaceHolderActivity.class, started[0]).setup().get();
+        // the loading dialog of the picture request covers the buttons until the picture (and its late review state) is in
+        assertTrue(AlarmListTest.await(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d.isShowing() && d instanceof com.belvilor.platcommon.dialog2.WaitingDialog)));
+        return detail;
     }
 
     static String text(Activity activity, int id) {

@@ -23,7 +23,7 @@ public final class MainScreenAccess {
         return MainScreenTest.loginAndOpenMain();
     }
 
-    /** As MainScreenTest.loginAndOpenMain, for the given account. */
+    /** Logs in with the given account and opens the main screen, without waiting for its start-up to end. */
     public static Activity open(String account, String password) throws Exception {
         AppTestSupport.signWithMakerCertificate();
         AppPreferences.getInstance().putEncryptedString("check_privacy_string", AppInfo.getVersionName());

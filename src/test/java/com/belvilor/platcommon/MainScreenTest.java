@@ -5,37 +5,26 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.EditText;
 
-import com.belvilor.platcommon.module.config.AppPreferences;
-import com.belvilor.platcommon.ui.main.MainActivity;
-import com.belvilor.platcommon.ui.startup.LoginActivity;
 import com.belvilor.platcommon.wisdom.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** After login, the main screen opens with its bottom tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
     static Activity loginAndOpenMain() throws Exception {
-        AppTestSupport.signWithMakerCertificate();
-        AppPreferences.getInstance().putEncryptedString("check_privacy_string", AppInfo.getVersionName());
-        Activity login = Robolectric.buildActivity(LoginActivity.class, AppTestSupport.launcherIntent()).setup().get();
-        ((EditText) login.findViewById(R.id.ev_name)).setText("admin");
-        ((EditText) login.findViewById(R.id.ev_pw)).setText("Admin1234");
-        ((EditText) login.findViewById(R.id.et_verification_code)).setText("2468");
-        ((CheckBox) login.findViewById(R.id.activity_login_cb_user_agree)).setChecked(true);
-        login.findViewById(R.id.btn_login).performClick();
-        Intent next = LoginTest.awaitStartedActivity(login);
-        assertNotNull(next);
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        Activity main = MainScreenAccess.open("admin", "Admin1234");
+        // The start-up ends with the bulletin in force (SessionManager.fetchTopBulletins): on a busy machine it could
+        // come after the dialog a test waits for, so tests go on once it shows.
+        assertTrue(ScreenSupport.await(() -> ShadowDialog.getShownDialogs().stream()
+                .anyMatch(d -> d.isShowing() && d.findViewById(R.id.tv_publish_time) != null)));
+        return main;
     }
 
     @Test

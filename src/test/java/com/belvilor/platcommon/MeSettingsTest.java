@@ -67,7 +67,7 @@ public class MeSettingsTest {
     public void expiredPasswordForcesTheChangeAndBackReturnsToLogin() throws Exception {
         MeTestSupport.setStandInUser("admin", "isActive", "3");
         try {
-            Activity main = MeTestSupport.loginAndOpenMain();
+            Activity main = MainScreenAccess.open("admin", "Admin1234"); // its start-up ends in the password change
             Intent forced = MeTestSupport.awaitStarted(main);
             for (int i = 0; i < 5 && !forced.hasExtra("PASSWORD_CHANGE_NUMBER"); i++) {
                 forced = MeTestSupport.awaitStarted(main); // past any other screen the main screen opened first
