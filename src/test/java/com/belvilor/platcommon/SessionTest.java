@@ -74,7 +74,7 @@ public class SessionTest {
         return null;
     }
 
-    /** Calls an authenticated API (the permission list) and waits for its answer or failure. */
+    /** Calls an authenticated API (the permission list) and waits for its answer or failure (30 s: refreshes queue). */
     private static Object callApi(Activity activity) throws InterruptedException {
         AtomicReference<Object> answer = new AtomicReference<>();
         BelvilorApi.getInstance().getUserPermission((androidx.lifecycle.LifecycleOwner) activity, new UserPermissionCodeApi(),
@@ -89,7 +89,7 @@ public class SessionTest {
                         answer.set(e);
                     }
                 });
-        for (int i = 0; i < 100 && answer.get() == null; i++) {
+        for (int i = 0; i < 300 && answer.get() == null; i++) {
             idle();
         }
         return answer.get();
