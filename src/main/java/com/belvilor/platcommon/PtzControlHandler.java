@@ -120,11 +120,29 @@ public class PtzControlHandler implements PtzOpCodes {
         if (obj instanceof ItemInfo) {
             ItemInfo itemInfo = (ItemInfo) obj;
             Log.d("dev123", "开始发起请求，操作类型:"+itemInfo.getName());
-            // ItemInfo size becomes param1 and position becomes param2. handleButtonAction always
+            // ItemInfo size becomes param1 and position becomes param2. queueCommand always
             // stores 2 and the configured PTZ speed there, matching sendPtzCommand.
             sendPtzControl(itemInfo.getName(), itemInfo.getSize(), itemInfo.getPosition());
         }
     }
+
+    /**
+     * Queues the command with param1 2 and the configured PTZ speed. The flag is set before
+     * sendNextCommand, so a command that sends no request can close the loop again. If a chain is
+     * already running, this command waits in the queue.
+     */
+    private void queueCommand(String opCode) {
+        ItemInfo itemInfo = new ItemInfo();
+        itemInfo.setSize(2);
+        itemInfo.setName(opCode);
+        itemInfo.setPosition(AppConfig.getInstance().getPtzSpeed());
+        commandQueue.offer(itemInfo);
+        if (!mLoopRunning) {
+            mLoopRunning = true;
+            sendNextCommand();
+        }
+    }
+
     /**
      * 响应云台按钮操作<br/>
      *
@@ -316,19 +334,7 @@ public class PtzControlHandler implements PtzOpCodes {
 
         if (opCode != null) {
             if (action == ACTION_DOWN) {
-                ItemInfo itemInfo = new ItemInfo();
-                itemInfo.setSize(2);
-                itemInfo.setName(opCode);
-                itemInfo.setPosition(AppConfig.getInstance().getPtzSpeed());
-                commandQueue.offer(itemInfo);
-                // The flag is set before sendNextCommand, so a command that sends no request can
-                // close the loop again. If a chain is already running, this command waits in the
-                // queue.
-                if (!mLoopRunning) {
-                    Log.d("dev123", "进入循环,手指按下状态");
-                    mLoopRunning = true;
-                    sendNextCommand();
-                }
+                queueCommand(opCode);
                 // Error toasts are shown only while a button is held. The flag is read when the
                 // response arrives, so a failure that comes back after release stays silent.
                 showErrorToast = true;
@@ -336,17 +342,8 @@ public class PtzControlHandler implements PtzOpCodes {
                 // This is cleared before STOP is queued, so failures of any request still pending
                 // at release, STOP included, show no toast.
                 showErrorToast = false;
-                ItemInfo itemInfo = new ItemInfo();
-                itemInfo.setSize(2);
                 // This is the same string as STOP.
-                itemInfo.setName("PTZ_STOP");
-                itemInfo.setPosition(AppConfig.getInstance().getPtzSpeed());
-                commandQueue.offer(itemInfo);
-                if (!mLoopRunning) {
-                    Log.d("dev123", "进入循环，手指抬起状态");
-                    mLoopRunning = true;
-                    sendNextCommand();
-                }
+                queueCommand("PTZ_STOP");
             }
         }
         if (resId != 0) {
@@ -509,15 +506,7 @@ public class PtzControlHandler implements PtzOpCodes {
         }
 
         if (opCode != null) {
-            ItemInfo itemInfo = new ItemInfo();
-            itemInfo.setSize(2);
-            itemInfo.setName(opCode);
-            itemInfo.setPosition(AppConfig.getInstance().getPtzSpeed());
-            commandQueue.offer(itemInfo);
-            if (!mLoopRunning) {
-                mLoopRunning = true;
-                sendNextCommand();
-            }
+            queueCommand(opCode);
         }
 
         if (resId != 0) {
