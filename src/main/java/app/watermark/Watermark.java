@@ -44,14 +44,14 @@ public class Watermark {
         this.texts = builder.texts;
         this.context = builder.context;
         this.angle = builder.angle;
-        this.alpha = builder.alpha;
         this.xGap = builder.xGap;
         this.yGap = builder.yGap;
-        // The Builder uses -1 to mean "not set", so any size or color equal to -1 falls back to
-        // the default here. The text size default is 14 sp.
+        // The Builder uses -1 to mean "not set", so any size, color or alpha equal to -1 falls back
+        // to the default here. The text size default is 14 sp; the alpha default is the text color's.
         this.textSize = -1 == builder.textSize ? 14 : builder.textSize;
         this.backgroundColor = -1 == builder.backgroundColor ? Color.parseColor("#00FDFDFD") : builder.backgroundColor;
         this.textColor = -1 == builder.textColor ? Color.parseColor("#50AEAEAE") : builder.textColor;
+        this.alpha = -1 == builder.alpha ? Color.alpha(this.textColor) : builder.alpha;
     }
 
     /**
@@ -186,7 +186,7 @@ public class Watermark {
         private int backgroundColor = -1;    // 背景色
         private int textColor = -1;
         private int textSize = -1;
-        private int alpha = 1;              // 透明度
+        private int alpha = -1;             // 透明度
         private int yGap = 50;
         private int xGap = 100;
 

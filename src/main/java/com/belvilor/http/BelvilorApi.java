@@ -587,7 +587,7 @@ public class BelvilorApi {
                             .setCameraId(cameraId)
                             .setStreamType(streamType)
                             .setUrlType(urlType)
-                            .setUrlType(audio)
+                            .setAgentType(audio)
                             .setVodType(vodType)
                             .setVodInfo(vodInfo))
 

@@ -356,6 +356,10 @@ public class PtzControlHandler implements PtzOpCodes {
      * 隐藏视图
      */
     public void hideControls() {
+        // Without a control layout (no host hands one in) there is nothing to change.
+        if (controlLayout == null) {
+            return;
+        }
         for (int i = 0; i < controlLayout.getChildCount(); i++) {
             controlLayout.getChildAt(i).setVisibility(View.GONE);
         }
@@ -365,6 +369,10 @@ public class PtzControlHandler implements PtzOpCodes {
      * 显示视图
      */
     public void showControls() {
+        // Without a control layout (no host hands one in) there is nothing to change.
+        if (controlLayout == null) {
+            return;
+        }
         for (int i = 0; i < controlLayout.getChildCount(); i++) {
             controlLayout.getChildAt(i).setVisibility(View.VISIBLE);
         }

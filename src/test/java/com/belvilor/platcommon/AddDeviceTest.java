@@ -1,6 +1,7 @@
 package com.belvilor.platcommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -206,5 +207,14 @@ public class AddDeviceTest {
         FragmentActivity result = next(mode, ConfigResultActivity.class);
         assertEquals(result.getString(R.string.zhejaing_complete),
                 ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
+    }
+
+    @Test
+    public void anEmptyWifiScanEndsTheSpinnerOfTheWifiList() throws Exception {
+        FragmentActivity credentials = open(WifiCredentialFragment.class, new Intent());
+        credentials.findViewById(R.id.wifi_select).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog list = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WifiListDialog).findFirst().get();
+        assertFalse(list.findViewById(R.id.progress).isShown());
     }
 }

@@ -92,6 +92,13 @@ public class AgreementTest {
         Activity agreementScreen = Robolectric.buildActivity(WebContentActivity.class, agreement).setup().get();
         ShadowWebView web = shadowOf(findWebView(agreementScreen.getWindow().getDecorView()));
         assertEquals(login.getString(R.string.user_agree), web.getLastLoadedUrl());
+        // A link to another site opens in the browser, away from the page's bridge; one of the page's own loads in place.
+        WebView view = findWebView(agreementScreen.getWindow().getDecorView());
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "https://example.com/terms");
+        assertEquals("https://example.com/terms", shadowOf(agreementScreen).getNextStartedActivity().getDataString());
+        assertEquals(login.getString(R.string.user_agree), web.getLastLoadedUrl());
+        web.getWebViewClient().shouldOverrideUrlLoading(view, "file:///android_asset/terms.html");
+        assertEquals("file:///android_asset/terms.html", web.getLastLoadedUrl());
         spans[1].onClick(links);
         Intent privacy = shadowOf(login).getNextStartedActivity();
         Activity privacyScreen = Robolectric.buildActivity(WebContentActivity.class, privacy).setup().get();

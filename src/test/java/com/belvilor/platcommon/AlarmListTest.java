@@ -152,7 +152,19 @@ public class AlarmListTest {
         assertEquals(10, rowTypes(main).size()); // one page
         ListView list = main.findViewById(R.id.list_view);
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the "load more" footer
-        assertTrue(await(() -> rowTypes(main).size() == 14));
+        // The 4 rows come as a partial page with older months still to fetch. The list's height changes after every
+        // task (as when a keyboard or the empty view comes and goes), so it lays out its rows: it must know of them.
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 1500 && rowTypes(main).size() != 14; i++) {
+            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
+            for (int k = 0; k < 500 && !looper.isIdle(); k++) {
+                looper.runOneTask();
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+            }
+            Thread.sleep(20);
+        }
+        assertEquals(14, rowTypes(main).size());
 
         TestApplication.server().data().getAsJsonArray("alarms").asList()
                 .removeIf(x -> x.getAsJsonObject().get("alarmId").getAsString().startsWith("p"));

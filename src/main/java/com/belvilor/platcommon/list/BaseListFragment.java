@@ -210,19 +210,23 @@ public abstract class BaseListFragment<T extends AlarmList2, V extends AbsListVi
                     // end by itself.
                     loadMoreView.loadMoreFinish(size == 0, isPageFull(AppConstants.RETRY_COUNT));
                     appendAlarms(list);
+                    // The list must learn of the new rows at once, or its next layout throws.
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
 
-                    // 累计满 10 条后再刷新列表
+                    // 累计满 10 条后再结束刷新
                     if (loadedCount >= 10) {
                         // Example: ranges returning 4, 3 and 5 rows reach 12 on the third
-                        // response. The count resets and the list redraws once.
+                        // response. The count resets and the refresh ends.
                         loadedCount = 0;
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }
                         ptrFrame.refreshComplete();
                     } else {
-                        // Below 10 rows the appended alarms stay hidden until the threshold is
-                        // reached or the ranges run out.
+                        // Below 10 rows the next range is loaded until the threshold is reached
+                        // or the ranges run out.
                         if (loader.getTimeRanges().size() > 0) {
                             loadingMore = true;
                             loader.loadNextRange(AppConstants.RETRY_COUNT);

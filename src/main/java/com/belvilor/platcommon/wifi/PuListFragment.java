@@ -259,7 +259,7 @@ public class PuListFragment extends LazyFragment implements CustomLayoutDialog.C
      * 配置设备
      */
     private void connectDevice(String data, DeviceInfo info) {
-        com.hjq.http.EasyHttp.post(new com.hjq.http.lifecycle.ApplicationLifecycle())
+        com.hjq.http.EasyHttp.post(this)
                 .api(new ConnectWifiApi().setUrl("http://" + info.getIp() + ":" + info.getPort()))
                 .body(data).request(new com.hjq.http.listener.OnHttpListener<String>() {
             @Override

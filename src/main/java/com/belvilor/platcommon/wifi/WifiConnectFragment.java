@@ -159,7 +159,7 @@ public class WifiConnectFragment extends LazyFragment implements View.OnClickLis
       // The target is the current Wi-Fi gateway address at serverPort. sendWifiCredentials uses
       // ZeroConfigKeys.devicePort on the same host.
       api.setUrl("http://" + NetworkUtils.getWifiRouteIp(getActivity()) + ":" + WifiConstants.serverPort);
-      EasyHttp.post(new com.hjq.http.lifecycle.ApplicationLifecycle())
+      EasyHttp.post(this)
               .api(api)
               .body(configData)
               .request(new OnHttpListener<String>() {
@@ -210,7 +210,7 @@ public class WifiConnectFragment extends LazyFragment implements View.OnClickLis
       ConnectWifiApi api = new ConnectWifiApi();
       api.setUrl("http://" + defaultIp + ":" + ZeroConfigKeys.devicePort);
 
-      EasyHttp.post(new com.hjq.http.lifecycle.ApplicationLifecycle())
+      EasyHttp.post(this)
               .api(api)
               .body(DeviceParser.buildWifiConfig(wifiName, wifiPassword))
               .request(new OnHttpListener<String>() {

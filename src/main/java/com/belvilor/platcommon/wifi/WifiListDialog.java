@@ -148,9 +148,10 @@ public class WifiListDialog extends Dialog {
                 // Sorting uses WifiBean's natural ordering.
                 Collections.sort(wifiList);
             }
-            progressBar.setVisibility(View.GONE);
-            adapter.setNewData(wifiList);
         }
+        // An empty scan, too, ends the spinner and shows the emptied list.
+        progressBar.setVisibility(View.GONE);
+        adapter.setNewData(wifiList);
     }
 
     public void setSelectListener(OnWifiSelectListener selectListener) {

@@ -607,7 +607,7 @@ public class FavoritesListView extends FrameLayout implements StateView, Message
         if (favoriteAdapter != null) {
             FavoriteInfoResponse nameItem = favoriteAdapter.getItem(position);
             nameItem.setLabel(newFavoriteName);
-            nameItem.getPayload().setFavoriteName(id);
+            nameItem.getPayload().setFavoriteName(newFavoriteName);
             favoriteAdapter.notifyItemChanged(position);
         }
     }

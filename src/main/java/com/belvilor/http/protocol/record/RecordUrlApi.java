@@ -11,6 +11,7 @@ public class RecordUrlApi implements IRequestApi, AcProtocol {
     private String cameraId;
     private String streamType;
     private String urlType;
+    private String agentType;
     private String vodType;
     private VodInfo vodInfo;
 
@@ -26,6 +27,11 @@ public class RecordUrlApi implements IRequestApi, AcProtocol {
 
     public RecordUrlApi setUrlType(String urlType) {
         this.urlType = urlType;
+        return this;
+    }
+
+    public RecordUrlApi setAgentType(String agentType) {
+        this.agentType = agentType;
         return this;
     }
 

@@ -45,6 +45,8 @@ public class WebViewController {
 
     private ProgressBar progressBar;
     private TextView emptyText;
+    /** Host of the page first loaded; links to other hosts open in the browser, away from the bridge. */
+    private String pageHost;
 
     public WebViewController(Callback callback, LifecycleOwner lifecycle) {
         this.callback = callback;
@@ -98,7 +100,7 @@ public class WebViewController {
                         activity.startActivity(callIntent);
                     }
                 } else if (url.startsWith("mailto:") || url.startsWith("geo:0,0?q=") ||
-                        url.startsWith("tel:") || url.startsWith("sms:")) {
+                        url.startsWith("tel:") || url.startsWith("sms:") || !TextUtils.equals(Uri.parse(url).getHost(), pageHost)) {
                     Activity activity = ActivityStack.getInstance().getTopActivity();
                     if (activity != null) {
                         Uri uri = Uri.parse(url);
@@ -146,6 +148,7 @@ public class WebViewController {
 
         webView.addJavascriptInterface(jsBridge, "JsToAndroid");
 
+        pageHost = StringUtils.isEmpty(url) ? null : Uri.parse(url).getHost();
         if (!StringUtils.isEmpty(url)) {
             loadUrl(url);
         } else if (!StringUtils.isEmpty(data)) {

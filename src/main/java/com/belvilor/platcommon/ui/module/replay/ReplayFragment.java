@@ -273,7 +273,7 @@ public class ReplayFragment extends LazyFragment implements View.OnClickListener
         }
 
         if (isShowing() && replayView != null) {
-            replayView.pause();
+            replayView.resume();
         }
     }
 
@@ -412,7 +412,7 @@ public class ReplayFragment extends LazyFragment implements View.OnClickListener
     private void pausePlayback() {
         if (replayView != null) {
             replayView.stopRecording();
-            replayView.resume();
+            replayView.pause();
         }
     }
 

@@ -341,16 +341,16 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
 
     public void pause() {
         if (checkBaseViewInit()) {
-            if (baseView.isPaused()) {
-                baseView.resumePlay();
+            if (baseView.isPlaying()) {
+                baseView.pausePlay();
             }
         }
     }
 
     public void resume() {
         if (checkBaseViewInit()) {
-            if (baseView.isPlaying()) {
-                baseView.pausePlay();
+            if (baseView.isPaused()) {
+                baseView.resumePlay();
             }
         }
     }

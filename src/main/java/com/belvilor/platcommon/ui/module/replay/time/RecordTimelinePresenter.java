@@ -154,7 +154,7 @@ public class RecordTimelinePresenter {
 
                                 if (total > 0) {
                                     records.addAll(result.getRecordList());
-                                    showRecords(result.getRecordList());
+                                    showRecords(records);
                                 } else {
                                     clearRanges();
                                 }
@@ -400,7 +400,7 @@ public class RecordTimelinePresenter {
     /**
      * Sorts the given list by begin time and adds a red range for ALARM records and a green one
      * for the rest. It then shows them, loads the first record from offset 0 and starts the alarm
-     * search. The sort reorders the list passed in, not the records field.
+     * search. The sort reorders the list passed in, which is the records field itself.
      */
     private void showRecords(List<RecordListBean> records) {
         if (records == null) {
