@@ -44,10 +44,18 @@ public class AlarmListTest {
      * due tasks run per step, because ultra-ptr's scroll checker re-posts itself until its animation time has passed.
      */
     public static boolean await(BooleanSupplier condition) throws InterruptedException {
+        return await(condition, () -> { });
+    }
+
+    /** As {@link #await(BooleanSupplier)}, running afterEachTask after every task of the main looper. */
+    static boolean await(BooleanSupplier condition, Runnable afterEachTask) throws InterruptedException {
         org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 1500; i++) {
             org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
-            for (int k = 0; k < 500 && !looper.isIdle(); k++) looper.runOneTask();
+            for (int k = 0; k < 500 && !looper.isIdle(); k++) {
+                looper.runOneTask();
+                afterEachTask.run();
+            }
             if (condition.getAsBoolean()) return true;
             Thread.sleep(20);
         }
@@ -154,17 +162,10 @@ public class AlarmListTest {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the "load more" footer
         // The 4 rows come as a partial page with older months still to fetch. The list's height changes after every
         // task (as when a keyboard or the empty view comes and goes), so it lays out its rows: it must know of them.
-        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 1500 && rowTypes(main).size() != 14; i++) {
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(20));
-            for (int k = 0; k < 500 && !looper.isIdle(); k++) {
-                looper.runOneTask();
-                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
-                list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
-            }
-            Thread.sleep(20);
-        }
-        assertEquals(14, rowTypes(main).size());
+        assertTrue(await(() -> rowTypes(main).size() == 14, () -> {
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
+            list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
+        }));
 
         TestApplication.server().data().getAsJsonArray("alarms").asList()
                 .removeIf(x -> x.getAsJsonObject().get("alarmId").getAsString().startsWith("p"));
