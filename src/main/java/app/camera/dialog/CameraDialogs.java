@@ -539,7 +539,8 @@ public class CameraDialogs {
                     showText(getResources().getString(R.string.error_code) + errorCode + getResources().getString(R.string.wrong_reason) + errorDesc);
                 }
                 if (success) {
-                    nameText.setText(String.valueOf(directionName));
+                    DetailDialog.this.cameraName = cameraName;
+                    nameText.setText(String.valueOf(cameraName));
                 }
                 if (null != listener) {
                     listener.onModifyResult(success, cameraName, directionName, errorCode, errorDesc);

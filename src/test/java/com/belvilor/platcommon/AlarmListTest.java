@@ -162,16 +162,18 @@ public class AlarmListTest {
         list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick(); // the "load more" footer
         // The 4 rows come as a partial page with older months still to fetch. The list's height changes after every
         // task (as when a keyboard or the empty view comes and goes), so it lays out its rows: it must know of them.
-        assertTrue(await(() -> rowTypes(main).size() == 14, () -> {
+        Runnable relayout = () -> {
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() - 1);
             list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom() + 1);
-        }));
+        };
+        assertTrue(await(() -> rowTypes(main).size() == 14, relayout));
 
         TestApplication.server().data().getAsJsonArray("alarms").asList()
                 .removeIf(x -> x.getAsJsonObject().get("alarmId").getAsString().startsWith("p"));
         assertTrue(awaitListAtRest(main));
         pullDown(main.findViewById(R.id.layout_ptr_frame));
-        assertTrue(await(() -> List.of("Intrusion", "Motion detection").equals(rowTypes(main))));
+        // The pull empties the list at once, before the reply: laid out meanwhile, the list must know of that too.
+        assertTrue(await(() -> List.of("Intrusion", "Motion detection").equals(rowTypes(main)), relayout));
     }
 
     /** A finger pulls the list down by 400 px and lets go. */

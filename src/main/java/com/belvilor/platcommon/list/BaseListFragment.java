@@ -414,6 +414,9 @@ public abstract class BaseListFragment<T extends AlarmList2, V extends AbsListVi
         } else {
             showLoading(false);
             alarmList.clear();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             requestFirstPage();
         }
     }

@@ -154,8 +154,13 @@ public class DeviceSearcher {
                     }
                 }
                 socket.close();
-                // onSearchFinished is posted only on normal completion. An IOException ends the
-                // search with no finished callback.
+            } catch (IOException e) {
+                System.out.println("exception =" + e.toString());
+            } finally {
+                if (socket != null) {
+                    socket.close();
+                }
+                // onSearchFinished is posted however the search ends, an IOException included.
                 if (this.callback != null) {
                     mainHandler.post(new Runnable() {
                         @Override
@@ -163,12 +168,6 @@ public class DeviceSearcher {
                             callback.onSearchFinished();
                         }
                     });
-                }
-            } catch (IOException e) {
-                System.out.println("exception =" + e.toString());
-            } finally {
-                if (socket != null) {
-                    socket.close();
                 }
             }
 

@@ -16,12 +16,12 @@ public class SearchRequest {
     }
     @Override
     public String toString() {
-        // Lines end with CRLF. The target is appended verbatim on its own line, and a blank line
-        // ends the request. With the default mx, the tail reads "MX:10\r\n" followed by the target
+        // Lines end with CRLF. The target goes in the ST header, and a blank line ends the
+        // request. With the default mx, the tail reads "MX:10\r\nST:" followed by the target
         // and "\r\n\r\n".
         String header = "M-SEARCH * HTTP/1.1\r\nHost:239.255.255.250:1900\r\nMan:\"ssdp:discover\"\r\n";
         String mx = "MX:" + this.mx;
-        return header + mx + "\r\n" + searchTarget + "\r\n\r\n";
+        return header + mx + "\r\nST:" + searchTarget + "\r\n\r\n";
     }
 
     public void setMx(int mx) {

@@ -134,6 +134,10 @@ public class MineFragment extends LazyFragment {
     }
 
     private void loginHeCaiYun() {
+        // Without the cloud SDK's manager (initHeCaiYunSdk failed or never ran) there is no login.
+        if (null == hecaiYunClass) {
+            return;
+        }
         Toast.makeText(getBaseActivity(), "正在登录", Toast.LENGTH_LONG).show();
 
         try {

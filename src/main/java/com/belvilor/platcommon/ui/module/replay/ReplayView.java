@@ -593,14 +593,17 @@ public class ReplayView extends FrameLayout implements MessageView, LifecycleOwn
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_CREATE);
+        // A re-attached view gets a new controller in place of the one dropped on detach.
+        if (timeController == null) {
+            initTimeController();
+        }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_DESTROY);
-        // The controller is not rebuilt on re-attach. After this, calls guarded by
-        // checkTimeControlInit return early.
+        // Until the view is attached again, calls guarded by checkTimeControlInit return early.
         if (timeController != null) {
             timeController.clearRanges();
             timeController = null;
